@@ -262,7 +262,7 @@ public class BPCaptureProcessFragment extends BaseFragment implements CaptureSta
             popupWindow.setOutsideTouchable(true);
             // Needs the activity to contain R.id.main_lay as an anchor. Any failure in this method
             // is caught and only printed, so no popup appears.
-            popupWindow.showAtLocation(getActivity().findViewById(R.id.main_lay), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) getActivity().findViewById(R.id.main_lay), Gravity.CENTER, 0, 0);
 
             TextView okBtn = (TextView) popView.findViewById(R.id.ok_btn);
             TextView btErrNumberTv = (TextView) popView.findViewById(R.id.bt_err_number_tv);

@@ -137,7 +137,7 @@ public class DynoCloudApiService {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrlRelay)
+                .baseUrl(localServerOr(baseUrlRelay))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -177,7 +177,7 @@ public class DynoCloudApiService {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrlUser)
+                .baseUrl(localServerOr(baseUrlUser))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -247,7 +247,7 @@ public class DynoCloudApiService {
             }
             System.out.println("baseUrl==>" + baseUrl);
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl(localServerOr(baseUrl))
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -259,6 +259,14 @@ public class DynoCloudApiService {
                 mDynoCloudApiServiceRelay = retrofit.create(DynoCloudApiServiceRelay.class);
             }
         }
+    }
+
+    /**
+     * The system property "dynohome.cloud.url", when set, points the auth, user and relay hosts
+     * at one server on this machine (the stand-in server); otherwise the given URL stays.
+     */
+    private static String localServerOr(String url) {
+        return System.getProperty("dynohome.cloud.url", url);
     }
 
     private static SSLSocketFactory getSslSocketFactory(InputStream... certificates) {

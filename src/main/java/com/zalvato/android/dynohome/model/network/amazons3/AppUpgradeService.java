@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public class XuanwuAppUpgradeService extends Service {
+public class AppUpgradeService extends Service {
     private final String TAG = getClass().getSimpleName();
 
     private final String NAME = "name";
@@ -73,7 +73,7 @@ public class XuanwuAppUpgradeService extends Service {
 
     private AppUpgradeBinder mBinder = new AppUpgradeBinder();
 
-    public XuanwuAppUpgradeService() {
+    public AppUpgradeService() {
     }
 
     public interface UpgradeServiceCallback {
@@ -258,8 +258,8 @@ public class XuanwuAppUpgradeService extends Service {
 
     public class AppUpgradeBinder extends Binder {
 
-        public XuanwuAppUpgradeService getService() {
-            return XuanwuAppUpgradeService.this;
+        public AppUpgradeService getService() {
+            return AppUpgradeService.this;
         }
     }
 
