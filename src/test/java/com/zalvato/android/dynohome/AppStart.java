@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +26,9 @@ import java.time.Duration;
 
 /**
  * The app's start on the Robolectric host (README: run with -Dtest=AppStart, not part of the test
- * run): boots MainApplication from the manifest, opens the launcher activity, lets the splash time
- * run out and prints the activity then on screen with its texts; a screenshot of each screen is
- * saved under target/screens/.
+ * run): starts the stand-in cloud server, boots MainApplication from the manifest, opens the
+ * launcher activity, lets the splash time run out and prints the activity then on screen with its
+ * texts; a screenshot of each screen is saved under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,13 +36,16 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = open(launch);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null) {
-            open(next);
+        try (DynoCloudServer cloud = DynoCloudServer.start()) {
+            System.out.println("Stand-in cloud: " + cloud.url());
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            Activity activity = open(launch);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                open(next);
+            }
         }
     }
 

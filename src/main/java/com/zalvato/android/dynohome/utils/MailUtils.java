@@ -336,6 +336,9 @@ public class MailUtils {
 				this.userName = fromAddress;
 				this.passwd = "YOUR_MAIL_PASSWORD";
 			}
+			// An SMTP server set in these System properties replaces the one chosen above.
+			this.host = System.getProperty("dynohome.smtp.host", this.host);
+			this.port = System.getProperty("dynohome.smtp.port", this.port);
 			this.subject = "DynoLife Release Log";
 			this.from = "DynoLife";
 			this.context = context;

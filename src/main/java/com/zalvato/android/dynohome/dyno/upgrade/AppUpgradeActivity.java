@@ -165,6 +165,10 @@ public class AppUpgradeActivity extends BaseActivity {
 
             @Override
             public void onApplicationDownloaded(boolean success, String fileName) {
+                if (!success) {
+                    mUpgradeInfo.setText(R.string.upgrade_failed);
+                    return;
+                }
                 mFileName = fileName;
                 mUpgradeInfo.setText(R.string.download_success);
                 tryToInstallAPk(fileName);

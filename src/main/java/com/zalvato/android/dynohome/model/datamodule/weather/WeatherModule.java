@@ -128,6 +128,7 @@ public class WeatherModule extends ModuleInterface implements YahooWeatherInfoLi
     public boolean start() {
 
         LogUtils.LOGI(TAG, "try to start WeatherModule...");
+        mHandler.sendEmptyMessage(UPDATE_WEATHER_DATA);
 
         return true;
     }

@@ -1,0 +1,380 @@
+package com.zalvato.android.dynohome.stub.ble;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+
+import com.zalvato.android.dynohome.model.capture.bluetoothle.BatteryService;
+import com.zalvato.android.dynohome.model.capture.bluetoothle.BleService;
+import com.zalvato.android.dynohome.model.capture.bluetoothle.DeviceInformationService;
+
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for a Bluetooth LE peripheral (the measurement devices are not rebuilt): it plays the
+ * device's side through Robolectric's Bluetooth shadows. advertise() reports it, with its name and
+ * advertised service UUIDs, to every LE scan running now (BluetoothAdapter.startLeScan, which both
+ * DynoDeviceManager and RxAndroidBle use). A connectGatt to it is taken over through the device
+ * shadow's connection interceptor: the link comes up shortly after, discovery finds its services,
+ * reads return its characteristic values and writes succeed. Robolectric's ShadowBluetoothGatt
+ * answers at once on the caller's thread; here every callback is handed on from the device's own
+ * radio thread instead, as a real stack does, because the app issues its next GATT operation from
+ * inside callbacks. Subclasses answer writes (onWrite) and notification enables (onSubscribe) and
+ * send notifications with notify(), one per pace() milliseconds. The run grants BLUETOOTH_CONNECT
+ * and BLUETOOTH_SCAN (and location for RxAndroidBle) and keeps the adapter on.
+ */
+public abstract class BleDevice<D extends BleDevice<D>> {
+
+    private static final int RSSI = -55;
+    /** Link status of a connection attempt that fails (the stack's GATT_ERROR). */
+    private static final int GATT_ERROR = 133;
+
+    private final String mName;
+    private final BluetoothDevice mDevice;
+    private final List<BluetoothGattService> mServices = new ArrayList<>();
+    private final List<UUID> mAdvertised = new ArrayList<>();
+    private final Set<UUID> mSubscribed = ConcurrentHashMap.newKeySet();
+    private final ScheduledExecutorService mRadio;
+
+    private volatile BluetoothGatt mGatt;
+    private volatile BluetoothGattCallback mApp;
+    private volatile boolean mConnected;
+    private volatile int mLink;
+    private volatile boolean mUnreachable;
+    private volatile long mPace = 2;
+    private long mNextSlot;
+
+    protected BleDevice(String name) {
+        mName = name;
+        int h = name.hashCode();
+        String address = String.format("D0:5A:%02X:%02X:%02X:%02X",
+                (h >> 24) & 0xFF, (h >> 16) & 0xFF, (h >> 8) & 0xFF, h & 0xFF);
+        mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(mDevice).setName(name);
+        shadowOf(mDevice).setGattConnectionInterceptor(this::onNewGatt);
+        mRadio = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread thread = new Thread(r, "ble-" + name);
+            thread.setDaemon(true);
+            return thread;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    protected final D self() {
+        return (D) this;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    /** The MAC address, e.g. for AdoreBLEUtils.adoreMACId (without the colons). */
+    public String getAddress() {
+        return mDevice.getAddress();
+    }
+
+    public BluetoothDevice getBluetoothDevice() {
+        return mDevice;
+    }
+
+    /** Milliseconds between two notifications (default 2); larger values let a screen be watched. */
+    public D pace(long millis) {
+        mPace = millis;
+        return self();
+    }
+
+    /** Battery level in percent, as the battery service reads it. */
+    public D battery(int percent) {
+        setValue(BatteryService.BATERRY_LEVEL_CHARACTERISTIC, new byte[]{(byte) percent});
+        return self();
+    }
+
+    /** Serial number in the device information service. */
+    public D serialNumber(String serial) {
+        setValue(DeviceInformationService.SERIAL_NUMBER, serial.getBytes(StandardCharsets.UTF_8));
+        return self();
+    }
+
+    /** Every later connection attempt fails with status 133, as for a device out of range. */
+    public D unreachable() {
+        mUnreachable = true;
+        return self();
+    }
+
+    /**
+     * Reports this device once to each LE scan running now; returns how many scans saw it (0 when
+     * the app has not started scanning yet, so a run may retry after idling the main looper).
+     */
+    public int advertise() {
+        List<BluetoothAdapter.LeScanCallback> scans =
+                new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks());
+        byte[] record = scanRecord();
+        for (BluetoothAdapter.LeScanCallback scan : scans) {
+            scan.onLeScan(mDevice, RSSI, record);
+        }
+        return scans.size();
+    }
+
+    /** The device drops the link now (switched off, out of range); queued notifications are lost. */
+    public void dropLink() {
+        mRadio.execute(this::dropLinkNow);
+    }
+
+    public boolean isConnected() {
+        return mConnected;
+    }
+
+    /** Called on the radio thread after the app wrote value to a characteristic. */
+    protected void onWrite(UUID characteristic, byte[] value) {
+    }
+
+    /** Called on the radio thread after the app enabled or disabled notifications. */
+    protected void onSubscribe(UUID characteristic, boolean enabled) {
+    }
+
+    /** Called on the radio thread when a link ends. */
+    protected void onDisconnected() {
+    }
+
+    // ---- building the GATT database (constructor time)
+
+    protected final BluetoothGattService addService(UUID uuid) {
+        BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        mServices.add(service);
+        return service;
+    }
+
+    /** A 16-bit service UUID put in the advertisement. */
+    protected final void advertiseService(UUID uuid) {
+        mAdvertised.add(uuid);
+    }
+
+    protected final void addReadable(BluetoothGattService service, UUID uuid, byte[] value) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
+                BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
+        c.setValue(value);
+        service.addCharacteristic(c);
+    }
+
+    protected final void addWritable(BluetoothGattService service, UUID uuid) {
+        service.addCharacteristic(new BluetoothGattCharacteristic(uuid,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                BluetoothGattCharacteristic.PERMISSION_WRITE));
+    }
+
+    protected final void addNotifying(BluetoothGattService service, UUID uuid) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        c.addDescriptor(new BluetoothGattDescriptor(BleService.CONFIG_CHARECTERISTIC_CONFIG,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(c);
+    }
+
+    /** Device information (0x180A); software is left out when null. */
+    protected final void addDeviceInformation(String manufacturer, String model, String serial,
+                                              String hardware, String firmware, String software) {
+        BluetoothGattService dis = addService(DeviceInformationService.DEVICE_INFO_SERVICE);
+        addReadable(dis, DeviceInformationService.MANUFACTURER_NAME, utf8(manufacturer));
+        addReadable(dis, DeviceInformationService.MODEL_NUMBER, utf8(model));
+        addReadable(dis, DeviceInformationService.SERIAL_NUMBER, utf8(serial));
+        addReadable(dis, DeviceInformationService.HARDWARE_REVISION, utf8(hardware));
+        addReadable(dis, DeviceInformationService.FIRMWARE_REVISION, utf8(firmware));
+        if (software != null) {
+            addReadable(dis, DeviceInformationService.SOFTWARE_REVISION, utf8(software));
+        }
+    }
+
+    protected final void addBattery(int percent) {
+        BluetoothGattService battery = addService(BatteryService.BATTERY_SERVICE);
+        addReadable(battery, BatteryService.BATERRY_LEVEL_CHARACTERISTIC, new byte[]{(byte) percent});
+    }
+
+    /** A six-digit serial number from the digits in the name, e.g. "DSR 0042" gives "000042". */
+    protected static String serialFrom(String name) {
+        String digits = "000000" + name.replaceAll("\\D", "");
+        return digits.substring(digits.length() - 6);
+    }
+
+    protected static byte[] utf8(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    // ---- sending
+
+    /**
+     * Queues a notification in the next free slot; it is sent only while this link lasts and the
+     * app has notifications for the characteristic enabled.
+     */
+    protected final void notify(UUID characteristic, byte[] value) {
+        final byte[] copy = value.clone();
+        then(() -> {
+            if (mSubscribed.contains(characteristic)) {
+                BluetoothGattCharacteristic c = find(characteristic);
+                c.setValue(copy);
+                mApp.onCharacteristicChanged(mGatt, c);
+            }
+        });
+    }
+
+    /** Runs step on the radio thread in the next free slot, unless the link has ended by then. */
+    protected final void then(Runnable step) {
+        final int link = mLink;
+        long delay;
+        synchronized (this) {
+            long now = System.nanoTime();
+            mNextSlot = Math.max(now, mNextSlot) + TimeUnit.MILLISECONDS.toNanos(mPace);
+            delay = mNextSlot - now;
+        }
+        mRadio.schedule(() -> {
+            if (mConnected && link == mLink) {
+                step.run();
+            }
+        }, delay, TimeUnit.NANOSECONDS);
+    }
+
+    protected final void dropLinkNow() {
+        if (mConnected && mGatt != null) {
+            shadowOf(mGatt).notifyDisconnection(getAddress());
+        }
+    }
+
+    // ---- the link
+
+    private void onNewGatt(BluetoothGatt gatt) {
+        ShadowBluetoothGatt shadow = shadowOf(gatt);
+        for (BluetoothGattService service : mServices) {
+            shadow.addDiscoverableService(service);
+            for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
+                if ((c.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+                    shadow.allowCharacteristicNotification(c);
+                }
+            }
+        }
+        mApp = shadow.getGattCallback();
+        mGatt = gatt;
+        shadow.setGattCallback(new Link());
+        // connectGatt itself reports nothing; the link comes up once connectGatt has returned.
+        mRadio.schedule(() -> shadow.notifyConnection(getAddress()), mPace, TimeUnit.MILLISECONDS);
+    }
+
+    /** Takes the shadow's immediate callbacks and hands them on from the radio thread. */
+    private final class Link extends BluetoothGattCallback {
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            mRadio.execute(() -> {
+                int s = status;
+                int state = newState;
+                if (mUnreachable && state == BluetoothProfile.STATE_CONNECTED) {
+                    s = GATT_ERROR;
+                    state = BluetoothProfile.STATE_DISCONNECTED;
+                }
+                boolean up = s == BluetoothGatt.GATT_SUCCESS && state == BluetoothProfile.STATE_CONNECTED;
+                if (mConnected && !up) {
+                    mLink++;
+                    mSubscribed.clear();
+                    onDisconnected();
+                }
+                mConnected = up;
+                mApp.onConnectionStateChange(gatt, s, state);
+            });
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            mRadio.execute(() -> mApp.onServicesDiscovered(gatt, status));
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic c, int status) {
+            mRadio.execute(() -> mApp.onCharacteristicRead(gatt, c, status));
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic c, int status) {
+            byte[] value = c.getValue() == null ? new byte[0] : c.getValue().clone();
+            mRadio.execute(() -> {
+                mApp.onCharacteristicWrite(gatt, c, status);
+                onWrite(c.getUuid(), value);
+            });
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor d, int status) {
+            byte[] value = d.getValue();
+            mRadio.execute(() -> {
+                UUID characteristic = d.getCharacteristic().getUuid();
+                boolean enabled = Arrays.equals(value, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                if (d.getUuid().equals(BleService.CONFIG_CHARECTERISTIC_CONFIG)) {
+                    if (enabled) {
+                        mSubscribed.add(characteristic);
+                    } else {
+                        mSubscribed.remove(characteristic);
+                    }
+                }
+                mApp.onDescriptorWrite(gatt, d, status);
+                if (d.getUuid().equals(BleService.CONFIG_CHARECTERISTIC_CONFIG)) {
+                    onSubscribe(characteristic, enabled);
+                }
+            });
+        }
+    }
+
+    private BluetoothGattCharacteristic find(UUID uuid) {
+        for (BluetoothGattService service : mServices) {
+            BluetoothGattCharacteristic c = service.getCharacteristic(uuid);
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private void setValue(UUID uuid, byte[] value) {
+        BluetoothGattCharacteristic c = find(uuid);
+        if (c != null) {
+            c.setValue(value);
+        }
+    }
+
+    /** Flags, the 16-bit advertised service UUIDs and the complete local name (AD structures). */
+    private byte[] scanRecord() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(2);
+        out.write(0x01);
+        out.write(0x06);
+        if (!mAdvertised.isEmpty()) {
+            out.write(1 + 2 * mAdvertised.size());
+            out.write(0x03);
+            for (UUID uuid : mAdvertised) {
+                int short16 = (int) (uuid.getMostSignificantBits() >>> 32) & 0xFFFF;
+                out.write(short16 & 0xFF);
+                out.write(short16 >> 8);
+            }
+        }
+        byte[] name = utf8(mName);
+        out.write(1 + name.length);
+        out.write(0x09);
+        out.write(name, 0, name.length);
+        return out.toByteArray();
+    }
+}

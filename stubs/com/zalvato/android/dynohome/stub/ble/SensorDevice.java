@@ -1,0 +1,163 @@
+package com.zalvato.android.dynohome.stub.ble;
+
+import com.zalvato.android.dynohome.model.capture.bluetoothle.DynoService;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.UUID;
+
+/**
+ * Stand-in for the Dyno sensor (names "DSR ..."; DynoProfile over DynoService, device information
+ * with serial and software revision, battery). Reads give its device information, battery level
+ * and a 16-byte IV; it takes the mode write, and once the app enables DATA notifications it runs a
+ * capture: session codes on SESSION (4-byte little-endian ints: 4 data started, 12 lead on, the
+ * locks 10/20/30/40/50, progress 100..199), data segments on DATA, then the completes 14/22/34/42/52,
+ * 5 data stopped and 1 completed. Data travels as PayloadCombiner segments (header bits 0-2
+ * segment, 3-6 payload, 7 last). Each payload, i.e. each SessionData.data_packet the app uploads,
+ * is one second of one channel:
+ * <pre>
+ *   byte 0     channel: 1 ECG (microvolts), 2 PPG (ADC counts), 3 respiration (ADC counts),
+ *              4 temperature (hundredths of a degree Celsius)
+ *   byte 1     sample rate in Hz (250, 100, 25, 1)
+ *   byte 2-5   time of the first sample, ms since the capture started, unsigned little-endian
+ *   byte 6..   samples, signed 16-bit little-endian
+ * </pre>
+ * The ECG has one R peak (about 1000 uV) per beat, the PPG a pulse peak the pulse transit time
+ * after each R peak, the respiration signal one sine cycle per breath; ten seconds are sent.
+ * A run sets the values with vitals(...); failWith(code) sends that session code (2 error,
+ * 3 timeout) halfway instead of completing, and neverCompletes() stops sending after the data.
+ */
+public class SensorDevice extends BleDevice<SensorDevice> {
+
+    private static final int SECONDS = 10;
+    private static final int ECG = 1;
+    private static final int PPG = 2;
+    private static final int RESP = 3;
+    private static final int TEMP = 4;
+
+    private int mHeartRate = 72;
+    private int mRespirationRate = 15;
+    private int mPttMillis = 220;
+    private double mTemperature = 36.8;
+    private int mFailure;
+    private boolean mCompletes = true;
+    private int mPayload;
+
+    public SensorDevice(String name) {
+        super(name);
+        addDeviceInformation("Zalvato", "Dyno100", serialFrom(name), "1.0.0", "1.2.0", "bl_1.0.0");
+        addBattery(87);
+        android.bluetooth.BluetoothGattService dyno = addService(DynoService.DYNO_SERVICE);
+        addNotifying(dyno, DynoService.DATA_CHARACTERISTIC);
+        addWritable(dyno, DynoService.MODE_CHARACTERISTIC);
+        addNotifying(dyno, DynoService.SESSION_CHARACTERISTIC);
+        byte[] iv = new byte[16];
+        new java.util.Random(name.hashCode()).nextBytes(iv);
+        addReadable(dyno, DynoService.IV_CHARACTERISTIC, iv);
+    }
+
+    /** Heart rate and respiration in per minute, pulse transit time in ms, temperature in Celsius. */
+    public SensorDevice vitals(int heartRate, int respirationRate, int pttMillis, double temperature) {
+        mHeartRate = heartRate;
+        mRespirationRate = respirationRate;
+        mPttMillis = pttMillis;
+        mTemperature = temperature;
+        return this;
+    }
+
+    public SensorDevice failWith(int sessionCode) {
+        mFailure = sessionCode;
+        return this;
+    }
+
+    public SensorDevice neverCompletes() {
+        mCompletes = false;
+        return this;
+    }
+
+    @Override
+    protected void onSubscribe(UUID characteristic, boolean enabled) {
+        if (enabled && characteristic.equals(DynoService.DATA_CHARACTERISTIC)) {
+            capture();
+        }
+    }
+
+    private void capture() {
+        status(4, 12, 100);
+        status(10, 20, 30, 40, 50);
+        for (int second = 0; second < SECONDS; second++) {
+            if (mFailure != 0 && second == SECONDS / 2) {
+                status(mFailure);
+                return;
+            }
+            send(ECG, 250, second);
+            send(PPG, 100, second);
+            send(RESP, 25, second);
+            send(TEMP, 1, second);
+            status(100 + (second + 1) * 99 / SECONDS);
+        }
+        if (mCompletes) {
+            status(14, 22, 34, 42, 52, 5);
+            status(1);
+        }
+    }
+
+    private void status(int... codes) {
+        byte[] value = new byte[codes.length * 4];
+        for (int i = 0; i < codes.length; i++) {
+            putInt(value, i * 4, codes[i]);
+        }
+        notify(DynoService.SESSION_CHARACTERISTIC, value);
+    }
+
+    /** One second of a channel as one payload, cut into 20-byte segments. */
+    private void send(int channel, int rate, int second) {
+        byte[] payload = new byte[6 + 2 * rate];
+        payload[0] = (byte) channel;
+        payload[1] = (byte) rate;
+        putInt(payload, 2, second * 1000);
+        for (int i = 0; i < rate; i++) {
+            int v = (int) Math.round(sample(channel, second + (double) i / rate));
+            payload[6 + 2 * i] = (byte) v;
+            payload[7 + 2 * i] = (byte) (v >> 8);
+        }
+        int segments = (payload.length + 18) / 19;
+        for (int s = 0; s < segments; s++) {
+            byte[] data = Arrays.copyOfRange(payload, s * 19, Math.min(payload.length, (s + 1) * 19));
+            ByteArrayOutputStream segment = new ByteArrayOutputStream();
+            segment.write((s & 0x07) | ((mPayload & 0x0F) << 3) | (s == segments - 1 ? 0x80 : 0));
+            segment.write(data, 0, data.length);
+            notify(DynoService.DATA_CHARACTERISTIC, segment.toByteArray());
+        }
+        mPayload++;
+    }
+
+    private double sample(int channel, double t) {
+        double beat = 60.0 / mHeartRate;
+        double phase = t % beat;
+        switch (channel) {
+            case ECG:
+                double r = Math.min(phase, beat - phase);
+                return 1000 * bump(r, 0.012) + 100 * bump(phase - (beat - 0.16), 0.025)
+                        + 200 * bump(phase - 0.3, 0.045);
+            case PPG:
+                double p = (phase - mPttMillis / 1000.0 + beat) % beat;
+                return 2000 + 1000 * bump(Math.min(p, beat - p), 0.08);
+            case RESP:
+                return 500 * Math.sin(2 * Math.PI * mRespirationRate / 60.0 * t);
+            default:
+                return mTemperature * 100;
+        }
+    }
+
+    private static double bump(double x, double width) {
+        return Math.exp(-(x / width) * (x / width));
+    }
+
+    private static void putInt(byte[] b, int at, int v) {
+        b[at] = (byte) v;
+        b[at + 1] = (byte) (v >> 8);
+        b[at + 2] = (byte) (v >> 16);
+        b[at + 3] = (byte) (v >> 24);
+    }
+}
