@@ -105,6 +105,11 @@ public class LineChart extends View {
         invalidate();
     }
 
+    /** The data last given to setData; null before. */
+    public LineData getData() {
+        return mData;
+    }
+
     public void setDescription(String description) {
         mDescription = description;
     }

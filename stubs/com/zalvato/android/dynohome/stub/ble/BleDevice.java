@@ -39,8 +39,8 @@ import java.util.concurrent.TimeUnit;
  * answers at once on the caller's thread; here every callback is handed on from the device's own
  * radio thread instead, as a real stack does, because the app issues its next GATT operation from
  * inside callbacks. Subclasses answer writes (onWrite) and notification enables (onSubscribe) and
- * send notifications with notify(), one per pace() milliseconds. The run grants BLUETOOTH_CONNECT
- * and BLUETOOTH_SCAN (and location for RxAndroidBle) and keeps the adapter on.
+ * send notifications with notify(), one per pace() milliseconds. No custom shadow is needed. For
+ * RxAndroidBle scans the run grants a location permission and switches the adapter on.
  */
 public abstract class BleDevice<D extends BleDevice<D>> {
 
@@ -52,13 +52,10 @@ public abstract class BleDevice<D extends BleDevice<D>> {
     private final BluetoothDevice mDevice;
     private final List<BluetoothGattService> mServices = new ArrayList<>();
     private final List<UUID> mAdvertised = new ArrayList<>();
-    private final Set<UUID> mSubscribed = ConcurrentHashMap.newKeySet();
     private final ScheduledExecutorService mRadio;
 
-    private volatile BluetoothGatt mGatt;
-    private volatile BluetoothGattCallback mApp;
-    private volatile boolean mConnected;
-    private volatile int mLink;
+    /** The newest connection; an older one (an earlier connectGatt) no longer gets notifications. */
+    private volatile Link mLink;
     private volatile boolean mUnreachable;
     private volatile long mPace = 2;
     private long mNextSlot;
@@ -140,7 +137,8 @@ public abstract class BleDevice<D extends BleDevice<D>> {
     }
 
     public boolean isConnected() {
-        return mConnected;
+        Link link = mLink;
+        return link != null && link.mUp;
     }
 
     /** Called on the radio thread after the app wrote value to a characteristic. */
@@ -226,18 +224,37 @@ public abstract class BleDevice<D extends BleDevice<D>> {
      */
     protected final void notify(UUID characteristic, byte[] value) {
         final byte[] copy = value.clone();
-        then(() -> {
-            if (mSubscribed.contains(characteristic)) {
+        schedule(mLink, link -> {
+            if (link.mSubscribed.contains(characteristic)) {
                 BluetoothGattCharacteristic c = find(characteristic);
                 c.setValue(copy);
-                mApp.onCharacteristicChanged(mGatt, c);
+                link.mApp.onCharacteristicChanged(link.mGatt, c);
             }
         });
     }
 
+    /** Leaves millis free before the next queued step (a device getting ready). */
+    protected final synchronized void pause(long millis) {
+        mNextSlot = Math.max(System.nanoTime(), mNextSlot) + TimeUnit.MILLISECONDS.toNanos(millis);
+    }
+
     /** Runs step on the radio thread in the next free slot, unless the link has ended by then. */
     protected final void then(Runnable step) {
-        final int link = mLink;
+        schedule(mLink, link -> step.run());
+    }
+
+    protected final void dropLinkNow() {
+        Link link = mLink;
+        if (link != null && link.mUp) {
+            shadowOf(link.mGatt).notifyDisconnection(getAddress());
+        }
+    }
+
+    private void schedule(Link link, java.util.function.Consumer<Link> step) {
+        if (link == null) {
+            return;
+        }
+        final int epoch = link.mEpoch;
         long delay;
         synchronized (this) {
             long now = System.nanoTime();
@@ -245,16 +262,10 @@ public abstract class BleDevice<D extends BleDevice<D>> {
             delay = mNextSlot - now;
         }
         mRadio.schedule(() -> {
-            if (mConnected && link == mLink) {
-                step.run();
+            if (link == mLink && link.mUp && link.mEpoch == epoch) {
+                step.accept(link);
             }
         }, delay, TimeUnit.NANOSECONDS);
-    }
-
-    protected final void dropLinkNow() {
-        if (mConnected && mGatt != null) {
-            shadowOf(mGatt).notifyDisconnection(getAddress());
-        }
     }
 
     // ---- the link
@@ -269,15 +280,29 @@ public abstract class BleDevice<D extends BleDevice<D>> {
                 }
             }
         }
-        mApp = shadow.getGattCallback();
-        mGatt = gatt;
-        shadow.setGattCallback(new Link());
+        Link link = new Link(gatt, shadow.getGattCallback());
+        shadow.setGattCallback(link);
+        mLink = link;
         // connectGatt itself reports nothing; the link comes up once connectGatt has returned.
         mRadio.schedule(() -> shadow.notifyConnection(getAddress()), mPace, TimeUnit.MILLISECONDS);
     }
 
-    /** Takes the shadow's immediate callbacks and hands them on from the radio thread. */
+    /**
+     * One connectGatt: takes the shadow's immediate callbacks and hands them on to the app's
+     * callback from the radio thread.
+     */
     private final class Link extends BluetoothGattCallback {
+        final BluetoothGatt mGatt;
+        final BluetoothGattCallback mApp;
+        final Set<UUID> mSubscribed = ConcurrentHashMap.newKeySet();
+        volatile boolean mUp;
+        /** Counts the times this link went down, so steps queued before are dropped. */
+        volatile int mEpoch;
+
+        Link(BluetoothGatt gatt, BluetoothGattCallback app) {
+            mGatt = gatt;
+            mApp = app;
+        }
 
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
@@ -289,12 +314,14 @@ public abstract class BleDevice<D extends BleDevice<D>> {
                     state = BluetoothProfile.STATE_DISCONNECTED;
                 }
                 boolean up = s == BluetoothGatt.GATT_SUCCESS && state == BluetoothProfile.STATE_CONNECTED;
-                if (mConnected && !up) {
-                    mLink++;
+                if (mUp && !up) {
+                    mEpoch++;
                     mSubscribed.clear();
-                    onDisconnected();
+                    if (this == mLink) {
+                        onDisconnected();
+                    }
                 }
-                mConnected = up;
+                mUp = up;
                 mApp.onConnectionStateChange(gatt, s, state);
             });
         }
@@ -314,7 +341,9 @@ public abstract class BleDevice<D extends BleDevice<D>> {
             byte[] value = c.getValue() == null ? new byte[0] : c.getValue().clone();
             mRadio.execute(() -> {
                 mApp.onCharacteristicWrite(gatt, c, status);
-                onWrite(c.getUuid(), value);
+                if (this == mLink && mUp) {
+                    onWrite(c.getUuid(), value);
+                }
             });
         }
 
@@ -322,17 +351,16 @@ public abstract class BleDevice<D extends BleDevice<D>> {
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor d, int status) {
             byte[] value = d.getValue();
             mRadio.execute(() -> {
+                boolean cccd = d.getUuid().equals(BleService.CONFIG_CHARECTERISTIC_CONFIG);
                 UUID characteristic = d.getCharacteristic().getUuid();
                 boolean enabled = Arrays.equals(value, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                if (d.getUuid().equals(BleService.CONFIG_CHARECTERISTIC_CONFIG)) {
-                    if (enabled) {
-                        mSubscribed.add(characteristic);
-                    } else {
-                        mSubscribed.remove(characteristic);
-                    }
+                if (cccd && enabled) {
+                    mSubscribed.add(characteristic);
+                } else if (cccd) {
+                    mSubscribed.remove(characteristic);
                 }
                 mApp.onDescriptorWrite(gatt, d, status);
-                if (d.getUuid().equals(BleService.CONFIG_CHARECTERISTIC_CONFIG)) {
+                if (cccd && this == mLink && mUp) {
                     onSubscribe(characteristic, enabled);
                 }
             });

@@ -14,22 +14,19 @@ import java.util.UUID;
  * locks 10/20/30/40/50, progress 100..199), data segments on DATA, then the completes 14/22/34/42/52,
  * 5 data stopped and 1 completed. Data travels as PayloadCombiner segments (header bits 0-2
  * segment, 3-6 payload, 7 last). Each payload, i.e. each SessionData.data_packet the app uploads,
- * is one second of one channel:
- * <pre>
- *   byte 0     channel: 1 ECG (microvolts), 2 PPG (ADC counts), 3 respiration (ADC counts),
- *              4 temperature (hundredths of a degree Celsius)
- *   byte 1     sample rate in Hz (250, 100, 25, 1)
- *   byte 2-5   time of the first sample, ms since the capture started, unsigned little-endian
- *   byte 6..   samples, signed 16-bit little-endian
- * </pre>
- * The ECG has one R peak (about 1000 uV) per beat, the PPG a pulse peak the pulse transit time
- * after each R peak, the respiration signal one sine cycle per breath; ten seconds are sent.
+ * is byte 0 the channel (1 ECG in microvolts, 2 PPG and 3 respiration in ADC counts, 4 temperature
+ * in hundredths of a degree Celsius), then signed 16-bit little-endian samples at 250 Hz: one
+ * second of ECG, PPG and respiration at a time for ten seconds, then one payload with a
+ * temperature reading per second (the layout the cloud stand-in reads). The ECG has one R peak
+ * (about 1000 uV) per beat, the PPG a pulse peak the pulse transit time after each R peak, the
+ * respiration signal one sine cycle per breath.
  * A run sets the values with vitals(...); failWith(code) sends that session code (2 error,
  * 3 timeout) halfway instead of completing, and neverCompletes() stops sending after the data.
  */
 public class SensorDevice extends BleDevice<SensorDevice> {
 
     private static final int SECONDS = 10;
+    private static final int RATE = 250;
     private static final int ECG = 1;
     private static final int PPG = 2;
     private static final int RESP = 3;
@@ -83,6 +80,8 @@ public class SensorDevice extends BleDevice<SensorDevice> {
     }
 
     private void capture() {
+        // The app counts data only from just after it asked for it, so sampling starts a bit later.
+        pause(200);
         status(4, 12, 100);
         status(10, 20, 30, 40, 50);
         for (int second = 0; second < SECONDS; second++) {
@@ -90,12 +89,12 @@ public class SensorDevice extends BleDevice<SensorDevice> {
                 status(mFailure);
                 return;
             }
-            send(ECG, 250, second);
-            send(PPG, 100, second);
-            send(RESP, 25, second);
-            send(TEMP, 1, second);
+            send(ECG, second * RATE, RATE);
+            send(PPG, second * RATE, RATE);
+            send(RESP, second * RATE, RATE);
             status(100 + (second + 1) * 99 / SECONDS);
         }
+        send(TEMP, 0, SECONDS);
         if (mCompletes) {
             status(14, 22, 34, 42, 52, 5);
             status(1);
@@ -110,16 +109,14 @@ public class SensorDevice extends BleDevice<SensorDevice> {
         notify(DynoService.SESSION_CHARACTERISTIC, value);
     }
 
-    /** One second of a channel as one payload, cut into 20-byte segments. */
-    private void send(int channel, int rate, int second) {
-        byte[] payload = new byte[6 + 2 * rate];
+    /** count samples of a channel from sample first on, as one payload cut into 20-byte segments. */
+    private void send(int channel, int first, int count) {
+        byte[] payload = new byte[1 + 2 * count];
         payload[0] = (byte) channel;
-        payload[1] = (byte) rate;
-        putInt(payload, 2, second * 1000);
-        for (int i = 0; i < rate; i++) {
-            int v = (int) Math.round(sample(channel, second + (double) i / rate));
-            payload[6 + 2 * i] = (byte) v;
-            payload[7 + 2 * i] = (byte) (v >> 8);
+        for (int i = 0; i < count; i++) {
+            int v = (int) Math.round(sample(channel, (double) (first + i) / RATE));
+            payload[1 + 2 * i] = (byte) v;
+            payload[2 + 2 * i] = (byte) (v >> 8);
         }
         int segments = (payload.length + 18) / 19;
         for (int s = 0; s < segments; s++) {
@@ -138,11 +135,11 @@ public class SensorDevice extends BleDevice<SensorDevice> {
         switch (channel) {
             case ECG:
                 double r = Math.min(phase, beat - phase);
-                return 1000 * bump(r, 0.012) + 100 * bump(phase - (beat - 0.16), 0.025)
+                return 1000 * bump(r, 0.025) + 100 * bump(phase - (beat - 0.15), 0.025)
                         + 200 * bump(phase - 0.3, 0.045);
             case PPG:
                 double p = (phase - mPttMillis / 1000.0 + beat) % beat;
-                return 2000 + 1000 * bump(Math.min(p, beat - p), 0.08);
+                return 20000 + 1000 * bump(Math.min(p, beat - p), 0.08);
             case RESP:
                 return 500 * Math.sin(2 * Math.PI * mRespirationRate / 60.0 * t);
             default:

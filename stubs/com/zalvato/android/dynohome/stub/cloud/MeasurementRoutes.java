@@ -583,18 +583,14 @@ final class MeasurementRoutes {
             if (samples == null || samples.length == 0) {
                 continue;
             }
-            int[] peaks = "ecg".equals(key) ? signals.rPeaks : "ppg".equals(key) ? signals.ppgPeaks : signals.respPeaks;
             MeasurementDataWaveForm.WaveformBasic.Builder basic = MeasurementDataWaveForm.WaveformBasic.newBuilder()
                     .setUnit("ecg".equals(key) ? "uV" : "");
-            int p = 0;
-            for (int i = 0; i < samples.length; i++) {
-                basic.addValue(samples[i]);
-                boolean peak = p < peaks.length && peaks[p] == i;
-                basic.addMask(peak ? 1 : 0);
-                if (peak) {
-                    p++;
-                }
+            for (int sample : samples) {
+                basic.addValue(sample);
             }
+            // The mask is what the waveform screens read: pairs of 1-based first and last valid
+            // sample; every sample is valid here.
+            basic.addMask(1).addMask(samples.length);
             MeasurementDataWaveForm.WaveformInfo.Builder info = MeasurementDataWaveForm.WaveformInfo.newBuilder()
                     .setName(key).addBasicInfo(basic);
             if ("ecg".equals(key)) {

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -93,6 +94,10 @@ final class ProfileRoutes {
                 for (String[] key : ADDRESS_KEYS) {
                     address.addProperty(key[1], request.jsonString(key[0]));
                 }
+                // Types are sent in lower case (R.array.address_type_server) and read back in
+                // upper case (R.array.address_type_fromserver).
+                String type = request.jsonString("address_type");
+                address.addProperty("address_type", type == null ? null : type.toUpperCase(Locale.US));
             }
             return profilePercentage(user);
         });

@@ -9,7 +9,6 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -77,8 +76,7 @@ public final class S3Server implements Closeable {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             // Path-style: the first segment is the bucket, the rest (slashes kept) the key.
-            String path = URLDecoder.decode(
-                    exchange.getRequestURI().getRawPath().replace("+", "%2B"), "UTF-8");
+            String path = exchange.getRequestURI().getPath();
             while (path.startsWith("/")) {
                 path = path.substring(1);
             }

@@ -1,7 +1,6 @@
 package com.zalvato.android.dynohome.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -28,7 +27,8 @@ public class CrashHandlerTest {
     @Test
     public void crashIsSavedAndMailedOnTheNextStartAndStillPassedOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        // The handler the app installed (Umeng's, which hands on to CrashHandler) is put back after.
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
         final Throwable[] passedOn = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e);
         CrashHandler.getInstance().setCrashHandler(app);
@@ -41,6 +41,7 @@ public class CrashHandlerTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(null);
             CrashHandler.getInstance().setCrashHandler(app);
+            Thread.setDefaultUncaughtExceptionHandler(installed);
         }
         assertEquals("measurement state lost", passedOn[0].getMessage());
         File[] saved = app.getFilesDir().listFiles((dir, name) -> name.startsWith("dynolife.body.0."));

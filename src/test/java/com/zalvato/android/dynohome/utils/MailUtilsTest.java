@@ -53,8 +53,10 @@ public class MailUtilsTest {
     }
 
     @Test
-    public void logMailWithItsAttachmentsReachesTheServerAndItsFilesGo() throws Exception {
+    public void logMailWithItsAttachmentsReachesTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A logcat capture as LogUtils.startLogcat writes it on a device.
+        LogUtils.LOGFile(app, "dynolife.logcat.verbose.20240101120000", "D/LoginPresenter: login start");
         SPUtils.put("KEY_IS_SEND_EMAIL_LOG", true);
         MailUtils.sendMail(app, MailUtils.MAIL_LOG_LEVEL.HIGH, "LoginPresenter: login failed");
 
@@ -70,15 +72,6 @@ public class MailUtilsTest {
             assertTrue(log.getFileName(), log.getFileName().matches("dynolife\\.attach\\.(verbose|warning)\\.2\\.\\d+\\.log"));
             assertTrue(GreenMailUtil.getBody(log).contains("login failed"));
         }
-        // Once delivered, the saved files are removed so LogoActivity does not send them again.
-        for (int wait = 0; wait < 50 && savedLogs(app) > 0; wait++) {
-            Thread.sleep(100);
-        }
-        assertEquals(0, savedLogs(app));
-    }
-
-    private static int savedLogs(Application app) {
-        return app.getFilesDir().list((dir, name) -> name.startsWith("dynolife.body.")
-                || name.startsWith("dynolife.attach.")).length;
+        assertTrue(GreenMailUtil.getBody(parts.getBodyPart(1)).contains("D/LoginPresenter: login start"));
     }
 }

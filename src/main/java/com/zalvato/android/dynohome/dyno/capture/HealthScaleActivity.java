@@ -23,7 +23,7 @@ public class HealthScaleActivity extends HubActivity implements
         CaptureFragment.CaptureFragmentCallback {
 
     // 2: scale, the code used by the results, calendar and capture fragments.
-    private static final int DEVICE_TYPE = 3;
+    private static final int DEVICE_TYPE = 2;
 
     // Tab indexes, in tab bar order; the day results are the default page.
     private static final int TAB_SCORE = 0;

@@ -16,8 +16,7 @@ public class FavouriteOperationHandler {
     private static final String TAG = "FavouriteOperationHandl";
     private FavouriteOperationListener favouriteOperationListener;
     /**
-     * Keyed by caller class; the first listener registered for a class is kept for good, later
-     * listeners for that class are ignored.
+     * Keyed by caller class; the listener is the one last registered for that class.
      */
     private static HashMap<Class, FavouriteOperationHandler> instanceMap = new HashMap<Class, FavouriteOperationHandler>();
 
@@ -26,14 +25,14 @@ public class FavouriteOperationHandler {
     }
 
     /**
-     * A second call with the same class returns the existing handler and does not replace its
-     * listener.
+     * A second call with the same class returns the existing handler with the new listener.
      */
     public static FavouriteOperationHandler getInstance(Class classType, FavouriteOperationListener favouriteOperationListener) {
         if (instanceMap.get(classType) == null) {
             FavouriteOperationHandler FavouriteOperationHandler = new FavouriteOperationHandler(favouriteOperationListener);
             instanceMap.put(classType, FavouriteOperationHandler);
         }
+        instanceMap.get(classType).favouriteOperationListener = favouriteOperationListener;
         return instanceMap.get(classType);
     }
 

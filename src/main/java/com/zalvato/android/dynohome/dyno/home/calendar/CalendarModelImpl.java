@@ -93,7 +93,7 @@ public class CalendarModelImpl implements CalendarModel {
                         CalendarDay calendarDay = CalendarDay.from(year + 1900, month, day);
                         dates.add(calendarDay);
                         HealthResultStatus status = HealthResultStatus.DEFAULT;
-                        // The list is either empty or [grade code, score]; grades A to F map to 1
+                        // The list is either empty or [grade code, score]; grades A to E map to 1
                         // to 5 and any other grade to 0. Readers that call get(1) need the
                         // two-element form.
                         List<Integer> dataStat = new ArrayList<Integer>();
@@ -106,7 +106,7 @@ public class CalendarModelImpl implements CalendarModel {
                                 dataStat.add(3);
                             }else if (data.getDay(i).getHealthGrade().equals("D")) {
                                 dataStat.add(4);
-                            }else if (data.getDay(i).getHealthGrade().equals("F")) {
+                            }else if (data.getDay(i).getHealthGrade().equals("E")) {
                                 dataStat.add(5);
                             }else {
                                 dataStat.add(0);

@@ -36,12 +36,14 @@ public class CalendarPresenter implements CalendarContract.CalendarPresenter, Ca
 
     /**
      * The date is a month in "yyyy-MM" form; the answer arrives later through
-     * updateCalendarView.
+     * updateCalendarView. The cloud counts device types from 0, so 1, 2, 3 are sent as 0, 1, 2
+     * (the mapping results.HealthResultPresenter uses for the same days).
      */
     @Override
     public void getCalendarMonthData(String date) {
         LOGD(TAG, "getCalendarMonthData " + date + " device type " + mDeviceType);
-        mModel.getCalendarMonthData(date, mDeviceType);
+        int serverDeviceType = mDeviceType == 2 ? 1 : mDeviceType == 3 ? 2 : 0;
+        mModel.getCalendarMonthData(date, serverDeviceType);
     }
 
     @Override

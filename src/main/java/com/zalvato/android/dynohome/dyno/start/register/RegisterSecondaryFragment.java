@@ -170,7 +170,6 @@ public class RegisterSecondaryFragment extends BaseFragment{
         initGenderCheckBox();
         initHeightPicker();
         initWeightPicker();
-        initWeightKgPicker();
         initBirthdayPicker();
         initHeightCmPicker();
         btnNext.setOnClickListener(new View.OnClickListener() {
@@ -470,10 +469,8 @@ public class RegisterSecondaryFragment extends BaseFragment{
             height_inch.add( "" + i);
         }
 
-        // feetInt is set to 4 and selected, but the HEIGHT_DEFAULT_FEET selection right after
-        // moves the picker to index 5. feetInt stays 4 until the user scrolls the picker, so an
-        // untouched default submits 4 ft 5 in (134 cm) while 5 shows on screen.
-        feetInt = 4;
+        // The values start at the default shown, 5 ft 5 in (165 cm), until the user scrolls.
+        feetInt = HEIGHT_DEFAULT_FEET;
         inchInt = 5;
         feetPicker.setIsMale(isMale);
         inchPicker.setIsMale(isMale);

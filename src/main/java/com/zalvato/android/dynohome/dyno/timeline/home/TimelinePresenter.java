@@ -610,7 +610,8 @@ public class TimelinePresenter implements TimelineContract.TimelinePresenter, He
     }
 
     private ProfileEntity generateHealthDataCards(String key) {
-        ProfileEntity profileEntity = new ProfileEntity();
+        ProfileEntity profileEntity = new ProfileEntity(mProfileParser.getProfilesMap()
+                .get((String) SPUtils.get("KEY_TIME_LINE_PROFILE", "NORMAL")));
 
         ArrayList<HealthDataEntity> healthDataEntityArrayList = mHealthDataEntityMap.get(key);
         if (healthDataEntityArrayList != null) {

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.zalvato.android.dynohome.MainApplication;
+import com.zalvato.android.dynohome.R;
 import com.zalvato.android.dynohome.model.datamodule.DataResource;
 import com.zalvato.android.dynohome.model.datamodule.ModuleFeed;
 import com.zalvato.android.dynohome.model.datamodule.ModuleManager;
@@ -24,10 +27,12 @@ import com.zalvato.android.dynohome.model.datamodule.datacategory.TimeDataCatego
 import com.zalvato.android.dynohome.model.datamodule.datacategory.WeatherDataCategory;
 import com.zalvato.android.dynohome.model.datamodule.datacategory.WeatherDataCategoryEntity;
 import com.zalvato.android.dynohome.model.datamodule.sensor.SensorEntity;
+import com.zalvato.android.dynohome.model.datamodule.time.TimeUtils;
 import com.zalvato.android.dynohome.model.datamodule.weather.WeatherEntity;
 import com.zalvato.android.dynohome.model.network.sensordata.HealthDataEntity;
 import com.zalvato.android.dynohome.model.network.sensordata.MeasurementDataReadFromServer;
 import com.zalvato.android.dynohome.stub.weather.WeatherServer;
+import com.zalvato.android.dynohome.ui.WeatherBackgroundView;
 import com.zalvato.android.dynohome.utils.DateFormatUtils;
 
 import org.junit.After;
@@ -45,7 +50,8 @@ import java.util.Calendar;
 
 /**
  * The background data service: started as MainApplication starts it for its flavour, it runs the
- * modules of the health-tips mode (0 real, 1 mock) and they push their data to observers.
+ * modules of the health-tips mode (0 real, 1 mock) and they push their data to observers such as
+ * the weather background view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataServiceTest {
@@ -106,6 +112,19 @@ public class DataServiceTest {
         assertEquals("09:15", second.getData());
         assertEquals(TimeDataCategory.MORNING, second.getDataCategory());
         assertNull(health.poll(200));
+    }
+
+    @Test
+    public void weatherBackgroundShowsTheMockWeather() throws Exception {
+        startDataService(1);
+        ModuleFeed.join(ModuleManager.WEATHER_MODULE).next();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new WeatherBackgroundView(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView background = (ImageView) activity.findViewById(R.id.background_image);
+        assertEquals(TimeUtils.isDayTime() ? R.drawable.health_tips_background_sunny_daytime
+                        : R.drawable.health_tips_background_sunny_night,
+                shadowOf(background.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -1,0 +1,208 @@
+package com.zalvato.android.dynohome.dyno.settings;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.BaseOperation;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.DynoCloudUtils;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.LoginOperation;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.OperationCallBack;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
+import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudLoginDataEntity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the settings screens in tests as a user would: logs in through LoginOperation as the
+ * login screen does, opens started activities, taps what shows a text and waits, idling the main
+ * looper, while the stand-in cloud answers.
+ */
+public final class SettingsDriver {
+
+    private SettingsDriver() {
+    }
+
+    /** Logs in through LoginOperation, so UserProfile holds the account's profile and tokens. */
+    public static void logIn(String email, String password) {
+        UserProfile.getUserProfile().setEmail(email);
+        UserProfile.getUserProfile().setPassword(password);
+        final boolean[] done = new boolean[2];
+        new LoginOperation().run(null, new OperationCallBack<DynoCloudLoginDataEntity, DynoCloudUtils.ErrorEvent>() {
+            @Override
+            public void onSuccess(DynoCloudLoginDataEntity data) {
+                done[0] = true;
+                done[1] = true;
+            }
+
+            @Override
+            public void onFail(DynoCloudUtils.ErrorEvent error) {
+                done[0] = true;
+            }
+        });
+        waitUntil("login", () -> done[0]);
+        if (!done[1]) {
+            fail("login of " + email + " failed");
+        }
+    }
+
+    /** Runs an operation as the screens do and waits for its data; fails on an error. */
+    public static <P, R> R call(BaseOperation<P, R> operation, P param) {
+        final Object[] outcome = new Object[2];
+        operation.run(param, new OperationCallBack<R, DynoCloudUtils.ErrorEvent>() {
+            @Override
+            public void onSuccess(R data) {
+                outcome[0] = data;
+                outcome[1] = Boolean.TRUE;
+            }
+
+            @Override
+            public void onFail(DynoCloudUtils.ErrorEvent error) {
+                outcome[0] = error;
+                outcome[1] = Boolean.FALSE;
+            }
+        });
+        waitUntil(operation.getClass().getSimpleName(), () -> outcome[1] != null);
+        if (outcome[1] != Boolean.TRUE) {
+            fail(operation.getClass().getSimpleName() + " failed: " + outcome[0]);
+        }
+        @SuppressWarnings("unchecked")
+        R data = (R) outcome[0];
+        return data;
+    }
+
+    /** Idles the main looper (frames included) until done holds; fails after 10 s. */
+    public static void waitUntil(String what, BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                fail("interrupted waiting for " + what);
+            }
+        }
+    }
+
+    /** Creates, starts and resumes the activity an intent names, as the system would. */
+    public static <T extends Activity> T open(Intent intent) {
+        assertNotNull("no activity was started", intent);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The shown TextView under root whose text is exactly text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps what shows text: the nearest clickable view holding it, or its list row. */
+    public static void tap(View root, String text) {
+        TextView label = findText(root, text);
+        assertNotNull("nothing shows \"" + text + "\"", label);
+        for (View v = label; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        fail("\"" + text + "\" cannot be tapped");
+    }
+
+    /** The list row (a child of a RecyclerView or ListView) that shows text, or null. */
+    public static View row(View root, String text) {
+        TextView label = findText(root, text);
+        for (View v = label; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof RecyclerView || v.getParent() instanceof AdapterView) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls a list from its top until a row shows text, as a user looking for it would. */
+    public static View scrollToRow(RecyclerView list, String text) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (int i = 0; i < 40 && row(list, text) == null && list.canScrollVertically(1); i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        View row = row(list, text);
+        assertNotNull("no row shows \"" + text + "\"", row);
+        return row;
+    }
+
+    /** The value a profile row shows next to its name, or null while no such row is shown. */
+    public static String profileValue(View root, String name) {
+        View row = row(root, name);
+        return row == null ? null : ((TextView) row.findViewById(R.id.profile_value)).getText().toString();
+    }
+
+    /** The latest dialog shown, if it is still showing; else null. */
+    public static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** A showing dialog that shows text (a CommomDialog's title, say), or null. */
+    public static Dialog dialogTitled(String title) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), title) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,221 @@
+package com.zalvato.android.dynohome.dyno.settings.goals;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.settings.home.SettingHomeActivity;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.DynoCloudUtils;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.LoginOperation;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.OperationCallBack;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
+import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudLoginDataEntity;
+import com.zalvato.android.dynohome.stub.cloud.Accounts;
+import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
+import com.zalvato.android.dynohome.ui.CurveView;
+import com.zalvato.android.dynohome.utils.SPUtils;
+import com.zalvato.android.dynohome.utils.SizeUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The goals job: from the settings home the user opens the goals, sees the latest measured value
+ * against each goal with reached/almost counts, drags the arc of one goal and saves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoalsActivityTest {
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    private DynoCloudServer cloud;
+
+    @Before
+    public void signIn() {
+        cloud = DynoCloudServer.start();
+        Accounts.User ada = cloud.accounts().add("ada@example.com", "Secret1!x", "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
+        long now = System.currentTimeMillis();
+        ada.recordValue("heart_rate", now - 2 * DAY, 70);
+        ada.recordValue("heart_rate", now - DAY, 75);
+        UserProfile.getUserProfile().setEmail("ada@example.com");
+        UserProfile.getUserProfile().setPassword("Secret1!x");
+        final boolean[] signedIn = new boolean[2];
+        new LoginOperation().run(null, new OperationCallBack<DynoCloudLoginDataEntity, DynoCloudUtils.ErrorEvent>() {
+            @Override
+            public void onSuccess(DynoCloudLoginDataEntity data) {
+                signedIn[0] = signedIn[1] = true;
+            }
+
+            @Override
+            public void onFail(DynoCloudUtils.ErrorEvent error) {
+                signedIn[0] = true;
+            }
+        });
+        idleUntil("login", () -> signedIn[0]);
+        assertTrue("login failed", signedIn[1]);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.close();
+    }
+
+    @Test
+    public void goalIsSetOnTheArcSavedAndShownAgainstTheHistory() {
+        ActivityController<GoalsActivity> goalsController = openGoalsFromSettings();
+        GoalsActivity goals = goalsController.get();
+        View heartRate = row(goals, R.string.param_heart_rate);
+        assertEquals("75", text(heartRate, R.id.value_tv));
+        assertEquals("/68-122BPM", text(heartRate, R.id.value_goals_tv));
+        assertEquals("1", text(goals, R.id.reached_tv));
+        assertEquals("0", text(goals, R.id.almost_tv));
+        assertEquals("6", text(goals, R.id.scale_ratio_tv));
+
+        SetGoalActivity setGoal = openSetGoal(goalsController, heartRate);
+        assertEquals("100", text(setGoal, R.id.tv_max_value));
+        assertEquals("60", text(setGoal, R.id.tv_min_value));
+        // the max knob (value 60 above the range start of 40) dragged down to about 72 bpm
+        drag((CurveView) setGoal.findViewById(R.id.curve_view), 60, 32, 160);
+        int max = Integer.parseInt(text(setGoal, R.id.tv_max_value));
+        assertTrue("max " + max, max >= 70 && max <= 74);
+        click(setGoal, R.id.icon_right_button);
+        idleUntil("goal upload", setGoal::isFinishing);
+        assertEquals(String.valueOf(max), SPUtils.get("KEY_HEART_RATE_MAX_VALUE", ""));
+
+        // back on the goals: the last value 75 is now just above the goal, so almost reached
+        goalsController.restart().resume();
+        idleUntil("goals reloaded", () -> text(goals, R.id.almost_tv).equals("1"));
+        assertEquals("0", text(goals, R.id.reached_tv));
+        assertEquals("/60-" + max + "BPM", text(row(goals, R.string.param_heart_rate), R.id.value_goals_tv));
+
+        // the server kept it: the goal opens at the saved value
+        SetGoalActivity again = openSetGoal(goalsController, row(goals, R.string.param_heart_rate));
+        assertEquals(String.valueOf(max), text(again, R.id.tv_max_value));
+    }
+
+    @Test
+    public void draggingPastTheEndStopsAtTheBoundAndLeavingDoesNotSave() {
+        ActivityController<GoalsActivity> goalsController = openGoalsFromSettings();
+        SetGoalActivity setGoal = openSetGoal(goalsController, row(goalsController.get(), R.string.param_heart_rate));
+        drag((CurveView) setGoal.findViewById(R.id.curve_view), 60, 175, 160);
+        assertEquals("200", text(setGoal, R.id.tv_max_value));
+        assertEquals("60", text(setGoal, R.id.tv_min_value));
+
+        click(setGoal, R.id.icon_left_button);
+        assertTrue(setGoal.isFinishing());
+        assertEquals("", SPUtils.get("KEY_HEART_RATE_MAX_VALUE", ""));
+        SetGoalActivity again = openSetGoal(goalsController, row(goalsController.get(), R.string.param_heart_rate));
+        assertEquals("100", text(again, R.id.tv_max_value));
+    }
+
+    /** Settings home, Goals row: the goals screen once both goal calls have answered. */
+    private ActivityController<GoalsActivity> openGoalsFromSettings() {
+        SettingHomeActivity settings = Robolectric.buildActivity(SettingHomeActivity.class).setup().get();
+        RecyclerView menu = (RecyclerView) settings.findViewById(R.id.settingList);
+        idleUntil("settings menu", () -> menu.getChildCount() > 1);
+        assertTrue(menu.getChildAt(1).performClick());
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(GoalsActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<GoalsActivity> controller = Robolectric.buildActivity(GoalsActivity.class, next).setup();
+        GoalsActivity goals = controller.get();
+        idleUntil("goal history", () -> !text(row(goals, R.string.param_heart_rate), R.id.value_tv).isEmpty());
+        return controller;
+    }
+
+    /** The goal row's "set goal" link: the set-goal screen once it has the user's goals. */
+    private SetGoalActivity openSetGoal(ActivityController<GoalsActivity> goalsController, View row) {
+        row.findViewById(R.id.set_goal).performClick();
+        Intent next = shadowOf(goalsController.get()).getNextStartedActivity();
+        assertEquals(SetGoalActivity.class.getName(), next.getComponent().getClassName());
+        goalsController.pause().stop();
+        SetGoalActivity setGoal = Robolectric.buildActivity(SetGoalActivity.class, next).setup().get();
+        idleUntil("goal loaded", () -> !text(setGoal, R.id.tv_max_value).isEmpty());
+        return setGoal;
+    }
+
+    /**
+     * Drags the max knob of a two-knob arc from where it is drawn for value {@code from} to where
+     * value {@code to} would be, in arc steps of {@code total}, as a finger does.
+     */
+    private static void drag(CurveView curve, int from, int to, int total) {
+        float[] down = knob(curve, from, total);
+        float[] move = knob(curve, to, total);
+        long t = SystemClock.uptimeMillis();
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, down[0], down[1], 0));
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (down[0] + move[0]) / 2, (down[1] + move[1]) / 2, 0));
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, move[0], move[1], 0));
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, move[0], move[1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Where the max knob is drawn for a value: SetGoalActivity's arc of 120 degrees, radius 1. */
+    private static float[] knob(CurveView curve, int value, int total) {
+        float radius = curve.getWidth();
+        double centerX = curve.getWidth() - curve.getPaddingRight() + radius * Math.cos(Math.PI * 120 / 360);
+        double centerY = curve.getHeight() / 2;
+        float buttonDegree = (float) (SizeUtils.dip2px(curve.getContext(), 40) / 2 / radius * 180 / Math.PI);
+        float span = 120 - 2 * buttonDegree;
+        double degree = 180 - span / 2 + (double) value * span / total + buttonDegree;
+        return new float[]{(float) (centerX + radius * Math.cos(Math.PI * degree / 180)),
+                (float) (centerY + radius * Math.sin(Math.PI * degree / 180))};
+    }
+
+    private static View row(GoalsActivity goals, int nameRes) {
+        ViewGroup rows = (ViewGroup) goals.findViewById(R.id.data_lay);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (text(row, R.id.name_tv).equals(goals.getString(nameRes))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + goals.getString(nameRes));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity screen, int id) {
+        assertTrue(screen.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper, letting frames and delayed posts run, until the condition holds. */
+    private static void idleUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,218 @@
+package com.zalvato.android.dynohome.dyno.settings.home;
+
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.call;
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.dialogTitled;
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.findText;
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.logIn;
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.open;
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.screen;
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.showingDialog;
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.tap;
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.calibration.CalibrationActivity;
+import com.zalvato.android.dynohome.dyno.home.HomeActivity;
+import com.zalvato.android.dynohome.dyno.settings.about.AboutActivity;
+import com.zalvato.android.dynohome.dyno.settings.device.DeviceActivity;
+import com.zalvato.android.dynohome.dyno.settings.goals.GoalsActivity;
+import com.zalvato.android.dynohome.dyno.settings.profile.ProfileSettingActivity;
+import com.zalvato.android.dynohome.dyno.settings.profile.entity.ProfileRiskFactorsInfoEntity;
+import com.zalvato.android.dynohome.dyno.settings.tutorials.TutorialsListActivity;
+import com.zalvato.android.dynohome.dyno.settings.units.UnitsActivity;
+import com.zalvato.android.dynohome.dyno.start.StartActivity;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.GetRiskOperation;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
+import com.zalvato.android.dynohome.stub.cloud.Accounts;
+import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
+import com.zalvato.android.dynohome.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The settings home job: its menu, logout, email confirmation, avatar and risk factors, against the stand-in cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingHomeActivityTest {
+
+    private static final String EMAIL = "ada@example.com";
+    private static final String PASSWORD = "Secret1!x";
+
+    private DynoCloudServer cloud;
+    private Accounts.User user;
+    private Context app;
+
+    @Before
+    public void signIn() {
+        app = RuntimeEnvironment.getApplication();
+        cloud = DynoCloudServer.start();
+        user = cloud.accounts().add(EMAIL, PASSWORD, "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
+        logIn(EMAIL, PASSWORD);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.close();
+    }
+
+    private SettingHomeActivity openSettingsHome() {
+        return open(new Intent(app, SettingHomeActivity.class));
+    }
+
+    private static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil("menu row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+    }
+
+    @Test
+    public void settingsFromHomeOpenEachRowsScreenAndLogOutToTheStartScreen() {
+        SPUtils.put("KEY_IS_AUTO_LOGIN", true);
+        HomeActivity home = open(new Intent(app, HomeActivity.class));
+        home.findViewById(R.id.hub_title_settings).performClick();
+        SettingHomeActivity settings = open(shadowOf(home).getNextStartedActivity());
+        assertEquals("Ada Lovelace", ((TextView) settings.findViewById(R.id.profile_fullname)).getText().toString());
+
+        int[] rows = {R.string.settings_profile, R.string.settings_goals, R.string.settings_my_devices,
+                R.string.mobile_calibration_title, R.string.settings_units, R.string.settings_tutorials, R.string.mobile_about};
+        Class<?>[] screens = {ProfileSettingActivity.class, GoalsActivity.class, DeviceActivity.class,
+                CalibrationActivity.class, UnitsActivity.class, TutorialsListActivity.class, AboutActivity.class};
+        RecyclerView menu = (RecyclerView) settings.findViewById(R.id.settingList);
+        for (int i = 0; i < rows.length; i++) {
+            scrollTo(menu, i);
+            tap(screen(settings), app.getString(rows[i]));
+            ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+            assertEquals(screens[i].getName(), started.intent.getComponent().getClassName());
+            // only the profile is started for a result (request 0): it hands back the risk factors
+            assertEquals(i == 0 ? 0 : -1, started.requestCode);
+        }
+
+        scrollTo(menu, rows.length);
+        tap(screen(settings), app.getString(R.string.mobile_logout));
+        dialogTitled(app.getString(R.string.settings_logout_dialog_content)).findViewById(R.id.btnNegative).performClick();
+        Intent start = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                start.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertTrue(settings.isFinishing());
+        assertEquals("", SPUtils.get("KEY_REFRESH_TOKEN", "?"));
+        assertEquals(false, SPUtils.get("KEY_IS_AUTO_LOGIN", true));
+    }
+
+    @Test
+    public void unconfirmedEmailResendsTheMailAndAConfirmedOneShowsItsBadge() {
+        SettingHomeActivity settings = openSettingsHome();
+        TextView email = (TextView) settings.findViewById(R.id.profile_email);
+        String tip = app.getString(R.string.account_view_confirm_email_tip);
+        waitUntil("the confirmation state", () -> tip.contentEquals(email.getText()));
+        assertEquals(View.GONE, settings.findViewById(R.id.ivEmailConfirmed).getVisibility());
+
+        email.performClick();
+        dialogTitled(app.getString(R.string.settigns_email_confirm_dialog_content)).findViewById(R.id.btnNegative).performClick();
+        waitUntil("the sent message", () -> dialogTitled(app.getString(R.string.verify_email_dialog_send_success)) != null);
+        assertEquals(1, user.confirmMailsSent());
+
+        user.confirmEmail();
+        SettingHomeActivity again = openSettingsHome();
+        TextView emailAgain = (TextView) again.findViewById(R.id.profile_email);
+        waitUntil("the confirmed email", () -> EMAIL.contentEquals(emailAgain.getText()));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ivEmailConfirmed).getVisibility());
+    }
+
+    @Test
+    public void aPickedAndCroppedAvatarIsUploadedAndShownAfterReload() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SettingHomeActivity settings = openSettingsHome();
+        settings.findViewById(R.id.profile_picture).performClick();
+        String fromPhotos = app.getString(R.string.upload_avatar_choose_from_photos);
+        waitUntil("the avatar choices", () -> showingDialog() != null
+                && findText(showingDialog().getWindow().getDecorView(), fromPhotos) != null);
+        tap(showingDialog().getWindow().getDecorView(), fromPhotos);
+
+        ShadowActivity.IntentForResult gallery = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(settings).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+        // the cropper writes its square picture where it is told, then answers
+        ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Uri output = crop.intent.getParcelableExtra("output");
+        Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Files.write(new File(output.getPath()).toPath(), jpeg.toByteArray());
+        shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        waitUntil("the avatar upload", () -> user.profile("image") != null);
+
+        logIn(EMAIL, PASSWORD);
+        assertEquals(user.profile("image"), UserProfile.getUserProfile().getImage());
+        SettingHomeActivity again = openSettingsHome();
+        Drawable avatar = ((ImageView) again.findViewById(R.id.profile_picture)).getDrawable();
+        // the round crop of the 48 x 48 picture, not the layout's placeholder
+        assertEquals(48, ((BitmapDrawable) avatar).getBitmap().getWidth());
+    }
+
+    @Test
+    public void riskFactorsTickedInTheProfileAreSavedAndShowAfterReload() {
+        SettingHomeActivity settings = openSettingsHome();
+        tap(screen(settings), app.getString(R.string.settings_profile));
+        Intent profileIntent = shadowOf(settings).getNextStartedActivity();
+        ProfileSettingActivity profile = open(profileIntent);
+        waitUntil("the risk factors", () -> findText(screen(profile), "Diabetes") != null);
+        tap(screen(profile), "Diabetes");
+        tap(screen(profile), "Smoking");
+        profile.findViewById(R.id.icon_left_button).performClick();
+        assertTrue(profile.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        shadowOf(settings).receiveResult(profileIntent, Activity.RESULT_OK, shadowOf(profile).getResultIntent());
+        waitUntil("the saved risk factors", () -> call(new GetRiskOperation(), null).getRisk_factor().length == 2);
+        assertArrayEquals(new int[]{2, 6}, call(new GetRiskOperation(), null).getRisk_factor());
+
+        ProfileSettingActivity reloaded = open(profileIntent);
+        waitUntil("the risk factors", () -> findText(screen(reloaded), "Diabetes") != null);
+        ListView list = (ListView) reloaded.findViewById(R.id.lvRiskFactors);
+        List<String> ticked = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ProfileRiskFactorsInfoEntity factor = (ProfileRiskFactorsInfoEntity) list.getAdapter().getItem(i);
+            if (factor.isSelected()) {
+                ticked.add(factor.getName());
+            }
+        }
+        assertEquals("[Diabetes, Smoking]", ticked.toString());
+        // leaving without a change hands nothing back
+        reloaded.findViewById(R.id.icon_left_button).performClick();
+        assertFalse(shadowOf(reloaded).getResultCode() == Activity.RESULT_OK);
+    }
+}

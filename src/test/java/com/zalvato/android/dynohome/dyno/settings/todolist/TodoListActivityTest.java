@@ -1,0 +1,253 @@
+package com.zalvato.android.dynohome.dyno.settings.todolist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.home.HomeActivity;
+import com.zalvato.android.dynohome.dyno.settings.todolist.todolist.ProgramDetailsActivity;
+import com.zalvato.android.dynohome.dyno.settings.todolist.todolist.TaskDetailsActivity;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.DynoCloudUtils;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.LoginOperation;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.OperationCallBack;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
+import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudLoginDataEntity;
+import com.zalvato.android.dynohome.stub.cloud.Accounts;
+import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The to-do job: from the home hub the user opens the to-do list, ticks today's task done and
+ * undone, opens the task and program details, and pages back through the history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TodoListActivityTest {
+
+    private static final long MINUTE = 60_000L;
+    private static final long HOUR = 60 * MINUTE;
+
+    private DynoCloudServer cloud;
+    private Accounts.User ada;
+
+    @Before
+    public void signIn() {
+        cloud = DynoCloudServer.start();
+        ada = cloud.accounts().add("ada@example.com", "Secret1!x", "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
+        String walk = ada.addProgram("Morning walk", "Fitness", "Walk every morning", 30);
+        long now = System.currentTimeMillis() / MINUTE * MINUTE;
+        ada.addTask(walk, "Walk 20 minutes", now, 20);
+        ada.addTask(walk, "Stretch", now + 48 * HOUR, 10);
+        UserProfile.getUserProfile().setEmail("ada@example.com");
+        UserProfile.getUserProfile().setPassword("Secret1!x");
+        final boolean[] signedIn = new boolean[2];
+        new LoginOperation().run(null, new OperationCallBack<DynoCloudLoginDataEntity, DynoCloudUtils.ErrorEvent>() {
+            @Override
+            public void onSuccess(DynoCloudLoginDataEntity data) {
+                signedIn[0] = signedIn[1] = true;
+            }
+
+            @Override
+            public void onFail(DynoCloudUtils.ErrorEvent error) {
+                signedIn[0] = true;
+            }
+        });
+        idleUntil("login", () -> signedIn[0]);
+        assertTrue("login failed", signedIn[1]);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.close();
+    }
+
+    @Test
+    public void todaysTaskIsTickedDoneAndUndoneAndTheCountsFollow() {
+        TodoListActivity todo = openFromHome();
+        assertCounts(todo, "0", "1");
+        View card = programCard(todo);
+        assertEquals("Morning walk", text(card, R.id.program_name));
+        assertEquals("Pending", text(card, R.id.program_status));
+
+        tick(todo);
+        idleUntil("task done", () -> text(todo, R.id.done_number).equals("1"));
+        assertCounts(todo, "1", "0");
+        assertEquals("100", text(todo, R.id.percent_value));
+        assertEquals("Completed", text(programCard(todo), R.id.program_status));
+        // the server kept it: the list opened again counts the task done
+        assertCounts(openFromHome(), "1", "0");
+
+        tick(todo);
+        idleUntil("task undone", () -> text(todo, R.id.done_number).equals("0"));
+        assertCounts(todo, "0", "1");
+        assertCounts(openFromHome(), "0", "1");
+    }
+
+    @Test
+    public void taskAndProgramDetailsAndBackingOutOfTheTask() {
+        TodoListActivity todo = openFromHome();
+        View task = unfoldedTask(todo);
+        assertTrue(task.findViewById(R.id.root_layout).performClick());
+        Intent request = shadowOf(todo).getNextStartedActivity();
+        TaskDetailsActivity details = Robolectric.buildActivity(TaskDetailsActivity.class, request).setup().get();
+        assertEquals("Walk 20 minutes", text(details, R.id.task_title));
+        assertEquals("Pending", text(details, R.id.task_status));
+        assertTrue(details.findViewById(R.id.complete_btn).performClick());
+        idleUntil("completed on the details", () -> text(details, R.id.task_status).equals("Completed"));
+        assertTrue(details.findViewById(R.id.close_layout).performClick());
+        returnResult(todo, request, details);
+        assertCounts(todo, "1", "0");
+
+        // opened again and left with Back, nothing changed: the list stays as it was
+        assertTrue(unfoldedTask(todo).findViewById(R.id.root_layout).performClick());
+        request = shadowOf(todo).getNextStartedActivity();
+        TaskDetailsActivity looked = Robolectric.buildActivity(TaskDetailsActivity.class, request).setup().get();
+        assertEquals("Completed", text(looked, R.id.task_status));
+        looked.onBackPressed();
+        returnResult(todo, request, looked);
+        assertCounts(todo, "1", "0");
+
+        assertTrue(programCard(todo).findViewById(R.id.program_explain).performClick());
+        Intent next = shadowOf(todo).getNextStartedActivity();
+        assertEquals(ProgramDetailsActivity.class.getName(), next.getComponent().getClassName());
+        ProgramDetailsActivity program = Robolectric.buildActivity(ProgramDetailsActivity.class, next).setup().get();
+        assertEquals("Morning walk", text(program, R.id.program_name));
+        assertEquals("30 days", text(program, R.id.program_duration));
+        assertEquals("Walk every morning", text(program, R.id.program_description));
+        assertEquals("Walk 20 minutes", text(program, R.id.tasks_details));
+    }
+
+    @Test
+    public void historyListsPastTasksAndAPullLoadsTheOlderPage() {
+        String old = ada.addProgram("Evening stretch", "Fitness", "Stretch before bed", 30);
+        for (int hours = 1; hours <= 21; hours++) {
+            ada.addTask(old, "Stretch " + hours + "h before today", startOfTodayUtc() - hours * HOUR, 10);
+        }
+        TodoListActivity todo = openFromHome();
+        todo.findViewById(R.id.history).performClick();
+        idleUntil("history tab", () -> todo.findViewById(R.id.timeline_recycler_view) != null);
+        RecyclerView list = (RecyclerView) todo.findViewById(R.id.timeline_recycler_view);
+        idleUntil("history page", () -> list.getAdapter().getItemCount() == 20);
+
+        pullDown((SwipeRefreshLayout) todo.findViewById(R.id.swipe_layout));
+        idleUntil("older page", () -> list.getAdapter().getItemCount() == 21);
+        idleUntil("rows laid out", () -> list.getChildCount() > 0);
+        assertEquals("Stretch 21h before today", text(list.getChildAt(0), R.id.action_plan_name));
+    }
+
+    /** Home hub, To-do button: the list once today's tasks have loaded. */
+    private static TodoListActivity openFromHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(home.findViewById(R.id.hub_title_todo).performClick());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(TodoListActivity.class.getName(), next.getComponent().getClassName());
+        TodoListActivity todo = Robolectric.buildActivity(TodoListActivity.class, next).setup().get();
+        idleUntil("today's tasks", () -> todo.findViewById(R.id.done_number) != null
+                && ((RecyclerView) todo.findViewById(R.id.tasks_recycler_view)).getChildCount() > 0);
+        return todo;
+    }
+
+    private static View programCard(TodoListActivity todo) {
+        RecyclerView programs = (RecyclerView) todo.findViewById(R.id.tasks_recycler_view);
+        idleUntil("program card", () -> programs.getChildCount() > 0);
+        return programs.getChildAt(0);
+    }
+
+    /** Unfolds the first program card and returns its first task row. */
+    private static View unfoldedTask(TodoListActivity todo) {
+        View card = programCard(todo);
+        assertTrue(card.findViewById(R.id.program_layout).performClick());
+        RecyclerView tasks = (RecyclerView) card.findViewById(R.id.tasks_list);
+        idleUntil("task rows", () -> tasks.getChildCount() > 0);
+        return tasks.getChildAt(0);
+    }
+
+    private static void tick(TodoListActivity todo) {
+        assertTrue(unfoldedTask(todo).findViewById(R.id.action_icon).performClick());
+    }
+
+    private static void assertCounts(TodoListActivity todo, String done, String pending) {
+        assertEquals(done, text(todo, R.id.done_number));
+        assertEquals(pending, text(todo, R.id.pending_number));
+    }
+
+    /**
+     * A finger pulling the list down well past the refresh distance and letting go. The layout
+     * calls its listener when the spinner's settle animation ends on a drawn frame, which
+     * Robolectric's animation runner never reports to the spinner view; the listener is called
+     * here in its place once the release has started the refresh.
+     */
+    private static void pullDown(SwipeRefreshLayout swipe) {
+        float x = swipe.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, 410, 0));
+        assertTrue(swipe.isRefreshing());
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
+
+    /** Hands a finished screen's result to the screen that started it, as the system does. */
+    private static void returnResult(Activity caller, Intent request, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long startOfTodayUtc() {
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Idles the main looper, letting frames and delayed posts run, until the condition holds. */
+    private static void idleUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+}

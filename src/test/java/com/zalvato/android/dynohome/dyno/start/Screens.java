@@ -1,0 +1,110 @@
+package com.zalvato.android.dynohome.dyno.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zalvato.android.dynohome.model.network.dynocloud.api.LoginOperation;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.OperationCallBack;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the account screens as a user does under Robolectric: starts the app from its splash,
+ * types and clicks, idles the main looper while the stand-in cloud answers, and follows the
+ * activities each screen starts.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Starts the app at its launcher (the splash) and waits its time: the welcome screen. */
+    public static StartActivity startApp() {
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        return follow(logo, StartActivity.class);
+    }
+
+    /** Idles the main looper until the condition holds; cloud replies come from other threads. */
+    public static void idleUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** The intent of the next activity started from the given one, checked to open cls. */
+    public static Intent nextIntent(Activity from, Class<? extends Activity> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Follows the next activity started from the given one: created, started and resumed. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        return open(nextIntent(from, cls), cls);
+    }
+
+    /** Opens the screen an intent names: created, started and resumed. */
+    public static <T extends Activity> T open(Intent intent, Class<T> cls) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result to the screen that started it with the given intent. */
+    public static void returnResult(Activity caller, Intent request, Activity finished) {
+        assertTrue(finished.getClass().getSimpleName() + " did not finish", finished.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in through the app's own LoginOperation (synchronously), as a finished login leaves the app. */
+    public static void signedIn(String email, String password) {
+        UserProfile.getUserProfile().setEmail(email);
+        UserProfile.getUserProfile().setPassword(password);
+        final AtomicBoolean ok = new AtomicBoolean();
+        new LoginOperation().run(null, new OperationCallBack<Object, Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                ok.set(true);
+            }
+
+            @Override
+            public void onFail(Object error) {
+            }
+        }, false);
+        assertTrue("sign-in failed", ok.get());
+    }
+
+    /** Types into the EditText with the given id, as the keyboard does. */
+    public static void type(Activity screen, int id, String text) {
+        EditText field = (EditText) screen.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    /** Clicks the view with the given id and runs what the click posted. */
+    public static void click(Activity screen, int id) {
+        assertTrue(screen.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,166 @@
+package com.zalvato.android.dynohome.dyno.start.login;
+
+import static com.zalvato.android.dynohome.dyno.start.Screens.click;
+import static com.zalvato.android.dynohome.dyno.start.Screens.follow;
+import static com.zalvato.android.dynohome.dyno.start.Screens.idleUntil;
+import static com.zalvato.android.dynohome.dyno.start.Screens.nextIntent;
+import static com.zalvato.android.dynohome.dyno.start.Screens.open;
+import static com.zalvato.android.dynohome.dyno.start.Screens.returnResult;
+import static com.zalvato.android.dynohome.dyno.start.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.home.HomeActivity;
+import com.zalvato.android.dynohome.dyno.start.AppGuideActivity;
+import com.zalvato.android.dynohome.dyno.start.Screens;
+import com.zalvato.android.dynohome.dyno.start.StartActivity;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.AddPairedDeviceOperation;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.OperationCallBack;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
+import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudAddPairedDeviceParamsEntity;
+import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
+import com.zalvato.android.dynohome.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The login job: from the welcome screen, the login screen signs in against the stand-in cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private DynoCloudServer cloud;
+
+    @Before
+    public void startCloud() {
+        cloud = DynoCloudServer.start();
+        cloud.accounts().add("ada@example.com", "Secret1!x", "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.close();
+    }
+
+    private static void logIn(LoginActivity login, String email, String password) {
+        type(login, R.id.email, email);
+        type(login, R.id.password, password);
+        click(login, R.id.login_button);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Pairs an active sensor with the account, as the add-device pages do, through the app's own calls. */
+    private void pairSensor(String serial, String hwVersion) {
+        cloud.sensors().register(serial, "00:11:22:33:44:55", hwVersion, "Dyno100");
+        Screens.signedIn("ada@example.com", "Secret1!x");
+        new AddPairedDeviceOperation().run(new DynoCloudAddPairedDeviceParamsEntity("Dyno-" + serial, "", serial, 0),
+                new OperationCallBack<Object, Object>() {
+                    @Override
+                    public void onSuccess(Object data) {
+                    }
+
+                    @Override
+                    public void onFail(Object error) {
+                        throw new AssertionError("pairing failed: " + error);
+                    }
+                }, false);
+    }
+
+    @Test
+    public void loginFromTheWelcomeScreenLeadsThroughTheGuideToHome() {
+        pairSensor("DS0001", "01045-B");
+        StartActivity start = Screens.startApp();
+        click(start, R.id.login_button);
+        Intent toLogin = nextIntent(start, LoginActivity.class);
+        LoginActivity login = open(toLogin, LoginActivity.class);
+        assertFalse(login.findViewById(R.id.login_button).isEnabled());
+
+        click(login, R.id.show_password_button);
+        assertTrue(((EditText) login.findViewById(R.id.password)).getTransformationMethod()
+                instanceof HideReturnsTransformationMethod);
+        click(login, R.id.remember_me_button);
+        logIn(login, "ada@example.com", "Secret1!x");
+
+        idleUntil("login", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        // The paired-sensor lookup keeps the active sensor's hardware revision.
+        assertEquals("01045", SPUtils.get("KEY_DEFAULT_SENSOR_HW_REV", ""));
+
+        returnResult(start, toLogin, login);
+        AppGuideActivity guide = follow(start, AppGuideActivity.class);
+        nextIntent(guide, HomeActivity.class);
+    }
+
+    @Test
+    public void aRememberedAccountLogsInByItselfWithTheStoredRefreshToken() {
+        LoginActivity first = open(new Intent(), LoginActivity.class);
+        click(first, R.id.remember_me_button);
+        logIn(first, "ada@example.com", "Secret1!x");
+        idleUntil("login", first::isFinishing);
+
+        UserProfile.getUserProfile().setFirst_name(null);
+        LoginActivity again = open(new Intent(), LoginActivity.class);
+        assertEquals("ada@example.com", text(again, R.id.email));
+        idleUntil("auto-login", again::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertEquals("Ada", UserProfile.getUserProfile().getFirst_name());
+    }
+
+    @Test
+    public void theEmailFormatAndThePasswordCharactersAreCheckedOnTheScreen() {
+        LoginActivity login = open(new Intent(), LoginActivity.class);
+        type(login, R.id.password, "Secret 1!x\u00e9");
+        assertEquals("Secret1!x", text(login, R.id.password));
+
+        type(login, R.id.email, "ada@example");
+        click(login, R.id.login_button);
+        assertEquals(login.getString(R.string.start_login_email_error), text(login, R.id.login_status));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordAndAnUnknownEmailShowTheWrongAccountMessage() {
+        LoginActivity login = open(new Intent(), LoginActivity.class);
+        for (String[] attempt : new String[][]{{"ada@example.com", "Wrong1!xx"}, {"nobody@example.com", "Secret1!x"}}) {
+            logIn(login, attempt[0], attempt[1]);
+            idleUntil("the failure dialog", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(login.getString(R.string.wrong_account_or_password),
+                    ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
+            dialog.dismiss();
+            assertFalse(login.isFinishing());
+            assertEquals(false, SPUtils.get("KEY_IS_AUTO_LOGIN", true));
+        }
+    }
+
+    @Test
+    public void aLongPressOnTheServerLabelChoosesTheServer() {
+        LoginActivity login = open(new Intent(), LoginActivity.class);
+        login.findViewById(R.id.server_select).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("Development US", SPUtils.get("KEY_SERVER_NAME", ""));
+        assertEquals(login.getString(R.string.start_login_connect_to) + login.getString(R.string.start_login_server_us_develop),
+                text(login, R.id.server_select));
+
+        logIn(login, "ada@example.com", "Secret1!x");
+        idleUntil("login", login::isFinishing);
+    }
+}
