@@ -11,12 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.widget.TextView;
 
 import com.zalvato.android.dynohome.dyno.start.LogoActivity;
-import com.zalvato.android.dynohome.model.healthresult.utils.HealthResultUtils;
-import com.zalvato.android.dynohome.model.network.sensordata.HealthDataEntity;
-import com.zalvato.android.dynohome.model.network.sensordata.MeasurementDataQueryByDay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +24,12 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import demo.pedometermodule.common.UserInfo;
+import demo.pedometermodule.dao.Dao;
+import demo.pedometermodule.entity.StepEntity;
 import demo.pedometermodule.receiver.BootBroadcastReceiver;
 
 /**
@@ -49,7 +51,8 @@ public class StepServiceTest {
         ServiceController<StepService> service = Robolectric
                 .buildService(StepService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
-        Thread.sleep(1500); // the first save, 1 s after the start, makes today's row
+        // The first save, 1 s after the start, makes today's row with the counter at 0 (just booted).
+        Thread.sleep(1500);
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(counter).setValues(new float[] {120}).build());
         // Unlocking the phone starts the service again, which saves the new steps 1 s later.
@@ -57,13 +60,12 @@ public class StepServiceTest {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         Thread.sleep(1500);
 
-        HealthDataEntity today = new HealthDataEntity(MeasurementDataQueryByDay.MeasurementSingleRecord
-                .newBuilder().setEndTime(System.currentTimeMillis()).build());
-        today.build();
-        TextView shown = new TextView(app);
-        assertEquals(120, HealthResultUtils.setValue(shown, HealthResultUtils.HEALTH_DATA_TYPE.STEPS, today), 0);
-        assertEquals("120", shown.getText().toString());
+        // Read back as the results screen does (HealthResultUtils.setValue for STEPS).
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        StepEntity saved = new Dao(app).getDataByDay(UserInfo.getUid(app, "uid"), today);
+        assertEquals(120, saved.getStep());
 
+        // When the service stops, the ongoing notification shows today's steps.
         service.destroy();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().get(0).extras

@@ -57,7 +57,9 @@ final class ToDoRoutes {
         Task(String eventId, String actionPlanName, long eventMillis, int minutes) {
             this.eventId = eventId;
             this.actionPlanName = actionPlanName;
-            this.eventMillis = eventMillis;
+            // Events fall on whole seconds: the app reads an event date without ".000" as one
+            // with no fraction of a second.
+            this.eventMillis = eventMillis / 1000 * 1000;
             this.minutes = minutes;
             this.created = Accounts.utc(System.currentTimeMillis());
             this.updated = created;

@@ -27,7 +27,7 @@ public class CrashHandlerTest {
     @Test
     public void crashIsSavedAndMailedOnTheNextStartAndStillPassedOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The handler the app installed (Umeng's, which hands on to CrashHandler) is put back after.
+        // The handlers the app installed (Umeng's hands on to CrashHandler) are put back after.
         Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
         final Throwable[] passedOn = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e);
@@ -47,6 +47,7 @@ public class CrashHandlerTest {
         File[] saved = app.getFilesDir().listFiles((dir, name) -> name.startsWith("dynolife.body.0."));
         assertEquals(1, saved.length);
 
+        // The next start, with the debug key on, mails the saved crash log (MailUtils.reSendMail).
         SPUtils.put("KEY_IS_SEND_EMAIL_LOG", true);
         GreenMail smtp = MailUtilsTest.startSmtpServer();
         try {

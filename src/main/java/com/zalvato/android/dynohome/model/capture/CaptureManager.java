@@ -678,21 +678,16 @@ public class CaptureManager implements CaptureManagerSource {
                         LOGD(TAG, "Upload session data successful, session id = " + sessionId);
                         device.setSessionId(sessionId);
                         if (mHandler != null) {
-                            // Both branches only hand the session id to the callback. No result
-                            // poll is scheduled from here, so the caller decides what happens
-                            // next.
+                            // Each branch polls the server for the session's result after a
+                            // wait; the poll stores it and reports it to the callback.
                             if (mIsCalibration) {
                                 LogWriter.writeLogTxtFile("UploadDataToServer-7-mIsCalibration");
                                 LOGD(TAG, "Wait " + PERIOD_WAIT_FOR_NEXT_GET_CAL_RESULT + " ms then try get response from server");
-                                if (mConnectDeviceCallback != null) {
-                                    mConnectDeviceCallback.onHealthDataStored(sessionId);
-                                }
+                                mHandler.sendMessageDelayed(Message.obtain(mHandler, MSG_TRY_GET_CAL_RESULT_FROM_SERVER, device), PERIOD_WAIT_FOR_NEXT_GET_CAL_RESULT);
                             } else {
                                 LogWriter.writeLogTxtFile("UploadDataToServer-7-mIsNotCalibration");
                                 LOGD(TAG, "Wait " + PERIOD_WAIT_FOR_NEXT_GET_RESULT + " ms then try get response from server");
-                                if (mConnectDeviceCallback != null) {
-                                    mConnectDeviceCallback.onHealthDataStored(sessionId);
-                                }
+                                mHandler.sendMessageDelayed(Message.obtain(mHandler, MSG_TRY_GET_RESULT_FROM_SERVER, device), PERIOD_WAIT_FOR_NEXT_GET_RESULT);
                             }
                         }
                     }

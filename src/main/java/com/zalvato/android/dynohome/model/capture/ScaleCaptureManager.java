@@ -39,6 +39,7 @@ public class ScaleCaptureManager extends BaseCaptureManager {
         // read finished
         case 3:
             // The device is reported as collected before the upload message is queued.
+            isCaptureCompleted = true;
             if (mConnectDeviceCallback != null) {
                 mConnectDeviceCallback.onDeviceDataCollected(device);
             }
@@ -50,6 +51,7 @@ public class ScaleCaptureManager extends BaseCaptureManager {
 
         // upload device data to server
         case 6:
+            processMsgUploadDataToServer(device);
             break;
 
         // try to get the result from the server

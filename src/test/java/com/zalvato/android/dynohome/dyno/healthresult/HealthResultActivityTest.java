@@ -37,7 +37,6 @@ public class HealthResultActivityTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         measurements = Measurements.loggedIn();
     }
 

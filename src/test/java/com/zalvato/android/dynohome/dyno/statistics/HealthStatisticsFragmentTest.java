@@ -39,7 +39,6 @@ public class HealthStatisticsFragmentTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         measurements = Measurements.loggedIn();
     }
 

@@ -22,7 +22,9 @@ import com.zalvato.android.dynohome.dyno.utils.AdoreBLEUtils;
 import com.zalvato.android.dynohome.model.capture.DeviceScanManager;
 import com.zalvato.android.dynohome.model.capture.bluetoothle.DeviceInfoEntity;
 import com.zalvato.android.dynohome.ui.CommomDialog;
+import com.zalvato.android.dynohome.utils.Constant;
 import com.zalvato.android.dynohome.utils.LogUtils;
+import com.zalvato.android.dynohome.utils.SPUtils;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -106,6 +108,10 @@ public class DeviceActionFragment extends Fragment {
                 deviceCapture.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        AdoreBLEUtils.adoreMACId = deviceInfoEntity.getSerialNumber();
+                        AdoreBLEUtils.unitKg = getString(R.string.unit_weight_kg);
+                        AdoreBLEUtils.unitLbs = getString(R.string.unit_weight_lbs);
+                        AdoreBLEUtils.currentWeightUnit = (String) SPUtils.get(Constant.KEY_UNITS_WEIGHT, AdoreBLEUtils.unitKg);
                         handleAdoreSync();
                     }
                 });

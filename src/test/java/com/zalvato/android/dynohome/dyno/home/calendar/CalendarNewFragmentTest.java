@@ -34,7 +34,6 @@ public class CalendarNewFragmentTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         measurements = Measurements.loggedIn();
     }
 

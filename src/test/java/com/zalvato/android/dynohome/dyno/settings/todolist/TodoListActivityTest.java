@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,8 +18,10 @@ import android.widget.TextView;
 
 import com.zalvato.android.dynohome.R;
 import com.zalvato.android.dynohome.dyno.home.HomeActivity;
+import com.zalvato.android.dynohome.dyno.settings.todolist.todolist.ComingTaskFragment;
 import com.zalvato.android.dynohome.dyno.settings.todolist.todolist.ProgramDetailsActivity;
 import com.zalvato.android.dynohome.dyno.settings.todolist.todolist.TaskDetailsActivity;
+import com.zalvato.android.dynohome.dyno.settings.todolist.todolist.ToDoListFragment;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.DynoCloudUtils;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.LoginOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.OperationCallBack;
@@ -58,7 +61,7 @@ public class TodoListActivityTest {
         cloud = DynoCloudServer.start();
         ada = cloud.accounts().add("ada@example.com", "Secret1!x", "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
         String walk = ada.addProgram("Morning walk", "Fitness", "Walk every morning", 30);
-        long now = System.currentTimeMillis() / MINUTE * MINUTE;
+        long now = System.currentTimeMillis();
         ada.addTask(walk, "Walk 20 minutes", now, 20);
         ada.addTask(walk, "Stretch", now + 48 * HOUR, 10);
         UserProfile.getUserProfile().setEmail("ada@example.com");
@@ -104,6 +107,28 @@ public class TodoListActivityTest {
         idleUntil("task undone", () -> text(todo, R.id.done_number).equals("0"));
         assertCounts(todo, "0", "1");
         assertCounts(openFromHome(), "0", "1");
+    }
+
+    @Test
+    public void timelineTabTicksTodaysTaskAndTheComingTabListsTheLaterOne() {
+        TodoListActivity todo = openFromHome();
+        todo.findViewById(R.id.timeline_list).performClick();
+        RecyclerView timeline = (RecyclerView) todo.findViewById(R.id.tasks_recycler_view);
+        idleUntil("timeline rows", () -> timeline.getChildCount() == 1
+                && text(timeline.getChildAt(0), R.id.action_plan_name).equals("Walk 20 minutes"));
+        assertTrue(timeline.getChildAt(0).findViewById(R.id.complete_btn).performClick());
+        idleUntil("task done", () -> text(todo, R.id.done_number).equals("1"));
+        assertCounts(todo, "1", "0");
+
+        todo.findViewById(R.id.task_coming).performClick();
+        idleUntil("coming tab", () -> comingView(todo) != null);
+        RecyclerView coming = (RecyclerView) comingView(todo).findViewById(R.id.tasks_recycler_view);
+        idleUntil("coming program", () -> coming.getChildCount() == 1);
+        assertEquals("Coming", text(coming.getChildAt(0), R.id.program_status));
+        comingView(todo).findViewById(R.id.timeline_list).performClick();
+        idleUntil("coming timeline", () -> coming.getChildCount() == 1
+                && text(coming.getChildAt(0), R.id.action_plan_name).equals("Stretch"));
+        assertEquals(View.INVISIBLE, coming.getChildAt(0).findViewById(R.id.complete_btn).getVisibility());
     }
 
     @Test
@@ -169,6 +194,13 @@ public class TodoListActivityTest {
         idleUntil("today's tasks", () -> todo.findViewById(R.id.done_number) != null
                 && ((RecyclerView) todo.findViewById(R.id.tasks_recycler_view)).getChildCount() > 0);
         return todo;
+    }
+
+    /** The coming tab's view inside the to-do fragment, once it has been added. */
+    private static View comingView(TodoListActivity todo) {
+        Fragment list = todo.getFragmentManager().findFragmentByTag(ToDoListFragment.class.getSimpleName());
+        Fragment coming = list.getChildFragmentManager().findFragmentByTag(ComingTaskFragment.class.getSimpleName());
+        return coming == null ? null : coming.getView();
     }
 
     private static View programCard(TodoListActivity todo) {

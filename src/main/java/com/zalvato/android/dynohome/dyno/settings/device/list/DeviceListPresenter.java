@@ -61,8 +61,8 @@ public class DeviceListPresenter implements DeviceListContract.Presenter {
         mModel.activateDevice(defaultDevice, new SensorSettingModelSource.ActivateDeviceCallback() {
             @Override
             public void onSuccessful() {
-                // Only devices whose name contains "DSR" store a hardware revision and reload the
-                // list; the others just hide the loader.
+                // Devices whose name contains "DSR" store a hardware revision, then reload the
+                // list; the others reload it at once.
                 if (defaultDevice.getDeviceName().contains("DSR")) {
                     mModel.getDeviceDetail(defaultDevice, new SensorSettingModelSource.GetDeviceDetailCallback() {
                         @Override
@@ -82,6 +82,8 @@ public class DeviceListPresenter implements DeviceListContract.Presenter {
                             mDeviceListView.showLoading(false);
                         }
                     });
+                } else {
+                    start();
                 }
                 // Runs right after the detail request is sent, not after it finishes, so the
                 // loader may go away before the nested call returns.
@@ -120,6 +122,8 @@ public class DeviceListPresenter implements DeviceListContract.Presenter {
                             mDeviceListView.showLoading(false);
                         }
                     });
+                } else {
+                    start();
                 }
                 mDeviceListView.showLoading(false);
             }

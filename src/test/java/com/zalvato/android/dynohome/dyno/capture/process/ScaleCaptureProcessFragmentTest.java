@@ -1,0 +1,92 @@
+package com.zalvato.android.dynohome.dyno.capture.process;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.capture.HealthScaleActivity;
+import com.zalvato.android.dynohome.dyno.capture.Radio;
+import com.zalvato.android.dynohome.dyno.home.Measurements;
+import com.zalvato.android.dynohome.dyno.utils.AdoreBLEUtils;
+import com.zalvato.android.dynohome.stub.ble.ScaleDevice;
+import com.zalvato.android.dynohome.stub.cloud.MeasurementStore;
+import com.zalvato.android.dynohome.utils.Constant;
+import com.zalvato.android.dynohome.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.Date;
+
+/**
+ * The scale measurement job, from the scale home's capture tab: the stand-in scale hands over
+ * its weighing, the body composition is worked out for the user and uploaded to the stand-in
+ * cloud, and the day results show it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScaleCaptureProcessFragmentTest {
+
+    private Measurements measurements;
+    private final ScaleDevice scale = new ScaleDevice("ADORE 01");
+
+    @Before
+    public void setUp() {
+        measurements = Measurements.loggedIn();
+        Radio.on();
+        SPUtils.put("KEY_DEFAULT_SCALE_NAME", scale.getName());
+        SPUtils.put(Constant.KEY_VIDEO_NEVER_SHOW_AGAIN, true);
+    }
+
+    @After
+    public void tearDown() {
+        measurements.close();
+    }
+
+    private HealthScaleActivity weigh() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthScaleActivity.class);
+        intent.putExtra("KEY_SHOW_CAPTURE", true);
+        HealthScaleActivity hub = Robolectric.buildActivity(HealthScaleActivity.class, intent).setup().get();
+        Radio.advertise(scale);
+        return hub;
+    }
+
+    @Test
+    public void weighingIsUploadedAndInTheDayResults() {
+        scale.record(new Date(), 61.5, 500);
+        HealthScaleActivity hub = weigh();
+        Radio.waitFor("the day results", () -> Measurements.row(hub, R.id.text_view_name, "Weight") != null);
+        assertEquals("61.5", Measurements.text(Measurements.row(hub, R.id.text_view_name, "Weight"), R.id.text_view_value));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void scaleThatNeverEndsTimesOutBackToTheStartScreen() {
+        AdoreBLEUtils.clearAdoreData();
+        scale.record(new Date(), 61.5, 500).noEnd();
+        HealthScaleActivity hub = weigh();
+        Radio.waitFor("the scale's record", () -> AdoreBLEUtils.getAdoreDataList().size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        Radio.waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(hub.getString(R.string.exception_unknown_exception),
+                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Radio.waitFor("the start screen", () -> hub.findViewById(R.id.syncing_device_tv) != null);
+        assertTrue(MeasurementStore.of(measurements.cloud).valuesByMetric(Measurements.EMAIL).isEmpty());
+    }
+}

@@ -1,0 +1,75 @@
+package com.zalvato.android.dynohome.dyno.capture.select;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.capture.HealthBPActivity;
+import com.zalvato.android.dynohome.dyno.home.Measurements;
+import com.zalvato.android.dynohome.dyno.results.HealthResultFragment;
+import com.zalvato.android.dynohome.dyno.start.Screens;
+import com.zalvato.android.dynohome.stub.cloud.MeasurementStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The manual blood pressure job, from the cuff home's capture tab: a third-party monitor is
+ * chosen and its reading typed in, uploaded to the stand-in cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BPThirdPartyFragmentTest {
+
+    private Measurements measurements;
+    private HealthBPActivity hub;
+
+    @Before
+    public void setUp() {
+        measurements = Measurements.loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthBPActivity.class);
+        intent.putExtra("KEY_SHOW_CAPTURE", true);
+        hub = Robolectric.buildActivity(HealthBPActivity.class, intent).setup().get();
+        Measurements.idleUntil("the monitor choice", () -> hub.findViewById(R.id.btn_next) != null);
+        hub.findViewById(R.id.third_party).performClick();
+        Screens.click(hub, R.id.btn_next);
+    }
+
+    @After
+    public void tearDown() {
+        measurements.close();
+    }
+
+    @Test
+    public void typedReadingIsUploadedAndInTheDayResults() {
+        Screens.type(hub, R.id.et_systolic, "128");
+        Screens.type(hub, R.id.et_diastolic, "82");
+        Screens.click(hub, R.id.btn_submit);
+        Measurements.idleUntil("the day results", () -> Measurements.row(hub, R.id.text_view_name, "SYS") != null);
+        assertEquals("128", Measurements.text(Measurements.row(hub, R.id.text_view_name, "SYS"), R.id.text_view_value));
+        assertEquals("82", Measurements.text(Measurements.row(hub, R.id.text_view_name, "DIA"), R.id.text_view_value));
+    }
+
+    @Test
+    public void emptyFieldIsPointedOutAndNothingIsUploaded() {
+        Screens.type(hub, R.id.et_systolic, "128");
+        Screens.click(hub, R.id.btn_submit);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(hub.getString(R.string.bp_error_msg_diastolic_empty_value),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("128", ((TextView) hub.findViewById(R.id.et_systolic)).getText().toString());
+        assertFalse(Measurements.content(hub) instanceof HealthResultFragment);
+        assertTrue(MeasurementStore.of(measurements.cloud).valuesByMetric(Measurements.EMAIL).isEmpty());
+    }
+}
