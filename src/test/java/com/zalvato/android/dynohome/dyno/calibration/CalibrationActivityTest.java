@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -75,6 +76,11 @@ public class CalibrationActivityTest {
 
         Screens.click(screen, R.id.step2Btn);
         SensorRuns.find(sensor);
+        Measurements.idleUntil("the end of the capture", () -> {
+            Fragment process = screen.getFragmentManager().findFragmentByTag("TAG_CAPTURE").getChildFragmentManager()
+                    .findFragmentByTag("TAG_CAPTURE_PROCESS");
+            return process != null && "100%".equals(Measurements.text(process.getView(), R.id.tv_percent));
+        });
         SensorRuns.waitUntil("the calibration's info", () -> "124".equals(infoValue(screen, R.string.mobile_systolic)));
         assertEquals("82", infoValue(screen, R.string.mobile_diastolic));
         assertEquals("240", infoValue(screen, R.string.mobile_profile_ptt));

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.zalvato.android.dynohome.R;
 import com.zalvato.android.dynohome.dyno.home.Measurements;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHomesTest {
 
-    private Measurements measurements;
-
-    @Before
-    public void setUp() {
-        measurements = Measurements.loggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        measurements.close();
-    }
+    @Rule
+    public final Measurements measurements = Measurements.eachTest();
 
     private static <T extends Activity> T open(Class<T> hub) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), hub);

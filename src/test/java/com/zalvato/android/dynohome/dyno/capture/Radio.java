@@ -1,12 +1,12 @@
 package com.zalvato.android.dynohome.dyno.capture;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
+import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.model.capture.RxBleClientManager;
 import com.zalvato.android.dynohome.stub.ble.BleDevice;
 
@@ -53,16 +53,7 @@ public final class Radio {
      * of real time have passed; then checks it.
      */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        Measurements.waitUntil(what, condition, 20_000,
+                () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)));
     }
 }

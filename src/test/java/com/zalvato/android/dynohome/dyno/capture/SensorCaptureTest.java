@@ -1,6 +1,7 @@
 package com.zalvato.android.dynohome.dyno.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,6 @@ public class SensorCaptureTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.mobile_capture_process_frag_time_too_long),
                 shadowOf(dialog).getMessage().toString());
-        assertTrue(!home.isFinishing());
+        assertFalse(home.isFinishing());
     }
 }

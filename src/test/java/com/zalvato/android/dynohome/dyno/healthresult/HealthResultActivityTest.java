@@ -15,8 +15,7 @@ import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.model.database.healthdata.HealthDataDBOperation;
 import com.zalvato.android.dynohome.utils.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +31,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class HealthResultActivityTest {
 
-    private Measurements measurements;
+    @Rule
+    public final Measurements measurements = Measurements.eachTest();
     private HomeActivity home;
-
-    @Before
-    public void setUp() {
-        measurements = Measurements.loggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        measurements.close();
-    }
 
     /**
      * Opens the sensor's home (its timeline stores the day's results in the local database) and

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.zalvato.android.dynohome.R;
 import com.zalvato.android.dynohome.dyno.results.HealthResultFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    private Measurements measurements;
-
-    @Before
-    public void setUp() {
-        measurements = Measurements.loggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        measurements.close();
-    }
+    @Rule
+    public final Measurements measurements = Measurements.eachTest();
 
     @Test
     public void hubOpensOnTheDaysScoreAndItems() {

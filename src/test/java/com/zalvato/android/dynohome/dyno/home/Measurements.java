@@ -15,14 +15,10 @@ import android.widget.TextView;
 
 import com.google.protobuf.ByteString;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.AddBPSessionOperation;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.DynoCloudUtils;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.InsertSessionDataOperation;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.LoginOperation;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.OperationCallBack;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
 import com.zalvato.android.dynohome.model.network.dynocloud.apiservice.DynoCloudApiService;
 import com.zalvato.android.dynohome.model.network.dynocloud.entity.AddBPSessionParamsEntity;
-import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudEmptyData;
 import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudInsertSessionDataResponseEntity;
 import com.zalvato.android.dynohome.model.network.sensordata.PackageProtos;
 import com.zalvato.android.dynohome.model.network.sensordata.PayloadCombiner;
@@ -30,6 +26,8 @@ import com.zalvato.android.dynohome.model.network.sensordata.ScalePacketSendToSe
 import com.zalvato.android.dynohome.model.network.sensordata.Segment;
 import com.zalvato.android.dynohome.model.network.sensordata.ZalvaTo;
 import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
+
+import org.junit.rules.ExternalResource;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -42,46 +40,42 @@ import java.util.function.BooleanSupplier;
  * Test support for the home and result screens: a stand-in cloud with a logged-in user, the
  * user's measurements uploaded through the app's own operations (a sensor session built as
  * DynoProfile builds it, a cuff reading, a scale session as ScaleProfile builds it), and waits
- * that idle the main looper while the cloud answers on other threads.
+ * that idle the main looper while the cloud answers on other threads. As a test rule it logs in
+ * before each test and stops the cloud after it.
  */
-public final class Measurements implements AutoCloseable {
+public final class Measurements extends ExternalResource implements AutoCloseable {
 
     public static final String EMAIL = "ann@example.com";
     private static final String PASSWORD = "Secret$99";
 
-    public final DynoCloudServer cloud;
+    public DynoCloudServer cloud;
 
-    private Measurements(DynoCloudServer cloud) {
-        this.cloud = cloud;
-    }
-
-    /** What a synchronous run handed to its callback. */
-    private static final class Result<T> implements OperationCallBack<T, DynoCloudUtils.ErrorEvent> {
-        T data;
-        DynoCloudUtils.ErrorEvent error;
-
-        @Override
-        public void onSuccess(T data) {
-            this.data = data;
-        }
-
-        @Override
-        public void onFail(DynoCloudUtils.ErrorEvent error) {
-            this.error = error;
-        }
+    private Measurements() {
     }
 
     /** Starts the stand-in cloud, adds the user and logs in through LoginOperation. */
     public static Measurements loggedIn() {
-        DynoCloudServer cloud = DynoCloudServer.start();
+        Measurements measurements = new Measurements();
+        measurements.before();
+        return measurements;
+    }
+
+    /** The rule that does what loggedIn does before each test, and closes after it. */
+    public static Measurements eachTest() {
+        return new Measurements();
+    }
+
+    @Override
+    protected void before() {
+        cloud = DynoCloudServer.start();
         DynoCloudApiService.updateHttpTimeout();
         cloud.accounts().add(EMAIL, PASSWORD, "Ann", "Lee", "female", "165", "60", "1990-01-01");
-        UserProfile.getUserProfile().setEmail(EMAIL);
-        UserProfile.getUserProfile().setPassword(PASSWORD);
-        Result<Object> login = new Result<>();
-        new LoginOperation().run(new DynoCloudEmptyData(), login, false);
-        assertNotNull("login failed: " + login.error, login.data);
-        return new Measurements(cloud);
+        CloudCalls.logInNow(EMAIL, PASSWORD);
+    }
+
+    @Override
+    protected void after() {
+        close();
     }
 
     @Override
@@ -99,9 +93,7 @@ public final class Measurements implements AutoCloseable {
         AddBPSessionParamsEntity reading = new AddBPSessionParamsEntity();
         reading.setSystolic(systolic);
         reading.setDiastolic(diastolic);
-        Result<DynoCloudEmptyData> added = new Result<>();
-        new AddBPSessionOperation().run(reading, added, false);
-        assertNull(added.error);
+        assertNull(CloudCalls.runNow(new AddBPSessionOperation(), reading).error);
     }
 
     /** Uploads a scale session with one reading, as ScaleProfile builds it; returns its id. */
@@ -129,8 +121,8 @@ public final class Measurements implements AutoCloseable {
 
     private static String upload(byte[] session) {
         InsertSessionDataOperation upload = new InsertSessionDataOperation();
-        Result<DynoCloudInsertSessionDataResponseEntity> stored = new Result<>();
-        upload.run(upload.generateParams(session), stored, false);
+        CloudCalls.Outcome<DynoCloudInsertSessionDataResponseEntity> stored =
+                CloudCalls.runNow(upload, upload.generateParams(session));
         assertNotNull("upload failed: " + stored.error, stored.data);
         return stored.data.getSession_id();
     }
@@ -201,10 +193,20 @@ public final class Measurements implements AutoCloseable {
      * Idling first also runs what a click posted (ButterKnife re-enables clicks that way).
      */
     public static void idleUntil(String what, BooleanSupplier condition) {
-        shadowOf(Looper.getMainLooper()).idle();
-        long deadline = System.currentTimeMillis() + 15_000;
+        Runnable idle = () -> shadowOf(Looper.getMainLooper()).idle();
+        idle.run();
+        waitUntil(what, condition, 15_000, idle);
+    }
+
+    /**
+     * Runs a round (the main looper idled, or its clock moved on too) every 5 ms until the
+     * condition holds or timeoutMillis of real time have passed; then checks it. The other
+     * helpers' waits are this loop with their own round and time.
+     */
+    public static void waitUntil(String what, BooleanSupplier condition, long timeoutMillis, Runnable round) {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            round.run();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

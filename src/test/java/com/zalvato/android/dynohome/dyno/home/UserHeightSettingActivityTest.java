@@ -1,8 +1,8 @@
 package com.zalvato.android.dynohome.dyno.home;
 
+import static com.zalvato.android.dynohome.dyno.home.Measurements.idleUntil;
 import static com.zalvato.android.dynohome.dyno.start.Screens.click;
 import static com.zalvato.android.dynohome.dyno.start.Screens.follow;
-import static com.zalvato.android.dynohome.dyno.start.Screens.idleUntil;
 import static com.zalvato.android.dynohome.dyno.start.Screens.nextIntent;
 import static com.zalvato.android.dynohome.dyno.start.Screens.open;
 import static com.zalvato.android.dynohome.dyno.start.Screens.returnResult;

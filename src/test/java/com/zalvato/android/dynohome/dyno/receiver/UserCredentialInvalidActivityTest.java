@@ -1,7 +1,7 @@
 package com.zalvato.android.dynohome.dyno.receiver;
 
+import static com.zalvato.android.dynohome.dyno.home.Measurements.idleUntil;
 import static com.zalvato.android.dynohome.dyno.start.Screens.click;
-import static com.zalvato.android.dynohome.dyno.start.Screens.idleUntil;
 import static com.zalvato.android.dynohome.dyno.start.Screens.nextIntent;
 import static com.zalvato.android.dynohome.dyno.start.Screens.open;
 import static com.zalvato.android.dynohome.dyno.start.Screens.returnResult;
@@ -19,14 +19,13 @@ import com.zalvato.android.dynohome.dyno.start.AppGuideActivity;
 import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.dyno.start.StartActivity;
 import com.zalvato.android.dynohome.dyno.start.login.LoginActivity;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.DynoCloudUtils;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.GetUserInfoOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.OperationCallBack;
-import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
 import com.zalvato.android.dynohome.utils.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +37,8 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class UserCredentialInvalidActivityTest {
 
-    private DynoCloudServer cloud;
-
-    @Before
-    public void startCloud() {
-        cloud = DynoCloudServer.start();
-        cloud.accounts().add("ada@example.com", "Secret1!x", "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.close();
-    }
+    @Rule
+    public final CloudWithAda cloud = new CloudWithAda();
 
     private static LoginActivity logIn(LoginActivity login) {
         type(login, R.id.email, "ada@example.com");

@@ -21,8 +21,7 @@ import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
 import com.zalvato.android.dynohome.utils.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HealthResultFragmentTest {
 
-    private Measurements measurements;
-
-    @Before
-    public void setUp() {
-        measurements = Measurements.loggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        measurements.close();
-    }
+    @Rule
+    public final Measurements measurements = Measurements.eachTest();
 
     /** The sensor's hub on its day results, as the paired-device list opens it, loaded. */
     private HomeActivity openResults() {

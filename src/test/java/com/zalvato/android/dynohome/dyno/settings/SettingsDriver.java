@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,14 +16,14 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.settings.home.SettingHomeActivity;
+import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.BaseOperation;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.DynoCloudUtils;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.LoginOperation;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.OperationCallBack;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
-import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudLoginDataEntity;
 
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -42,48 +43,18 @@ public final class SettingsDriver {
     public static void logIn(String email, String password) {
         UserProfile.getUserProfile().setEmail(email);
         UserProfile.getUserProfile().setPassword(password);
-        final boolean[] done = new boolean[2];
-        new LoginOperation().run(null, new OperationCallBack<DynoCloudLoginDataEntity, DynoCloudUtils.ErrorEvent>() {
-            @Override
-            public void onSuccess(DynoCloudLoginDataEntity data) {
-                done[0] = true;
-                done[1] = true;
-            }
-
-            @Override
-            public void onFail(DynoCloudUtils.ErrorEvent error) {
-                done[0] = true;
-            }
-        });
-        waitUntil("login", () -> done[0]);
-        if (!done[1]) {
-            fail("login of " + email + " failed");
-        }
+        call(new LoginOperation(), null);
     }
 
     /** Runs an operation as the screens do and waits for its data; fails on an error. */
     public static <P, R> R call(BaseOperation<P, R> operation, P param) {
-        final Object[] outcome = new Object[2];
-        operation.run(param, new OperationCallBack<R, DynoCloudUtils.ErrorEvent>() {
-            @Override
-            public void onSuccess(R data) {
-                outcome[0] = data;
-                outcome[1] = Boolean.TRUE;
-            }
-
-            @Override
-            public void onFail(DynoCloudUtils.ErrorEvent error) {
-                outcome[0] = error;
-                outcome[1] = Boolean.FALSE;
-            }
-        });
-        waitUntil(operation.getClass().getSimpleName(), () -> outcome[1] != null);
-        if (outcome[1] != Boolean.TRUE) {
-            fail(operation.getClass().getSimpleName() + " failed: " + outcome[0]);
+        CloudCalls.Outcome<R> outcome = new CloudCalls.Outcome<>();
+        operation.run(param, outcome);
+        waitUntil(operation.getClass().getSimpleName(), outcome::done);
+        if (!outcome.succeeded()) {
+            fail(operation.getClass().getSimpleName() + " failed: " + outcome.error);
         }
-        @SuppressWarnings("unchecked")
-        R data = (R) outcome[0];
-        return data;
+        return outcome.data;
     }
 
     /** Idles the main looper (frames included) until done holds; fails after 10 s. */
@@ -112,12 +83,23 @@ public final class SettingsDriver {
         try {
             @SuppressWarnings("unchecked")
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            T activity = Screens.open(intent, type);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Settings home, its menu scrolled to the row at position and the row named name tapped: the screen it opens. */
+    public static <T extends Activity> T openFromSettings(int position, int name) {
+        Context app = RuntimeEnvironment.getApplication();
+        SettingHomeActivity settings = open(new Intent(app, SettingHomeActivity.class));
+        RecyclerView menu = (RecyclerView) settings.findViewById(R.id.settingList);
+        menu.scrollToPosition(position);
+        waitUntil("the menu", () -> menu.findViewHolderForAdapterPosition(position) != null);
+        tap(screen(settings), app.getString(name));
+        return open(shadowOf(settings).getNextStartedActivity());
     }
 
     public static View screen(Activity activity) {

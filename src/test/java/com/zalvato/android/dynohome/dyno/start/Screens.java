@@ -10,20 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.zalvato.android.dynohome.model.network.dynocloud.api.LoginOperation;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.OperationCallBack;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
-
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 /**
  * Drives the account screens as a user does under Robolectric: starts the app from its splash,
- * types and clicks, idles the main looper while the stand-in cloud answers, and follows the
- * activities each screen starts.
+ * types and clicks, and follows the activities each screen starts.
  */
 public final class Screens {
 
@@ -35,21 +28,6 @@ public final class Screens {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         return follow(logo, StartActivity.class);
-    }
-
-    /** Idles the main looper until the condition holds; cloud replies come from other threads. */
-    public static void idleUntil(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
     /** The intent of the next activity started from the given one, checked to open cls. */
@@ -75,24 +53,6 @@ public final class Screens {
         assertTrue(finished.getClass().getSimpleName() + " did not finish", finished.isFinishing());
         shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Signs in through the app's own LoginOperation (synchronously), as a finished login leaves the app. */
-    public static void signedIn(String email, String password) {
-        UserProfile.getUserProfile().setEmail(email);
-        UserProfile.getUserProfile().setPassword(password);
-        final AtomicBoolean ok = new AtomicBoolean();
-        new LoginOperation().run(null, new OperationCallBack<Object, Object>() {
-            @Override
-            public void onSuccess(Object data) {
-                ok.set(true);
-            }
-
-            @Override
-            public void onFail(Object error) {
-            }
-        }, false);
-        assertTrue("sign-in failed", ok.get());
     }
 
     /** Types into the EditText with the given id, as the keyboard does. */

@@ -18,8 +18,7 @@ import com.zalvato.android.dynohome.dyno.capture.HealthScaleActivity;
 import com.zalvato.android.dynohome.dyno.home.HomeActivity;
 import com.zalvato.android.dynohome.dyno.home.Measurements;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +34,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HealthStatisticsFragmentTest {
 
-    private Measurements measurements;
-
-    @Before
-    public void setUp() {
-        measurements = Measurements.loggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        measurements.close();
-    }
+    @Rule
+    public final Measurements measurements = Measurements.eachTest();
 
     /** Opens the hub's statistics tab, then the item's trend; its points once it has data. */
     private static List<Entry> trend(final Activity hub, int tab, String item) {

@@ -22,8 +22,8 @@ import com.zalvato.android.dynohome.stub.cloud.MeasurementStore;
 import com.zalvato.android.dynohome.utils.Constant;
 import com.zalvato.android.dynohome.utils.SPUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,20 +38,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BPCaptureProcessFragmentTest {
 
-    private Measurements measurements;
+    @Rule
+    public final Measurements measurements = Measurements.eachTest();
     private final CuffDevice cuff = new CuffDevice("Bluetooth BP 01");
 
     @Before
     public void setUp() {
-        measurements = Measurements.loggedIn();
         Radio.on();
         SPUtils.put("KEY_DEFAULT_BP_NAME", cuff.getName());
         SPUtils.put(Constant.KEY_VIDEO_NEVER_SHOW_AGAIN, true);
-    }
-
-    @After
-    public void tearDown() {
-        measurements.close();
     }
 
     /** Opens the capture tab, chooses the cuff and puts it on: the measurement screen runs. */

@@ -20,8 +20,8 @@ import com.zalvato.android.dynohome.stub.cloud.MeasurementStore;
 import com.zalvato.android.dynohome.utils.Constant;
 import com.zalvato.android.dynohome.utils.SPUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,20 +40,15 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class ScaleCaptureProcessFragmentTest {
 
-    private Measurements measurements;
+    @Rule
+    public final Measurements measurements = Measurements.eachTest();
     private final ScaleDevice scale = new ScaleDevice("ADORE 01");
 
     @Before
     public void setUp() {
-        measurements = Measurements.loggedIn();
         Radio.on();
         SPUtils.put("KEY_DEFAULT_SCALE_NAME", scale.getName());
         SPUtils.put(Constant.KEY_VIDEO_NEVER_SHOW_AGAIN, true);
-    }
-
-    @After
-    public void tearDown() {
-        measurements.close();
     }
 
     private HealthScaleActivity weigh() {

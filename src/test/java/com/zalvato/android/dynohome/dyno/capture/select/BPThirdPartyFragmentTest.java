@@ -15,8 +15,8 @@ import com.zalvato.android.dynohome.dyno.results.HealthResultFragment;
 import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.stub.cloud.MeasurementStore;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +31,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BPThirdPartyFragmentTest {
 
-    private Measurements measurements;
+    @Rule
+    public final Measurements measurements = Measurements.eachTest();
     private HealthBPActivity hub;
 
     @Before
     public void setUp() {
-        measurements = Measurements.loggedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthBPActivity.class);
         intent.putExtra("KEY_SHOW_CAPTURE", true);
         hub = Robolectric.buildActivity(HealthBPActivity.class, intent).setup().get();
         Measurements.idleUntil("the monitor choice", () -> hub.findViewById(R.id.btn_next) != null);
         hub.findViewById(R.id.third_party).performClick();
         Screens.click(hub, R.id.btn_next);
-    }
-
-    @After
-    public void tearDown() {
-        measurements.close();
     }
 
     @Test

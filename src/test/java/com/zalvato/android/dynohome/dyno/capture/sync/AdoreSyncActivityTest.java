@@ -17,20 +17,19 @@ import com.zalvato.android.dynohome.dyno.capture.actions.WelcomeActionsActivity;
 import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.AddPairedDeviceOperation;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.OperationCallBack;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
 import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudAddPairedDeviceParamsEntity;
 import com.zalvato.android.dynohome.stub.ble.ScaleDevice;
 import com.zalvato.android.dynohome.stub.cloud.MeasurementStore;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The scale history sync job: "Sync Now" on the scale's page of the device actions fetches the
@@ -40,33 +39,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class AdoreSyncActivityTest {
 
-    private Measurements measurements;
+    @Rule
+    public final Measurements measurements = Measurements.eachTest();
     private final ScaleDevice scale = new ScaleDevice("ADORE");
 
     @Before
     public void setUp() {
-        measurements = Measurements.loggedIn();
         Radio.on();
         // Paired as the add-device screen pairs a scale: its MAC address is its serial number.
         String serial = scale.getAddress().replace(":", "");
-        final AtomicBoolean paired = new AtomicBoolean();
-        new AddPairedDeviceOperation().run(new DynoCloudAddPairedDeviceParamsEntity(
-                "ADORE " + serial.substring(8), "Dynolife", serial, 1), new OperationCallBack<Object, Object>() {
-            @Override
-            public void onSuccess(Object data) {
-                paired.set(true);
-            }
-
-            @Override
-            public void onFail(Object error) {
-            }
-        }, false);
-        assertTrue(paired.get());
-    }
-
-    @After
-    public void tearDown() {
-        measurements.close();
+        assertTrue(CloudCalls.runNow(new AddPairedDeviceOperation(), new DynoCloudAddPairedDeviceParamsEntity(
+                "ADORE " + serial.substring(8), "Dynolife", serial, 1)).succeeded());
     }
 
     /** Taps "Sync Now" on the scale's page and opens the record list it leads to. */

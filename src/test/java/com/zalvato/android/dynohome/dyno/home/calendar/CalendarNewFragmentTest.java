@@ -15,8 +15,7 @@ import com.zalvato.android.dynohome.dyno.home.HomeActivity;
 import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.ui.progress.RoundProgressView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarNewFragmentTest {
 
-    private Measurements measurements;
-
-    @Before
-    public void setUp() {
-        measurements = Measurements.loggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        measurements.close();
-    }
+    @Rule
+    public final Measurements measurements = Measurements.eachTest();
 
     /** The calendar cell showing today's mark. */
     private static View today(View view) {

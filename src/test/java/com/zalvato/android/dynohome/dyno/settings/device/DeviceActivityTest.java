@@ -5,9 +5,12 @@ import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.dialogTi
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.findText;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.logIn;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.open;
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.openFromSettings;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.screen;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.tap;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.waitUntil;
+import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.EMAIL;
+import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +21,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,8 +31,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalvato.android.dynohome.R;
 import com.zalvato.android.dynohome.dyno.settings.device.list.DeviceListFragment;
-import com.zalvato.android.dynohome.dyno.settings.home.SettingHomeActivity;
 import com.zalvato.android.dynohome.model.capture.bluetoothle.DeviceInfoEntity;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.GetPairedDevicesOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudEmptyData;
 import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudPairedDevicesEntity;
@@ -39,8 +41,6 @@ import com.zalvato.android.dynohome.stub.ble.CuffDevice;
 import com.zalvato.android.dynohome.stub.ble.ScaleDevice;
 import com.zalvato.android.dynohome.stub.ble.SensorDevice;
 import com.zalvato.android.dynohome.stub.camera.ImageFileCamera;
-import com.zalvato.android.dynohome.stub.cloud.Accounts;
-import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
 import com.zalvato.android.dynohome.utils.SPUtils;
 
 import org.junit.After;
@@ -73,8 +73,6 @@ import demo.scanmodule.activity.CaptureActivity;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActivityTest {
 
-    private static final String EMAIL = "ada@example.com";
-    private static final String PASSWORD = "Secret1!x";
     private static final int SENSOR_PAGE = 0;
     private static final int SCALE_PAGE = 1;
     private static final int BP_PAGE = 2;
@@ -82,9 +80,10 @@ public class DeviceActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    @Rule
+    public final CloudWithAda cloud = new CloudWithAda();
+
     private Application app;
-    private DynoCloudServer cloud;
-    private Accounts.User user;
 
     @Before
     public void signIn() {
@@ -92,15 +91,12 @@ public class DeviceActivityTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
-        cloud = DynoCloudServer.start();
-        user = cloud.accounts().add(EMAIL, PASSWORD, "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
         logIn(EMAIL, PASSWORD);
     }
 
     @After
-    public void stopCloud() {
+    public void clearCameraImage() {
         System.clearProperty(ImageFileCamera.PROPERTY_IMAGE);
-        cloud.close();
     }
 
     @Test
@@ -223,7 +219,7 @@ public class DeviceActivityTest {
 
     @Test
     public void aLinkedServiceIsShownOnAndRevoked() {
-        user.linkService("fitbit", "2017-03-05T08:15:30Z");
+        cloud.ada().linkService("fitbit", "2017-03-05T08:15:30Z");
         DeviceActivity devices = openDevicesFromSettings();
         waitUntil("the services row", () -> findText(screen(devices), TimeConverterUtil.utc2Local(
                 "2017-03-05 08:15:30", "yyyy-MM-dd HH:mm:ss")) != null);
@@ -237,12 +233,7 @@ public class DeviceActivityTest {
     // ---- the screens
 
     private DeviceActivity openDevicesFromSettings() {
-        SettingHomeActivity settings = open(new Intent(app, SettingHomeActivity.class));
-        RecyclerView menu = (RecyclerView) settings.findViewById(R.id.settingList);
-        menu.scrollToPosition(2);
-        waitUntil("the menu", () -> menu.findViewHolderForAdapterPosition(2) != null);
-        tap(screen(settings), app.getString(R.string.settings_my_devices));
-        DeviceActivity devices = open(shadowOf(settings).getNextStartedActivity());
+        DeviceActivity devices = openFromSettings(2, R.string.settings_my_devices);
         waitUntil("the device list", () -> ((RecyclerView) devices.findViewById(R.id.deviceList)).getChildCount() > 0);
         return devices;
     }

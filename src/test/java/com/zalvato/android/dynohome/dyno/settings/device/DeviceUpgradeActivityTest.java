@@ -3,9 +3,11 @@ package com.zalvato.android.dynohome.dyno.settings.device;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.call;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.logIn;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.open;
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.openFromSettings;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.screen;
-import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.tap;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.waitUntil;
+import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.EMAIL;
+import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.PASSWORD;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,18 +17,16 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zalvato.android.dynohome.R;
-import com.zalvato.android.dynohome.dyno.settings.home.SettingHomeActivity;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.AddPairedDeviceOperation;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.UpdateDynoFwVersionOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudAddPairedDeviceParamsEntity;
 import com.zalvato.android.dynohome.model.network.dynocloud.entity.UpdateDynoFwVersionParamsEntity;
 import com.zalvato.android.dynohome.stub.ble.SensorDevice;
-import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
 import com.zalvato.android.dynohome.stub.gif.ShadowGifInfoHandle;
 import com.zalvato.android.dynohome.stub.s3.S3Server;
 
@@ -34,6 +34,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,12 +57,12 @@ import no.nordicsemi.android.dfu.DfuBaseService;
 @Config(shadows = ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
 public class DeviceUpgradeActivityTest {
 
-    private static final String EMAIL = "ada@example.com";
-    private static final String PASSWORD = "Secret1!x";
     private static final byte[] FIRMWARE = "firmware 1.3.0 for 01036".getBytes(StandardCharsets.UTF_8);
 
+    @Rule
+    public final CloudWithAda cloud = new CloudWithAda();
+
     private Application app;
-    private DynoCloudServer cloud;
     private S3Server s3;
     private SensorDevice sensor;
 
@@ -70,9 +71,7 @@ public class DeviceUpgradeActivityTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        cloud = DynoCloudServer.start();
         s3 = S3Server.start();
-        cloud.accounts().add(EMAIL, PASSWORD, "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
         sensor = new SensorDevice("DSR 0042");
         cloud.sensors().register("000042", sensor.getAddress(), "01036", "Dyno100");
         cloud.sensors().release("1.3.0", "1.0.0", null, null, false);
@@ -83,19 +82,13 @@ public class DeviceUpgradeActivityTest {
     }
 
     @After
-    public void stopServers() {
+    public void stopS3() {
         s3.close();
-        cloud.close();
     }
 
     @Test
     public void theNewFirmwareFromS3IsHandedToTheDfuServiceForTheFoundSensor() throws Exception {
-        SettingHomeActivity settings = open(new Intent(app, SettingHomeActivity.class));
-        RecyclerView menu = (RecyclerView) settings.findViewById(R.id.settingList);
-        menu.scrollToPosition(2);
-        waitUntil("the menu", () -> menu.findViewHolderForAdapterPosition(2) != null);
-        tap(screen(settings), app.getString(R.string.settings_my_devices));
-        DeviceActivity devices = open(shadowOf(settings).getNextStartedActivity());
+        DeviceActivity devices = openFromSettings(2, R.string.settings_my_devices);
         waitUntil("the sensor's row", () -> devices.findViewById(R.id.details) != null
                 && devices.findViewById(R.id.details).isShown());
         devices.findViewById(R.id.details).performClick();

@@ -1,7 +1,8 @@
 package com.zalvato.android.dynohome.dyno.settings.goals;
 
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.logIn;
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,27 +18,21 @@ import android.widget.TextView;
 
 import com.zalvato.android.dynohome.R;
 import com.zalvato.android.dynohome.dyno.settings.home.SettingHomeActivity;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.DynoCloudUtils;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.LoginOperation;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.OperationCallBack;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
-import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudLoginDataEntity;
+import com.zalvato.android.dynohome.dyno.start.Screens;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.stub.cloud.Accounts;
-import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
 import com.zalvato.android.dynohome.ui.CurveView;
 import com.zalvato.android.dynohome.utils.SPUtils;
 import com.zalvato.android.dynohome.utils.SizeUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The goals job: from the settings home the user opens the goals, sees the latest measured value
@@ -48,36 +43,16 @@ public class GoalsActivityTest {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 
-    private DynoCloudServer cloud;
+    @Rule
+    public final CloudWithAda cloud = new CloudWithAda();
 
     @Before
     public void signIn() {
-        cloud = DynoCloudServer.start();
-        Accounts.User ada = cloud.accounts().add("ada@example.com", "Secret1!x", "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
+        Accounts.User ada = cloud.ada();
         long now = System.currentTimeMillis();
         ada.recordValue("heart_rate", now - 2 * DAY, 70);
         ada.recordValue("heart_rate", now - DAY, 75);
-        UserProfile.getUserProfile().setEmail("ada@example.com");
-        UserProfile.getUserProfile().setPassword("Secret1!x");
-        final boolean[] signedIn = new boolean[2];
-        new LoginOperation().run(null, new OperationCallBack<DynoCloudLoginDataEntity, DynoCloudUtils.ErrorEvent>() {
-            @Override
-            public void onSuccess(DynoCloudLoginDataEntity data) {
-                signedIn[0] = signedIn[1] = true;
-            }
-
-            @Override
-            public void onFail(DynoCloudUtils.ErrorEvent error) {
-                signedIn[0] = true;
-            }
-        });
-        idleUntil("login", () -> signedIn[0]);
-        assertTrue("login failed", signedIn[1]);
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.close();
+        logIn(CloudWithAda.EMAIL, CloudWithAda.PASSWORD);
     }
 
     @Test
@@ -98,13 +73,13 @@ public class GoalsActivityTest {
         drag((CurveView) setGoal.findViewById(R.id.curve_view), 60, 32, 160);
         int max = Integer.parseInt(text(setGoal, R.id.tv_max_value));
         assertTrue("max " + max, max >= 70 && max <= 74);
-        click(setGoal, R.id.icon_right_button);
-        idleUntil("goal upload", setGoal::isFinishing);
+        Screens.click(setGoal, R.id.icon_right_button);
+        waitUntil("goal upload", setGoal::isFinishing);
         assertEquals(String.valueOf(max), SPUtils.get("KEY_HEART_RATE_MAX_VALUE", ""));
 
         // back on the goals: the last value 75 is now just above the goal, so almost reached
         goalsController.restart().resume();
-        idleUntil("goals reloaded", () -> text(goals, R.id.almost_tv).equals("1"));
+        waitUntil("goals reloaded", () -> text(goals, R.id.almost_tv).equals("1"));
         assertEquals("0", text(goals, R.id.reached_tv));
         assertEquals("/60-" + max + "BPM", text(row(goals, R.string.param_heart_rate), R.id.value_goals_tv));
 
@@ -121,7 +96,7 @@ public class GoalsActivityTest {
         assertEquals("200", text(setGoal, R.id.tv_max_value));
         assertEquals("60", text(setGoal, R.id.tv_min_value));
 
-        click(setGoal, R.id.icon_left_button);
+        Screens.click(setGoal, R.id.icon_left_button);
         assertTrue(setGoal.isFinishing());
         assertEquals("", SPUtils.get("KEY_HEART_RATE_MAX_VALUE", ""));
         SetGoalActivity again = openSetGoal(goalsController, row(goalsController.get(), R.string.param_heart_rate));
@@ -132,25 +107,22 @@ public class GoalsActivityTest {
     private ActivityController<GoalsActivity> openGoalsFromSettings() {
         SettingHomeActivity settings = Robolectric.buildActivity(SettingHomeActivity.class).setup().get();
         RecyclerView menu = (RecyclerView) settings.findViewById(R.id.settingList);
-        idleUntil("settings menu", () -> menu.getChildCount() > 1);
+        waitUntil("settings menu", () -> menu.getChildCount() > 1);
         assertTrue(menu.getChildAt(1).performClick());
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(GoalsActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<GoalsActivity> controller = Robolectric.buildActivity(GoalsActivity.class, next).setup();
+        ActivityController<GoalsActivity> controller = Robolectric.buildActivity(GoalsActivity.class,
+                Screens.nextIntent(settings, GoalsActivity.class)).setup();
         GoalsActivity goals = controller.get();
-        idleUntil("goal history", () -> !text(row(goals, R.string.param_heart_rate), R.id.value_tv).isEmpty());
+        waitUntil("goal history", () -> !text(row(goals, R.string.param_heart_rate), R.id.value_tv).isEmpty());
         return controller;
     }
 
     /** The goal row's "set goal" link: the set-goal screen once it has the user's goals. */
     private SetGoalActivity openSetGoal(ActivityController<GoalsActivity> goalsController, View row) {
         row.findViewById(R.id.set_goal).performClick();
-        Intent next = shadowOf(goalsController.get()).getNextStartedActivity();
-        assertEquals(SetGoalActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Screens.nextIntent(goalsController.get(), SetGoalActivity.class);
         goalsController.pause().stop();
-        SetGoalActivity setGoal = Robolectric.buildActivity(SetGoalActivity.class, next).setup().get();
-        idleUntil("goal loaded", () -> !text(setGoal, R.id.tv_max_value).isEmpty());
+        SetGoalActivity setGoal = Screens.open(next, SetGoalActivity.class);
+        waitUntil("goal loaded", () -> !text(setGoal, R.id.tv_max_value).isEmpty());
         return setGoal;
     }
 
@@ -198,24 +170,5 @@ public class GoalsActivityTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity screen, int id) {
-        assertTrue(screen.findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper, letting frames and delayed posts run, until the condition holds. */
-    private static void idleUntil(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 }

@@ -9,6 +9,8 @@ import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.screen;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.showingDialog;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.tap;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.waitUntil;
+import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.EMAIL;
+import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.PASSWORD;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +35,7 @@ import android.widget.TextView;
 import com.zalvato.android.dynohome.R;
 import com.zalvato.android.dynohome.dyno.calibration.CalibrationActivity;
 import com.zalvato.android.dynohome.dyno.home.HomeActivity;
+import com.zalvato.android.dynohome.dyno.settings.SettingsDriver;
 import com.zalvato.android.dynohome.dyno.settings.about.AboutActivity;
 import com.zalvato.android.dynohome.dyno.settings.device.DeviceActivity;
 import com.zalvato.android.dynohome.dyno.settings.goals.GoalsActivity;
@@ -41,14 +44,12 @@ import com.zalvato.android.dynohome.dyno.settings.profile.entity.ProfileRiskFact
 import com.zalvato.android.dynohome.dyno.settings.tutorials.TutorialsListActivity;
 import com.zalvato.android.dynohome.dyno.settings.units.UnitsActivity;
 import com.zalvato.android.dynohome.dyno.start.StartActivity;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.GetRiskOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
-import com.zalvato.android.dynohome.stub.cloud.Accounts;
-import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
 import com.zalvato.android.dynohome.utils.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,25 +67,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SettingHomeActivityTest {
 
-    private static final String EMAIL = "ada@example.com";
-    private static final String PASSWORD = "Secret1!x";
+    @Rule
+    public final CloudWithAda cloud = CloudWithAda.signedInBy(SettingsDriver::logIn);
 
-    private DynoCloudServer cloud;
-    private Accounts.User user;
-    private Context app;
-
-    @Before
-    public void signIn() {
-        app = RuntimeEnvironment.getApplication();
-        cloud = DynoCloudServer.start();
-        user = cloud.accounts().add(EMAIL, PASSWORD, "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
-        logIn(EMAIL, PASSWORD);
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.close();
-    }
+    private final Context app = RuntimeEnvironment.getApplication();
 
     private SettingHomeActivity openSettingsHome() {
         return open(new Intent(app, SettingHomeActivity.class));
@@ -140,9 +126,9 @@ public class SettingHomeActivityTest {
         email.performClick();
         dialogTitled(app.getString(R.string.settigns_email_confirm_dialog_content)).findViewById(R.id.btnNegative).performClick();
         waitUntil("the sent message", () -> dialogTitled(app.getString(R.string.verify_email_dialog_send_success)) != null);
-        assertEquals(1, user.confirmMailsSent());
+        assertEquals(1, cloud.ada().confirmMailsSent());
 
-        user.confirmEmail();
+        cloud.ada().confirmEmail();
         SettingHomeActivity again = openSettingsHome();
         TextView emailAgain = (TextView) again.findViewById(R.id.profile_email);
         waitUntil("the confirmed email", () -> EMAIL.contentEquals(emailAgain.getText()));
@@ -174,10 +160,10 @@ public class SettingHomeActivityTest {
         picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         Files.write(new File(output.getPath()).toPath(), jpeg.toByteArray());
         shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        waitUntil("the avatar upload", () -> user.profile("image") != null);
+        waitUntil("the avatar upload", () -> cloud.ada().profile("image") != null);
 
         logIn(EMAIL, PASSWORD);
-        assertEquals(user.profile("image"), UserProfile.getUserProfile().getImage());
+        assertEquals(cloud.ada().profile("image"), UserProfile.getUserProfile().getImage());
         SettingHomeActivity again = openSettingsHome();
         Drawable avatar = ((ImageView) again.findViewById(R.id.profile_picture)).getDrawable();
         // the round crop of the 48 x 48 picture, not the layout's placeholder

@@ -10,6 +10,8 @@ import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.screen;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.scrollToRow;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.tap;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.waitUntil;
+import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.EMAIL;
+import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,17 +25,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.settings.SettingsDriver;
 import com.zalvato.android.dynohome.dyno.settings.home.SettingHomeActivity;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.GetUserAddressesOperation;
-import com.zalvato.android.dynohome.stub.cloud.Accounts;
-import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
 import com.zalvato.android.dynohome.ui.PickerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,25 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingActivityTest {
 
-    private static final String EMAIL = "ada@example.com";
-    private static final String PASSWORD = "Secret1!x";
+    @Rule
+    public final CloudWithAda cloud = CloudWithAda.signedInBy(SettingsDriver::logIn);
 
-    private DynoCloudServer cloud;
-    private Accounts.User user;
-    private Context app;
-
-    @Before
-    public void signIn() {
-        app = RuntimeEnvironment.getApplication();
-        cloud = DynoCloudServer.start();
-        user = cloud.accounts().add(EMAIL, PASSWORD, "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
-        logIn(EMAIL, PASSWORD);
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.close();
-    }
+    private final Context app = RuntimeEnvironment.getApplication();
 
     /** Settings home, Profile row, and the loaded profile list. */
     private ProfileSettingActivity openProfile() {
@@ -76,8 +63,12 @@ public class ProfileSettingActivityTest {
         return profile;
     }
 
-    /** Scrolls the shown list to the row and taps it. */
+    /**
+     * Waits until the shown list's risk factors have loaded (the list leaves the screen only after
+     * its replies, as a user's tap comes later), then scrolls the list to the row and taps it.
+     */
     private static void tapRow(ProfileSettingActivity profile, String name) {
+        waitUntil("the risk factors", () -> ((ListView) profile.findViewById(R.id.lvRiskFactors)).getAdapter() != null);
         scrollToRow((RecyclerView) profile.findViewById(R.id.profile_list_recycler_view), name);
         tap(screen(profile), name);
     }
@@ -141,9 +132,9 @@ public class ProfileSettingActivityTest {
         waitForValue(profile, "Cell Phone", "555-0100");
         profile.findViewById(R.id.icon_left_button).performClick();
 
-        assertEquals("Augusta", user.profile("first_name"));
-        assertEquals("male", user.profile("gender"));
-        assertEquals("555-0100", user.profile("cell_number"));
+        assertEquals("Augusta", cloud.ada().profile("first_name"));
+        assertEquals("male", cloud.ada().profile("gender"));
+        assertEquals("555-0100", cloud.ada().profile("cell_number"));
         logIn(EMAIL, PASSWORD);
         ProfileSettingActivity reloaded = openProfile();
         assertEquals("Augusta", profileValue(screen(reloaded), "First Name"));
@@ -169,12 +160,12 @@ public class ProfileSettingActivityTest {
         String wrong = app.getString(R.string.change_password_dialog_current_password_error_title);
         waitUntil("the wrong-password message", () -> dialogTitled(wrong) != null);
         dialogTitled(wrong).findViewById(R.id.btnSingle).performClick();
-        assertEquals(PASSWORD, user.password());
+        assertEquals(PASSWORD, cloud.ada().password());
 
         type(profile.findViewById(R.id.text_current_password), PASSWORD);
         save(profile);
         waitUntil("the profile list", () -> profileValue(screen(profile), "First Name") != null);
-        assertEquals("Newpass1!", user.password());
+        assertEquals("Newpass1!", cloud.ada().password());
         logIn(EMAIL, "Newpass1!");
     }
 

@@ -1,14 +1,15 @@
 package com.zalvato.android.dynohome.dyno.settings.todolist;
 
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.logIn;
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.waitUntil;
+import static com.zalvato.android.dynohome.dyno.start.Screens.returnResult;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -22,26 +23,20 @@ import com.zalvato.android.dynohome.dyno.settings.todolist.todolist.ComingTaskFr
 import com.zalvato.android.dynohome.dyno.settings.todolist.todolist.ProgramDetailsActivity;
 import com.zalvato.android.dynohome.dyno.settings.todolist.todolist.TaskDetailsActivity;
 import com.zalvato.android.dynohome.dyno.settings.todolist.todolist.ToDoListFragment;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.DynoCloudUtils;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.LoginOperation;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.OperationCallBack;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
-import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudLoginDataEntity;
+import com.zalvato.android.dynohome.dyno.start.Screens;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.stub.cloud.Accounts;
-import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 /**
  * The to-do job: from the home hub the user opens the to-do list, ticks today's task done and
@@ -53,38 +48,19 @@ public class TodoListActivityTest {
     private static final long MINUTE = 60_000L;
     private static final long HOUR = 60 * MINUTE;
 
-    private DynoCloudServer cloud;
+    @Rule
+    public final CloudWithAda cloud = new CloudWithAda();
+
     private Accounts.User ada;
 
     @Before
     public void signIn() {
-        cloud = DynoCloudServer.start();
-        ada = cloud.accounts().add("ada@example.com", "Secret1!x", "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
+        ada = cloud.ada();
         String walk = ada.addProgram("Morning walk", "Fitness", "Walk every morning", 30);
         long now = System.currentTimeMillis();
         ada.addTask(walk, "Walk 20 minutes", now, 20);
         ada.addTask(walk, "Stretch", now + 48 * HOUR, 10);
-        UserProfile.getUserProfile().setEmail("ada@example.com");
-        UserProfile.getUserProfile().setPassword("Secret1!x");
-        final boolean[] signedIn = new boolean[2];
-        new LoginOperation().run(null, new OperationCallBack<DynoCloudLoginDataEntity, DynoCloudUtils.ErrorEvent>() {
-            @Override
-            public void onSuccess(DynoCloudLoginDataEntity data) {
-                signedIn[0] = signedIn[1] = true;
-            }
-
-            @Override
-            public void onFail(DynoCloudUtils.ErrorEvent error) {
-                signedIn[0] = true;
-            }
-        });
-        idleUntil("login", () -> signedIn[0]);
-        assertTrue("login failed", signedIn[1]);
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.close();
+        logIn(CloudWithAda.EMAIL, CloudWithAda.PASSWORD);
     }
 
     @Test
@@ -96,7 +72,7 @@ public class TodoListActivityTest {
         assertEquals("Pending", text(card, R.id.program_status));
 
         tick(todo);
-        idleUntil("task done", () -> text(todo, R.id.done_number).equals("1"));
+        waitUntil("task done", () -> text(todo, R.id.done_number).equals("1"));
         assertCounts(todo, "1", "0");
         assertEquals("100", text(todo, R.id.percent_value));
         assertEquals("Completed", text(programCard(todo), R.id.program_status));
@@ -104,7 +80,7 @@ public class TodoListActivityTest {
         assertCounts(openFromHome(), "1", "0");
 
         tick(todo);
-        idleUntil("task undone", () -> text(todo, R.id.done_number).equals("0"));
+        waitUntil("task undone", () -> text(todo, R.id.done_number).equals("0"));
         assertCounts(todo, "0", "1");
         assertCounts(openFromHome(), "0", "1");
     }
@@ -114,19 +90,19 @@ public class TodoListActivityTest {
         TodoListActivity todo = openFromHome();
         todo.findViewById(R.id.timeline_list).performClick();
         RecyclerView timeline = (RecyclerView) todo.findViewById(R.id.tasks_recycler_view);
-        idleUntil("timeline rows", () -> timeline.getChildCount() == 1
+        waitUntil("timeline rows", () -> timeline.getChildCount() == 1
                 && text(timeline.getChildAt(0), R.id.action_plan_name).equals("Walk 20 minutes"));
         assertTrue(timeline.getChildAt(0).findViewById(R.id.complete_btn).performClick());
-        idleUntil("task done", () -> text(todo, R.id.done_number).equals("1"));
+        waitUntil("task done", () -> text(todo, R.id.done_number).equals("1"));
         assertCounts(todo, "1", "0");
 
         todo.findViewById(R.id.task_coming).performClick();
-        idleUntil("coming tab", () -> comingView(todo) != null);
+        waitUntil("coming tab", () -> comingView(todo) != null);
         RecyclerView coming = (RecyclerView) comingView(todo).findViewById(R.id.tasks_recycler_view);
-        idleUntil("coming program", () -> coming.getChildCount() == 1);
+        waitUntil("coming program", () -> coming.getChildCount() == 1);
         assertEquals("Coming", text(coming.getChildAt(0), R.id.program_status));
         comingView(todo).findViewById(R.id.timeline_list).performClick();
-        idleUntil("coming timeline", () -> coming.getChildCount() == 1
+        waitUntil("coming timeline", () -> coming.getChildCount() == 1
                 && text(coming.getChildAt(0), R.id.action_plan_name).equals("Stretch"));
         assertEquals(View.INVISIBLE, coming.getChildAt(0).findViewById(R.id.complete_btn).getVisibility());
     }
@@ -137,11 +113,11 @@ public class TodoListActivityTest {
         View task = unfoldedTask(todo);
         assertTrue(task.findViewById(R.id.root_layout).performClick());
         Intent request = shadowOf(todo).getNextStartedActivity();
-        TaskDetailsActivity details = Robolectric.buildActivity(TaskDetailsActivity.class, request).setup().get();
+        TaskDetailsActivity details = Screens.open(request, TaskDetailsActivity.class);
         assertEquals("Walk 20 minutes", text(details, R.id.task_title));
         assertEquals("Pending", text(details, R.id.task_status));
         assertTrue(details.findViewById(R.id.complete_btn).performClick());
-        idleUntil("completed on the details", () -> text(details, R.id.task_status).equals("Completed"));
+        waitUntil("completed on the details", () -> text(details, R.id.task_status).equals("Completed"));
         assertTrue(details.findViewById(R.id.close_layout).performClick());
         returnResult(todo, request, details);
         assertCounts(todo, "1", "0");
@@ -149,16 +125,14 @@ public class TodoListActivityTest {
         // opened again and left with Back, nothing changed: the list stays as it was
         assertTrue(unfoldedTask(todo).findViewById(R.id.root_layout).performClick());
         request = shadowOf(todo).getNextStartedActivity();
-        TaskDetailsActivity looked = Robolectric.buildActivity(TaskDetailsActivity.class, request).setup().get();
+        TaskDetailsActivity looked = Screens.open(request, TaskDetailsActivity.class);
         assertEquals("Completed", text(looked, R.id.task_status));
         looked.onBackPressed();
         returnResult(todo, request, looked);
         assertCounts(todo, "1", "0");
 
         assertTrue(programCard(todo).findViewById(R.id.program_explain).performClick());
-        Intent next = shadowOf(todo).getNextStartedActivity();
-        assertEquals(ProgramDetailsActivity.class.getName(), next.getComponent().getClassName());
-        ProgramDetailsActivity program = Robolectric.buildActivity(ProgramDetailsActivity.class, next).setup().get();
+        ProgramDetailsActivity program = Screens.follow(todo, ProgramDetailsActivity.class);
         assertEquals("Morning walk", text(program, R.id.program_name));
         assertEquals("30 days", text(program, R.id.program_duration));
         assertEquals("Walk every morning", text(program, R.id.program_description));
@@ -173,13 +147,13 @@ public class TodoListActivityTest {
         }
         TodoListActivity todo = openFromHome();
         todo.findViewById(R.id.history).performClick();
-        idleUntil("history tab", () -> todo.findViewById(R.id.timeline_recycler_view) != null);
+        waitUntil("history tab", () -> todo.findViewById(R.id.timeline_recycler_view) != null);
         RecyclerView list = (RecyclerView) todo.findViewById(R.id.timeline_recycler_view);
-        idleUntil("history page", () -> list.getAdapter().getItemCount() == 20);
+        waitUntil("history page", () -> list.getAdapter().getItemCount() == 20);
 
         pullDown((SwipeRefreshLayout) todo.findViewById(R.id.swipe_layout));
-        idleUntil("older page", () -> list.getAdapter().getItemCount() == 21);
-        idleUntil("rows laid out", () -> list.getChildCount() > 0);
+        waitUntil("older page", () -> list.getAdapter().getItemCount() == 21);
+        waitUntil("rows laid out", () -> list.getChildCount() > 0);
         assertEquals("Stretch 21h before today", text(list.getChildAt(0), R.id.action_plan_name));
     }
 
@@ -187,11 +161,8 @@ public class TodoListActivityTest {
     private static TodoListActivity openFromHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(home.findViewById(R.id.hub_title_todo).performClick());
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(TodoListActivity.class.getName(), next.getComponent().getClassName());
-        TodoListActivity todo = Robolectric.buildActivity(TodoListActivity.class, next).setup().get();
-        idleUntil("today's tasks", () -> todo.findViewById(R.id.done_number) != null
+        TodoListActivity todo = Screens.follow(home, TodoListActivity.class);
+        waitUntil("today's tasks", () -> todo.findViewById(R.id.done_number) != null
                 && ((RecyclerView) todo.findViewById(R.id.tasks_recycler_view)).getChildCount() > 0);
         return todo;
     }
@@ -205,7 +176,7 @@ public class TodoListActivityTest {
 
     private static View programCard(TodoListActivity todo) {
         RecyclerView programs = (RecyclerView) todo.findViewById(R.id.tasks_recycler_view);
-        idleUntil("program card", () -> programs.getChildCount() > 0);
+        waitUntil("program card", () -> programs.getChildCount() > 0);
         return programs.getChildAt(0);
     }
 
@@ -214,7 +185,7 @@ public class TodoListActivityTest {
         View card = programCard(todo);
         assertTrue(card.findViewById(R.id.program_layout).performClick());
         RecyclerView tasks = (RecyclerView) card.findViewById(R.id.tasks_list);
-        idleUntil("task rows", () -> tasks.getChildCount() > 0);
+        waitUntil("task rows", () -> tasks.getChildCount() > 0);
         return tasks.getChildAt(0);
     }
 
@@ -245,13 +216,6 @@ public class TodoListActivityTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
     }
 
-    /** Hands a finished screen's result to the screen that started it, as the system does. */
-    private static void returnResult(Activity caller, Intent request, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static long startOfTodayUtc() {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -267,19 +231,5 @@ public class TodoListActivityTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Idles the main looper, letting frames and delayed posts run, until the condition holds. */
-    private static void idleUntil(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 }

@@ -1,8 +1,8 @@
 package com.zalvato.android.dynohome.dyno.start.forgetpassword;
 
+import static com.zalvato.android.dynohome.dyno.home.Measurements.idleUntil;
 import static com.zalvato.android.dynohome.dyno.start.Screens.click;
 import static com.zalvato.android.dynohome.dyno.start.Screens.follow;
-import static com.zalvato.android.dynohome.dyno.start.Screens.idleUntil;
 import static com.zalvato.android.dynohome.dyno.start.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,10 +14,9 @@ import com.zalvato.android.dynohome.R;
 import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.dyno.start.StartActivity;
 import com.zalvato.android.dynohome.dyno.start.login.LoginActivity;
-import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
 
-    private DynoCloudServer cloud;
-
-    @Before
-    public void startCloud() {
-        cloud = DynoCloudServer.start();
-        cloud.accounts().add("ada@example.com", "Secret1!x", "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.close();
-    }
+    @Rule
+    public final CloudWithAda cloud = new CloudWithAda();
 
     private static String status(ForgetPwdActivity screen) {
         return ((TextView) screen.findViewById(R.id.forget_pwd_status)).getText().toString();

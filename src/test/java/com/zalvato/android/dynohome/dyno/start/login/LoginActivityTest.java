@@ -1,14 +1,15 @@
 package com.zalvato.android.dynohome.dyno.start.login;
 
+import static com.zalvato.android.dynohome.dyno.home.Measurements.idleUntil;
 import static com.zalvato.android.dynohome.dyno.start.Screens.click;
 import static com.zalvato.android.dynohome.dyno.start.Screens.follow;
-import static com.zalvato.android.dynohome.dyno.start.Screens.idleUntil;
 import static com.zalvato.android.dynohome.dyno.start.Screens.nextIntent;
 import static com.zalvato.android.dynohome.dyno.start.Screens.open;
 import static com.zalvato.android.dynohome.dyno.start.Screens.returnResult;
 import static com.zalvato.android.dynohome.dyno.start.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,14 +26,13 @@ import com.zalvato.android.dynohome.dyno.start.AppGuideActivity;
 import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.dyno.start.StartActivity;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.AddPairedDeviceOperation;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.OperationCallBack;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
 import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudAddPairedDeviceParamsEntity;
-import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
 import com.zalvato.android.dynohome.utils.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,18 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private DynoCloudServer cloud;
-
-    @Before
-    public void startCloud() {
-        cloud = DynoCloudServer.start();
-        cloud.accounts().add("ada@example.com", "Secret1!x", "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.close();
-    }
+    @Rule
+    public final CloudWithAda cloud = new CloudWithAda();
 
     private static void logIn(LoginActivity login, String email, String password) {
         type(login, R.id.email, email);
@@ -69,18 +59,10 @@ public class LoginActivityTest {
     /** Pairs an active sensor with the account, as the add-device pages do, through the app's own calls. */
     private void pairSensor(String serial, String hwVersion) {
         cloud.sensors().register(serial, "00:11:22:33:44:55", hwVersion, "Dyno100");
-        Screens.signedIn("ada@example.com", "Secret1!x");
-        new AddPairedDeviceOperation().run(new DynoCloudAddPairedDeviceParamsEntity("Dyno-" + serial, "", serial, 0),
-                new OperationCallBack<Object, Object>() {
-                    @Override
-                    public void onSuccess(Object data) {
-                    }
-
-                    @Override
-                    public void onFail(Object error) {
-                        throw new AssertionError("pairing failed: " + error);
-                    }
-                }, false);
+        CloudCalls.logInNow("ada@example.com", "Secret1!x");
+        CloudCalls.Outcome<?> paired = CloudCalls.runNow(new AddPairedDeviceOperation(),
+                new DynoCloudAddPairedDeviceParamsEntity("Dyno-" + serial, "", serial, 0));
+        assertNull("pairing failed: " + paired.error, paired.error);
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.zalvato.android.dynohome.dyno.start.register;
 
+import static com.zalvato.android.dynohome.dyno.home.Measurements.idleUntil;
 import static com.zalvato.android.dynohome.dyno.start.Screens.click;
 import static com.zalvato.android.dynohome.dyno.start.Screens.follow;
-import static com.zalvato.android.dynohome.dyno.start.Screens.idleUntil;
 import static com.zalvato.android.dynohome.dyno.start.Screens.nextIntent;
 import static com.zalvato.android.dynohome.dyno.start.Screens.open;
 import static com.zalvato.android.dynohome.dyno.start.Screens.returnResult;
@@ -27,11 +27,11 @@ import com.zalvato.android.dynohome.R;
 import com.zalvato.android.dynohome.dyno.start.AppGuideActivity;
 import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.dyno.start.StartActivity;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.stub.cloud.Accounts;
-import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,18 +44,8 @@ import java.io.InputStream;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-    private DynoCloudServer cloud;
-
-    @Before
-    public void startCloud() {
-        cloud = DynoCloudServer.start();
-        cloud.accounts().add("ada@example.com", "Secret1!x", "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.close();
-    }
+    @Rule
+    public final CloudWithAda cloud = new CloudWithAda();
 
     /** Agrees to one policy page: its toggle opens RegisterPolicyActivity, Agree hands RESULT_OK back. */
     private static void agree(RegisterActivity register, int toggle, String page) throws Exception {
@@ -163,7 +153,7 @@ public class RegisterActivityTest {
     @Test
     public void theDevicePagesLeadToTheConnectPageOfTheChosenDevice() {
         // Signed in as after the success page, with Bluetooth on.
-        Screens.signedIn("ada@example.com", "Secret1!x");
+        CloudCalls.logInNow("ada@example.com", "Secret1!x");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         RegisterDeviceListActivity devices = open(new Intent(), RegisterDeviceListActivity.class);
         ListView list = (ListView) devices.findViewById(R.id.data_list);

@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudLoginDataEntity;
-import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +22,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BaseOperationTest {
 
-    private DynoCloudServer cloud;
-
-    @Before
-    public void startCloud() throws Exception {
-        cloud = DynoCloudServer.start();
-        cloud.accounts().add("ada@example.com", "Secret1!x", "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
-        CloudCalls.logIn("ada@example.com", "Secret1!x");
-    }
+    @Rule
+    public final CloudWithAda cloud = CloudWithAda.signedInBy(CloudCalls::logIn);
 
     @After
-    public void stopCloud() {
-        cloud.close();
+    public void allowRefreshes() {
         // a failed refresh blocks every later refresh of the process; later tests start signed in
         BaseOperation.isTokenInValidFinal = false;
     }

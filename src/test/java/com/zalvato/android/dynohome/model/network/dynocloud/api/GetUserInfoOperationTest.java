@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudLoginDataEntity;
 import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudUpdateUserEntity;
-import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,18 +17,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class GetUserInfoOperationTest {
 
-    private DynoCloudServer cloud;
-
-    @Before
-    public void startCloud() {
-        cloud = DynoCloudServer.start();
-        cloud.accounts().add("ada@example.com", "Secret1!x", "Ada", "Lovelace", "female", "170", "60", "1990-12-10");
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.close();
-    }
+    @Rule
+    public final CloudWithAda cloud = new CloudWithAda();
 
     @Test
     public void userInfoReadsBackAnUpdatedPhoneNumber() throws Exception {
