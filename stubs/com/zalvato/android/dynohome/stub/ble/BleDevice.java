@@ -47,6 +47,8 @@ public abstract class BleDevice<D extends BleDevice<D>> {
     private static final int RSSI = -55;
     /** Link status of a connection attempt that fails (the stack's GATT_ERROR). */
     private static final int GATT_ERROR = 133;
+    /** Milliseconds between two connection events of the link. */
+    private static final long CONNECTION_INTERVAL = 8;
 
     private final String mName;
     private final BluetoothDevice mDevice;
@@ -350,7 +352,9 @@ public abstract class BleDevice<D extends BleDevice<D>> {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor d, int status) {
             byte[] value = d.getValue();
-            mRadio.execute(() -> {
+            // The device answers the write request in a later connection event, not at once: the
+            // DFU library only starts waiting for the answer after writeDescriptor has returned.
+            mRadio.schedule(() -> {
                 boolean cccd = d.getUuid().equals(BleService.CONFIG_CHARECTERISTIC_CONFIG);
                 UUID characteristic = d.getCharacteristic().getUuid();
                 boolean enabled = Arrays.equals(value, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
@@ -363,7 +367,7 @@ public abstract class BleDevice<D extends BleDevice<D>> {
                 if (cccd && this == mLink && mUp) {
                     onSubscribe(characteristic, enabled);
                 }
-            });
+            }, CONNECTION_INTERVAL, TimeUnit.MILLISECONDS);
         }
     }
 

@@ -22,6 +22,8 @@ import java.util.UUID;
  * respiration signal one sine cycle per breath.
  * A run sets the values with vitals(...); failWith(code) sends that session code (2 error,
  * 3 timeout) halfway instead of completing, and neverCompletes() stops sending after the data.
+ * It also carries Nordic's Legacy DFU service (DfuTarget): firmwareImage() is the image the last
+ * completed DFU flash left on it.
  */
 public class SensorDevice extends BleDevice<SensorDevice> {
 
@@ -39,6 +41,7 @@ public class SensorDevice extends BleDevice<SensorDevice> {
     private int mFailure;
     private boolean mCompletes = true;
     private int mPayload;
+    private final DfuTarget mDfu;
 
     public SensorDevice(String name) {
         super(name);
@@ -51,6 +54,12 @@ public class SensorDevice extends BleDevice<SensorDevice> {
         byte[] iv = new byte[16];
         new java.util.Random(name.hashCode()).nextBytes(iv);
         addReadable(dyno, DynoService.IV_CHARACTERISTIC, iv);
+        mDfu = new DfuTarget(this);
+    }
+
+    /** The image the last completed DFU flash wrote (activated), or null. */
+    public byte[] firmwareImage() {
+        return mDfu.firmware();
     }
 
     /** Heart rate and respiration in per minute, pulse transit time in ms, temperature in Celsius. */
@@ -70,6 +79,16 @@ public class SensorDevice extends BleDevice<SensorDevice> {
     public SensorDevice neverCompletes() {
         mCompletes = false;
         return this;
+    }
+
+    @Override
+    protected void onWrite(UUID characteristic, byte[] value) {
+        mDfu.onWrite(characteristic, value);
+    }
+
+    @Override
+    protected void onDisconnected() {
+        mDfu.onDisconnected();
     }
 
     @Override

@@ -200,8 +200,8 @@ public final class Measurements extends ExternalResource implements AutoCloseabl
 
     /**
      * Runs a round (the main looper idled, or its clock moved on too) every 5 ms until the
-     * condition holds or timeoutMillis of real time have passed; then checks it. The other
-     * helpers' waits are this loop with their own round and time.
+     * condition holds or timeoutMillis of real time have passed; then checks it. CloudCalls and
+     * Radio wait with this loop and their own round and time.
      */
     public static void waitUntil(String what, BooleanSupplier condition, long timeoutMillis, Runnable round) {
         long deadline = System.currentTimeMillis() + timeoutMillis;

@@ -112,7 +112,7 @@ public class DeviceActivityTest {
         pickScanned(page, sensor, "DSR 0042");
         assertAdded(page);
         assertEquals("{DSR 0042=active 000042}", paired());
-        assertEquals("DSR 0042", stored("KEY_DEFAULT_SENSOR_NAME"));
+        assertStored("KEY_DEFAULT_SENSOR_NAME", "DSR 0042");
 
         // by QR code "serial,name": the new sensor becomes the active one
         page.getView().findViewById(R.id.skip).performClick();
@@ -122,7 +122,7 @@ public class DeviceActivityTest {
         waitUntil("the QR screen to close", qr::isFinishing);
         assertAdded(page);
         assertEquals("{DSR 0042=inactive 000042, DSR 0043=active 000043}", paired());
-        assertEquals("DSR 0043", stored("KEY_DEFAULT_SENSOR_NAME"));
+        assertStored("KEY_DEFAULT_SENSOR_NAME", "DSR 0043");
 
         page.getView().findViewById(R.id.skip).performClick();
         answerYes(devices, () -> row(devices, "DSR 0042", R.string.device_is_inactive), R.id.action);
@@ -166,7 +166,7 @@ public class DeviceActivityTest {
         waitUntil("the QR screen to close", qr::isFinishing);
         assertAdded(page);
         assertEquals("{Bluetooth BP=active BP778899, Bluetooth BP 01=inactive bpm_serial_number}", paired());
-        assertEquals("Bluetooth BP", stored("KEY_DEFAULT_BP_NAME"));
+        assertStored("KEY_DEFAULT_BP_NAME", "Bluetooth BP");
 
         page.getView().findViewById(R.id.skip).performClick();
         answerYes(devices, () -> row(devices, "Bluetooth BP 01", R.string.device_is_inactive), R.id.action);
@@ -321,8 +321,9 @@ public class DeviceActivityTest {
         return devices.toString();
     }
 
-    private static String stored(String key) {
-        return (String) SPUtils.get(key, "");
+    /** Waits for the stored default: the list refresh after an add writes placeholders first. */
+    private static void assertStored(String key, String value) {
+        waitUntil(key + " = " + value, () -> value.equals(SPUtils.get(key, "")));
     }
 
     /** A PNG of a QR code holding text, as the camera would see it. */

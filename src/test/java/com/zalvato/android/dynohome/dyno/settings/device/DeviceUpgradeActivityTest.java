@@ -30,34 +30,45 @@ import com.zalvato.android.dynohome.stub.ble.SensorDevice;
 import com.zalvato.android.dynohome.stub.gif.ShadowGifInfoHandle;
 import com.zalvato.android.dynohome.stub.s3.S3Server;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
-
-import no.nordicsemi.android.dfu.DfuBaseService;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The firmware upgrade job: from the device details, a sensor with older firmware than the cloud's
  * release is found over Bluetooth, the firmware zip for its hardware comes from S3 and is handed
- * to the DFU service (SensorUpgradeService) for that sensor; once the service reports the flash
- * done, the new version goes to the cloud and the details show it.
+ * to the DFU service (SensorUpgradeService) for that sensor, which flashes it onto the stand-in
+ * sensor over Nordic's DFU protocol; once the service reports the flash done, the new version
+ * goes to the cloud and the details show it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGifInfoHandle.class, instrumentedPackages = "pl.droidsonroids.gif")
+@Config(shadows = {ShadowGifInfoHandle.class, DeviceUpgradeActivityTest.ShadowArchiveInputStream.class},
+        instrumentedPackages = {"pl.droidsonroids.gif", "no.nordicsemi.android.dfu.internal"})
 public class DeviceUpgradeActivityTest {
 
-    private static final byte[] FIRMWARE = "firmware 1.3.0 for 01036".getBytes(StandardCharsets.UTF_8);
+    /** The application image, 1000 bytes (a multiple of 4, as flash writes want). */
+    private static final byte[] IMAGE = image(1000);
+    private static final byte[] FIRMWARE = dfuZip(IMAGE);
 
     @Rule
     public final CloudWithAda cloud = new CloudWithAda();
@@ -87,7 +98,7 @@ public class DeviceUpgradeActivityTest {
     }
 
     @Test
-    public void theNewFirmwareFromS3IsHandedToTheDfuServiceForTheFoundSensor() throws Exception {
+    public void theNewFirmwareFromS3IsFlashedOntoTheFoundSensor() throws Exception {
         DeviceActivity devices = openFromSettings(2, R.string.settings_my_devices);
         waitUntil("the sensor's row", () -> devices.findViewById(R.id.details) != null
                 && devices.findViewById(R.id.details).isShown());
@@ -98,10 +109,16 @@ public class DeviceUpgradeActivityTest {
                 && upgrade.findViewById(R.id.upgradeFirmware).isShown());
         upgrade.findViewById(R.id.upgradeFirmware).performClick();
         Intent[] started = new Intent[1];
-        waitUntil("the sensor found", () -> sensor.advertise() > 0 && (started[0] = nextScreen(devices)) != null);
+        waitUntil("the sensor found", () -> {
+            sensor.advertise();
+            return started[0] != null || (started[0] = nextScreen(devices)) != null;
+        });
         DeviceUpgradeActivity upgrading = open(started[0]);
 
-        waitUntil("the upgrade scan", () -> sensor.advertise() > 0 && shadowOf(app).peekNextStartedService() != null);
+        waitUntil("the upgrade scan", () -> {
+            sensor.advertise();
+            return shadowOf(app).peekNextStartedService() != null;
+        });
         Intent dfu = shadowOf(app).getNextStartedService();
         assertEquals(SensorUpgradeService.class.getName(), dfu.getComponent().getClassName());
         assertEquals(sensor.getAddress(), dfu.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
@@ -109,18 +126,68 @@ public class DeviceUpgradeActivityTest {
         assertEquals(new File(upgrading.getFilesDir(), "01036_1.3.0.zip"), zip);
         assertArrayEquals(FIRMWARE, Files.readAllBytes(zip.toPath()));
 
-        // The DFU run itself needs a target speaking Nordic's DFU protocol, which no stand-in
-        // plays: here the service's completion is broadcast as the service broadcasts it.
-        Intent completed = new Intent(DfuBaseService.BROADCAST_PROGRESS);
-        completed.putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, sensor.getAddress());
-        completed.putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.PROGRESS_COMPLETED);
-        LocalBroadcastManager.getInstance(upgrading).sendBroadcast(completed);
+        // The system would run the started service: its worker thread flashes the sensor.
+        Robolectric.buildIntentService(SensorUpgradeService.class, dfu).create().get().onStartCommand(dfu, 0, 1);
+        waitUntil("the image flashed", () -> Arrays.equals(IMAGE, sensor.firmwareImage()));
         waitUntil("the new version reported", () -> "1.3.0".equals(cloud.sensors().currentFirmware("000042")));
         assertFalse(zip.exists());
         waitUntil("the upgrade screen to close", upgrading::isFinishing);
         View detail = screen(devices);
         assertEquals("1.3.0", ((TextView) detail.findViewById(R.id.deviceFirmwareVersionDetail)).getText().toString());
         assertFalse(detail.findViewById(R.id.upgradeFirmware).isShown());
+    }
+
+    private static byte[] image(int size) {
+        byte[] image = new byte[size];
+        new Random(130).nextBytes(image);
+        return image;
+    }
+
+    /**
+     * A DFU package for legacy bootloaders: application.bin and its init packet application.dat
+     * (device type, revision, application version, the allowed SoftDevice, then the image's
+     * CRC-16-CCITT).
+     */
+    private static byte[] dfuZip(byte[] image) {
+        int crc = 0xFFFF;
+        for (byte b : image) {
+            crc ^= (b & 0xFF) << 8;
+            for (int i = 0; i < 8; i++) {
+                crc = ((crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1) & 0xFFFF;
+            }
+        }
+        byte[] init = {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF,
+                (byte) 0xFF, 1, 0, (byte) 0xFE, (byte) 0xFF, (byte) crc, (byte) (crc >> 8)};
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("application.bin"));
+            zip.write(image);
+            zip.putNextEntry(new ZipEntry("application.dat"));
+            zip.write(init);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * Android runs apps in the working directory "/", which the DFU library's zip reader counts
+     * on: it names each entry by its canonical path less the first character, the plain entry
+     * name only there. The JVM running the tests has the project as its working directory, so
+     * here the entry name is checked and cut against "/", as on a device.
+     */
+    @Implements(className = "no.nordicsemi.android.dfu.internal.ArchiveInputStream", isInAndroidSdk = false)
+    public static class ShadowArchiveInputStream {
+
+        @Implementation
+        protected String validateFilename(String filename, String intendedDir) {
+            Path root = Paths.get("/");
+            Path file = root.resolve(filename).normalize();
+            if (!file.startsWith(root.resolve(intendedDir).normalize())) {
+                throw new IllegalStateException("File is outside extraction target directory.");
+            }
+            return file.toString().substring(1);
+        }
     }
 
     /** The next screen of the app started so far (system pages, e.g. permission requests, passed over). */
