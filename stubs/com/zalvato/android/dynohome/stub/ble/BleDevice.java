@@ -218,6 +218,14 @@ public abstract class BleDevice<D extends BleDevice<D>> {
         return s.getBytes(StandardCharsets.UTF_8);
     }
 
+    /** Writes v as a 4-byte little-endian int at b[at]. */
+    protected static void putInt(byte[] b, int at, int v) {
+        b[at] = (byte) v;
+        b[at + 1] = (byte) (v >> 8);
+        b[at + 2] = (byte) (v >> 16);
+        b[at + 3] = (byte) (v >> 24);
+    }
+
     // ---- sending
 
     /**

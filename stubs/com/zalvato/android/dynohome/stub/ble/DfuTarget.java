@@ -179,7 +179,7 @@ final class DfuTarget {
                     mPacketsSinceReceipt = 0;
                     byte[] receipt = new byte[5];
                     receipt[0] = RECEIPT;
-                    writeInt(receipt, 1, mImage.size());
+                    BleDevice.putInt(receipt, 1, mImage.size());
                     mDevice.notify(CONTROL_POINT, receipt);
                 }
                 break;
@@ -214,12 +214,5 @@ final class DfuTarget {
 
     private static int readInt(byte[] b, int at) {
         return (b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8 | (b[at + 2] & 0xFF) << 16 | (b[at + 3] & 0xFF) << 24;
-    }
-
-    private static void writeInt(byte[] b, int at, int v) {
-        b[at] = (byte) v;
-        b[at + 1] = (byte) (v >> 8);
-        b[at + 2] = (byte) (v >> 16);
-        b[at + 3] = (byte) (v >> 24);
     }
 }

@@ -169,11 +169,4 @@ public class SensorDevice extends BleDevice<SensorDevice> {
     private static double bump(double x, double width) {
         return Math.exp(-(x / width) * (x / width));
     }
-
-    private static void putInt(byte[] b, int at, int v) {
-        b[at] = (byte) v;
-        b[at + 1] = (byte) (v >> 8);
-        b[at + 2] = (byte) (v >> 16);
-        b[at + 3] = (byte) (v >> 24);
-    }
 }

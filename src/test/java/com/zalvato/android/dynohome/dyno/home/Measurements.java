@@ -200,12 +200,14 @@ public final class Measurements extends ExternalResource implements AutoCloseabl
 
     /**
      * Runs a round (the main looper idled, or its clock moved on too) every 5 ms until the
-     * condition holds or timeoutMillis of real time have passed; then checks it. CloudCalls and
-     * Radio wait with this loop and their own round and time.
+     * condition holds or timeoutMillis of real time have passed. The condition is asked once per
+     * round, so one that takes what it finds (a started intent) is not asked again. CloudCalls,
+     * Radio and SettingsDriver wait with this loop and their own round and time.
      */
     public static void waitUntil(String what, BooleanSupplier condition, long timeoutMillis, Runnable round) {
         long deadline = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        boolean held;
+        while (!(held = condition.getAsBoolean()) && System.currentTimeMillis() < deadline) {
             round.run();
             try {
                 Thread.sleep(5);
@@ -214,7 +216,7 @@ public final class Measurements extends ExternalResource implements AutoCloseabl
                 break;
             }
         }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        assertTrue("timed out waiting for " + what, held);
     }
 
     /** The fragment shown in the hub's content frame. */

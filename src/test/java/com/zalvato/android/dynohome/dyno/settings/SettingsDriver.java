@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.dyno.settings.home.SettingHomeActivity;
 import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.BaseOperation;
@@ -59,22 +60,9 @@ public final class SettingsDriver {
 
     /** Idles the main looper (frames included) until done holds; fails after 10 s. */
     public static void waitUntil(String what, BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                fail("interrupted waiting for " + what);
-            }
-        }
+        Runnable frames = () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        frames.run();
+        Measurements.waitUntil(what, done, 10_000, frames);
     }
 
     /** Creates, starts and resumes the activity an intent names, as the system would. */
