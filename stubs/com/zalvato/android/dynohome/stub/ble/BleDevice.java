@@ -22,9 +22,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +57,8 @@ public abstract class BleDevice<D extends BleDevice<D>> {
     private final List<BluetoothGattService> mServices = new ArrayList<>();
     private final List<UUID> mAdvertised = new ArrayList<>();
     private final ScheduledExecutorService mRadio;
+    /** Steps in slot order; see schedule(). */
+    private final Queue<Runnable> mSteps = new ConcurrentLinkedQueue<>();
 
     /** The newest connection; an older one (an earlier connectGatt) no longer gets notifications. */
     private volatile Link mLink;
@@ -265,17 +269,18 @@ public abstract class BleDevice<D extends BleDevice<D>> {
             return;
         }
         final int epoch = link.mEpoch;
-        long delay;
         synchronized (this) {
             long now = System.nanoTime();
             mNextSlot = Math.max(now, mNextSlot) + TimeUnit.MILLISECONDS.toNanos(mPace);
-            delay = mNextSlot - now;
+            mSteps.add(() -> {
+                if (link == mLink && link.mUp && link.mEpoch == epoch) {
+                    step.accept(link);
+                }
+            });
+            // The executor takes the delay from its own clock, so a late call could fire before an
+            // earlier one; each firing runs the oldest queued step, which keeps the queue's order.
+            mRadio.schedule(() -> mSteps.poll().run(), mNextSlot - now, TimeUnit.NANOSECONDS);
         }
-        mRadio.schedule(() -> {
-            if (link == mLink && link.mUp && link.mEpoch == epoch) {
-                step.accept(link);
-            }
-        }, delay, TimeUnit.NANOSECONDS);
     }
 
     // ---- the link
