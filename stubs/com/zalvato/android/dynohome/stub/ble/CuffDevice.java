@@ -11,10 +11,10 @@ import java.util.UUID;
  * BPDataUtils describes: 0xAA, kind, length, status, data. On a start command (kind 1) it answers
  * with a start frame and, if not measuring yet, inflates and deflates: pressure frames (kind 2,
  * byte 4 the cuff pressure in mmHg) up to 30 above the systolic value and down below the
- * diastolic one, then a test result (kind 3: systolic, diastolic, heart rate). On power off
- * (kind 5) it answers with a power-off frame and drops the link. A run sets the result with
- * result(...) (default 120/80/70); error(code) sends an error frame (kind 4, byte 3 the code)
- * instead of the result, noResult() stops after the pressure frames.
+ * diastolic one, then half a second later a test result (kind 3: systolic, diastolic, heart
+ * rate). On power off (kind 5) it answers with a power-off frame and drops the link. A run sets
+ * the result with result(...) (default 120/80/70); error(code) sends an error frame (kind 4,
+ * byte 3 the code) instead of the result, noResult() stops after the pressure frames.
  */
 public class CuffDevice extends BleDevice<CuffDevice> {
 
@@ -90,6 +90,9 @@ public class CuffDevice extends BleDevice<CuffDevice> {
             reply(BPDataUtils.KIND_PRESSURE_SIGNAL, 0, p);
         }
         if (mFinishes) {
+            // Like a real cuff it takes a moment to work the result out after deflating, so the
+            // app has handled the last pressure frame before the result comes.
+            pause(500);
             reply(BPDataUtils.KIND_TEST_RESULT, 0, mSystolic, mDiastolic, mHeartRate);
         }
     }
