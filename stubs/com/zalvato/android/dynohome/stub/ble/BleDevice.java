@@ -51,6 +51,8 @@ public abstract class BleDevice<D extends BleDevice<D>> {
     private static final int GATT_ERROR = 133;
     /** Milliseconds between two connection events of the link. */
     private static final long CONNECTION_INTERVAL = 8;
+    /** Milliseconds a link takes to come up, as a real one takes tens of them at least. */
+    private static final long CONNECTION_SETUP = 100;
 
     private final String mName;
     private final BluetoothDevice mDevice;
@@ -298,8 +300,9 @@ public abstract class BleDevice<D extends BleDevice<D>> {
         Link link = new Link(gatt, shadow.getGattCallback());
         shadow.setGattCallback(link);
         mLink = link;
-        // connectGatt itself reports nothing; the link comes up once connectGatt has returned.
-        mRadio.schedule(() -> shadow.notifyConnection(getAddress()), mPace, TimeUnit.MILLISECONDS);
+        // connectGatt itself reports nothing; the link comes up later, when the app that called it
+        // has long stored the BluetoothGatt it returned.
+        mRadio.schedule(() -> shadow.notifyConnection(getAddress()), CONNECTION_SETUP, TimeUnit.MILLISECONDS);
     }
 
     /**
