@@ -21,8 +21,6 @@ import com.zalvato.android.dynohome.dyno.settings.home.SettingHomeActivity;
 import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.BaseOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.LoginOperation;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,27 +29,17 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Drives the settings screens in tests as a user would: logs in through LoginOperation as the
- * login screen does, opens started activities, taps what shows a text and waits, idling the main
- * looper, while the stand-in cloud answers.
+ * Drives the settings screens in tests as a user would: opens started activities, taps what shows
+ * a text and waits, idling the main looper, while the stand-in cloud answers.
  */
 public final class SettingsDriver {
 
     private SettingsDriver() {
     }
 
-    /** Logs in through LoginOperation, so UserProfile holds the account's profile and tokens. */
-    public static void logIn(String email, String password) {
-        UserProfile.getUserProfile().setEmail(email);
-        UserProfile.getUserProfile().setPassword(password);
-        call(new LoginOperation(), null);
-    }
-
     /** Runs an operation as the screens do and waits for its data; fails on an error. */
     public static <P, R> R call(BaseOperation<P, R> operation, P param) {
-        CloudCalls.Outcome<R> outcome = new CloudCalls.Outcome<>();
-        operation.run(param, outcome);
-        waitUntil(operation.getClass().getSimpleName(), outcome::done);
+        CloudCalls.Outcome<R> outcome = CloudCalls.run(operation, param);
         if (!outcome.succeeded()) {
             fail(operation.getClass().getSimpleName() + " failed: " + outcome.error);
         }

@@ -1,11 +1,11 @@
 package com.zalvato.android.dynohome.dyno.settings.device;
 
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.call;
-import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.logIn;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.open;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.openFromSettings;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.screen;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.waitUntil;
+import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls.logIn;
 import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.EMAIL;
 import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.PASSWORD;
 import static org.junit.Assert.assertArrayEquals;

@@ -3,12 +3,12 @@ package com.zalvato.android.dynohome.dyno.settings.home;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.call;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.dialogTitled;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.findText;
-import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.logIn;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.open;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.screen;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.showingDialog;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.tap;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.waitUntil;
+import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls.logIn;
 import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.EMAIL;
 import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.PASSWORD;
 import static org.junit.Assert.assertArrayEquals;
@@ -35,7 +35,6 @@ import android.widget.TextView;
 import com.zalvato.android.dynohome.R;
 import com.zalvato.android.dynohome.dyno.calibration.CalibrationActivity;
 import com.zalvato.android.dynohome.dyno.home.HomeActivity;
-import com.zalvato.android.dynohome.dyno.settings.SettingsDriver;
 import com.zalvato.android.dynohome.dyno.settings.about.AboutActivity;
 import com.zalvato.android.dynohome.dyno.settings.device.DeviceActivity;
 import com.zalvato.android.dynohome.dyno.settings.goals.GoalsActivity;
@@ -44,6 +43,7 @@ import com.zalvato.android.dynohome.dyno.settings.profile.entity.ProfileRiskFact
 import com.zalvato.android.dynohome.dyno.settings.tutorials.TutorialsListActivity;
 import com.zalvato.android.dynohome.dyno.settings.units.UnitsActivity;
 import com.zalvato.android.dynohome.dyno.start.StartActivity;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.GetRiskOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.UserProfile;
@@ -68,7 +68,7 @@ import java.util.List;
 public class SettingHomeActivityTest {
 
     @Rule
-    public final CloudWithAda cloud = CloudWithAda.signedInBy(SettingsDriver::logIn);
+    public final CloudWithAda cloud = CloudWithAda.signedInBy(CloudCalls::logIn);
 
     private final Context app = RuntimeEnvironment.getApplication();
 

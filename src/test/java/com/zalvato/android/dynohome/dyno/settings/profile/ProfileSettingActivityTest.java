@@ -2,7 +2,6 @@ package com.zalvato.android.dynohome.dyno.settings.profile;
 
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.call;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.dialogTitled;
-import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.logIn;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.open;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.profileValue;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.row;
@@ -10,6 +9,7 @@ import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.screen;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.scrollToRow;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.tap;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.waitUntil;
+import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls.logIn;
 import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.EMAIL;
 import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.PASSWORD;
 import static org.junit.Assert.assertEquals;
@@ -29,8 +29,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvato.android.dynohome.R;
-import com.zalvato.android.dynohome.dyno.settings.SettingsDriver;
 import com.zalvato.android.dynohome.dyno.settings.home.SettingHomeActivity;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.GetUserAddressesOperation;
 import com.zalvato.android.dynohome.ui.PickerView;
@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileSettingActivityTest {
 
     @Rule
-    public final CloudWithAda cloud = CloudWithAda.signedInBy(SettingsDriver::logIn);
+    public final CloudWithAda cloud = CloudWithAda.signedInBy(CloudCalls::logIn);
 
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -1,8 +1,8 @@
 package com.zalvato.android.dynohome.dyno.settings.todolist;
 
-import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.logIn;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.waitUntil;
 import static com.zalvato.android.dynohome.dyno.start.Screens.returnResult;
+import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
