@@ -24,11 +24,6 @@ package com.holtek.libHTBodyfat;
  */
 public class HTPeopleGeneral {
 
-    /** getBodyfatForPeople result: all values worked out. */
-    public static final int ERROR_NONE = 0;
-    /** getBodyfatForPeople result: weight, height or impedance not positive; only BMI and BMR set. */
-    public static final int ERROR_INPUT = 1;
-
     public double htWeightKg;
     public double htBMI;
     public int htBMR;
@@ -53,9 +48,9 @@ public class HTPeopleGeneral {
 
     /**
      * Works every ht* field out from the given inputs (which also replace the constructor's).
-     * Returns ERROR_NONE, or ERROR_INPUT when weight, height or impedance is not positive.
+     * When weight, height or impedance is not positive, only BMI and BMR are set.
      */
-    public int getBodyfatForPeople(double weightKg, double heightCm, int sex, int age, int impedance) {
+    public void getBodyfatForPeople(double weightKg, double heightCm, int sex, int age, int impedance) {
         htWeightKg = weightKg;
         mHeightCm = heightCm;
         mSex = sex == 1 ? 1 : 0;
@@ -76,7 +71,7 @@ public class HTPeopleGeneral {
         htBMR = (int) Math.round(10 * weightKg + 6.25 * heightCm - 5 * age + (mSex == 1 ? 5 : -161));
 
         if (weightKg <= 0 || heightCm <= 0 || impedance <= 0) {
-            return ERROR_INPUT;
+            return;
         }
 
         double index = heightCm * heightCm / impedance;
@@ -100,7 +95,6 @@ public class HTPeopleGeneral {
         double healthyFloor = mSex == 1 ? 10 : 20;
         int level = (int) Math.round(htBodyfatPercentage - healthyFloor + Math.max(0, age - 20) / 10.0);
         htVFAL = Math.min(59, Math.max(1, level));
-        return ERROR_NONE;
     }
 
     private static double round1(double value) {

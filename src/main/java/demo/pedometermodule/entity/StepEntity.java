@@ -13,10 +13,6 @@ public class StepEntity {
     private int firstStep;
     private String firstTime;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }
@@ -51,10 +47,6 @@ public class StepEntity {
 
     public void setFirstStep(int firstStep) {
         this.firstStep = firstStep;
-    }
-
-    public String getFirstTime() {
-        return firstTime;
     }
 
     public void setFirstTime(String firstTime) {

@@ -156,7 +156,7 @@ public final class DynoCloudServer implements Closeable {
                 return Response.fail(401, 101, "unauthorized");
             }
         }
-        Request request = new Request(method, path, exchange.getRequestURI().getRawQuery(),
+        Request request = new Request(exchange.getRequestURI().getRawQuery(),
                 exchange.getRequestHeaders().getFirst("Content-Type"), body, user);
         return binding.route.handle(request);
     }

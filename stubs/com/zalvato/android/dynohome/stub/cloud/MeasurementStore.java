@@ -214,10 +214,6 @@ public final class MeasurementStore {
      * 0 normal (within normal low..high), 1 mild (within mild low..high), 2 severe; 0 for an item
      * without ranges.
      */
-    static int status(String name, double value) {
-        return status(standards(name), value);
-    }
-
     static int status(float[] s, double value) {
         if (s[5] == 0) {
             return 0;

@@ -11,35 +11,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One call as the stand-in cloud server received it: method, path (no leading slash), query and
- * form parameters, the raw body, and the user the bearer token belongs to (routes with auth).
+ * One call as the stand-in cloud server received it: query and form parameters, the raw body,
+ * and the user the bearer token belongs to (routes with auth).
  */
 public final class Request {
 
-    private final String method;
-    private final String path;
     private final Map<String, String> query;
     private final Map<String, String> form;
     private final byte[] body;
     private final Accounts.User user;
     private JsonObject json;
 
-    Request(String method, String path, String rawQuery, String contentType, byte[] body, Accounts.User user) {
-        this.method = method;
-        this.path = path;
+    Request(String rawQuery, String contentType, byte[] body, Accounts.User user) {
         this.query = parse(rawQuery);
         boolean isForm = contentType != null && contentType.startsWith("application/x-www-form-urlencoded");
         this.form = isForm ? parse(new String(body, StandardCharsets.UTF_8)) : new HashMap<String, String>();
         this.body = body;
         this.user = user;
-    }
-
-    public String method() {
-        return method;
-    }
-
-    public String path() {
-        return path;
     }
 
     /** A query parameter, or null. */

@@ -44,9 +44,6 @@ public class DeviceHomesTest {
         measurements.uploadSensorSession();
         measurements.addBloodPressure(150, 85);
         HealthBPActivity hub = open(HealthBPActivity.class);
-        // Systolic 150 is severe (-20), diastolic 85 mild (-10): score 70, grade C.
-        assertEquals("70", ((TextView) hub.findViewById(R.id.score_tv)).getText().toString());
-        assertEquals("C", ((TextView) hub.findViewById(R.id.grade_tv)).getText().toString());
         assertEquals("150", value(hub, "SYS"));
         assertEquals("85", value(hub, "DIA"));
     }

@@ -38,10 +38,6 @@ public class DeviceInfoEntity implements Serializable {
         SerialNumber = serialNumber;
     }
 
-    public String getHardwareRevision() {
-        return HardwareRevision;
-    }
-
     public void setHardwareRevision(String hardwareRevision) {
         HardwareRevision = hardwareRevision;
     }

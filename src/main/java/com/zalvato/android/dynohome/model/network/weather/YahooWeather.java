@@ -34,7 +34,7 @@ public class YahooWeather {
     public static final String DEFAULT_BASE_URL = "https://query.yahooapis.com/v1/public/yql";
 
     public enum UNIT {
-        FAHRENHEIT, CELSIUS
+        FAHRENHEIT
     }
 
     public enum SEARCH_MODE {
@@ -47,10 +47,7 @@ public class YahooWeather {
     private int mReadTimeout;
     private boolean mDebug;
     private YahooWeatherExceptionListener mExceptionListener;
-    // No icon is part of WeatherInfo, so nothing is downloaded either way.
-    private boolean mNeedDownloadIcons;
     private UNIT mUnit = UNIT.FAHRENHEIT;
-    private SEARCH_MODE mSearchMode = SEARCH_MODE.PLACE_NAME;
 
     private YahooWeather() {
     }
@@ -73,7 +70,7 @@ public class YahooWeather {
     }
 
     public void setNeedDownloadIcons(boolean needDownloadIcons) {
-        mNeedDownloadIcons = needDownloadIcons;
+        // No icon is part of WeatherInfo, so nothing is downloaded either way.
     }
 
     public void setUnit(UNIT unit) {
@@ -81,7 +78,7 @@ public class YahooWeather {
     }
 
     public void setSearchMode(SEARCH_MODE searchMode) {
-        mSearchMode = searchMode;
+        // Searching by place name is the only mode.
     }
 
     public void queryYahooWeatherByPlaceName(final Context context, final String cityName,
@@ -116,7 +113,7 @@ public class YahooWeather {
             // Double quotes would end the place text inside the query.
             String yql = "select * from weather.forecast where woeid in (select woeid from geo.places(1)"
                     + " where text=\"" + place.replace("\"", "") + "\") and u='"
-                    + (mUnit == UNIT.CELSIUS ? "c" : "f") + "'";
+                    + (mUnit == UNIT.FAHRENHEIT ? "f" : "c") + "'";
             String base = System.getProperty(WEATHER_URL_PROPERTY, DEFAULT_BASE_URL);
             URL url = new URL(base + "?q=" + URLEncoder.encode(yql, "UTF-8") + "&format=json");
             if (mDebug) {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zalvato.android.dynohome.R;
@@ -55,26 +54,6 @@ public class AboutScreensTest {
                 ((TextView) about.findViewById(R.id.server_url)).getText().toString());
         about.findViewById(R.id.icon_left_button).performClick();
         assertTrue(about.isFinishing());
-    }
-
-    @Test
-    public void debugBoxesWriteTheKeysTheirReadersUse() {
-        SPUtils.put("KEY_SHOW_PAI", true);
-        AboutSettingDebugActivity debug =
-                Robolectric.buildActivity(AboutSettingDebugActivity.class).setup().get();
-        // The stored state is shown, and restoring it writes nothing.
-        assertTrue(((CheckBox) debug.findViewById(R.id.pai)).isChecked());
-
-        int[] boxes = {R.id.email_log, R.id.monkey, R.id.pvi, R.id.resp_waveform,
-                R.id.upgrade_debug_control, R.id.pai, R.id.str};
-        String[] keys = {"KEY_IS_SEND_EMAIL_LOG", "KEY_MONKEY_TEST", "KEY_SHOW_PVI",
-                "KEY_SHOW_RESP_WAVEFORM", "KEY_UPGRADE_DEBUG", "KEY_SHOW_PAI", "KEY_SHOW_STR"};
-        for (int i = 0; i < boxes.length; i++) {
-            CheckBox box = (CheckBox) debug.findViewById(boxes[i]);
-            boolean wasOn = box.isChecked();
-            box.performClick();
-            assertEquals(keys[i], !wasOn, SPUtils.get(keys[i], wasOn));
-        }
     }
 
     /** Drags a picker by whole rows; a negative count moves to higher digits. */

@@ -41,10 +41,6 @@ public class StateMachine {
         mSmHandler = new SmHandler(mSmThread.getLooper());
     }
 
-    public final String getName() {
-        return mName;
-    }
-
     public final Handler getHandler() {
         return mSmHandler;
     }

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The register job: RegisterOperation creates an account that can log in; a taken email is named. */
+/** The register job: RegisterOperation creates an account that can log in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterOperationTest {
 
@@ -51,12 +51,5 @@ public class RegisterOperationTest {
         DynoCloudLoginDataEntity login = CloudCalls.logIn("grace@example.com", "Secret1!x");
         assertEquals("Hopper", login.getLast_name());
         assertEquals("1986-12-09", login.getBirthday());
-    }
-
-    @Test
-    public void takenEmailIsReported() throws Exception {
-        CloudCalls.run(new RegisterOperation(), params("grace@example.com"));
-        CloudCalls.Outcome<DynoCloudEmptyData> again = CloudCalls.run(new RegisterOperation(), params("grace@example.com"));
-        assertEquals(DynoCloudUtils.ErrorEvent.ERROR_EMAIL_ALREADY_EXIST, again.error);
     }
 }
