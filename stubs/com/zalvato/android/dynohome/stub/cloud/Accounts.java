@@ -103,7 +103,7 @@ public final class Accounts {
          * such as steps; /goal/history lists them with the measurements.
          */
         public synchronized void recordValue(String metric, long timeMillis, float value) {
-            if (!GoalRoutes.STANDARDS.containsKey(metric)) {
+            if (!GoalRoutes.METRICS.contains(metric)) {
                 throw new IllegalArgumentException("not a goal metric: " + metric);
             }
             List<GoalRoutes.Value> values = goalValues.get(metric);

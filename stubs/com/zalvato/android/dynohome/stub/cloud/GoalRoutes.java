@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,32 +20,10 @@ import java.util.SortedMap;
  */
 final class GoalRoutes {
 
-    /** Reference ranges (6 ascending bounds) and units per metric key. */
-    static final Map<String, float[]> STANDARDS = new LinkedHashMap<>();
-    static final Map<String, String> UNITS = new LinkedHashMap<>();
-
-    static {
-        standard("systolic", "mmHg", 50, 80, 90, 130, 140, 250);
-        standard("diastolic", "mmHg", 30, 50, 60, 85, 90, 150);
-        standard("oral_temp", "°C", 34, 35.5f, 36.1f, 37.3f, 38, 42);
-        standard("spo2", "%", 70, 90, 95, 100, 100, 100);
-        standard("resp_rate", "BPM", 0, 8, 12, 20, 25, 60);
-        standard("heart_rate", "BPM", 20, 40, 50, 100, 120, 250);
-        standard("steps", "steps", 0, 30000);
-        standard("weight", "kg", 0, 40, 50, 80, 100, 300);
-        standard("bone", "kg", 0, 1, 2, 4, 5, 10);
-        standard("bmr", "cal", 0, 800, 1000, 2000, 2500, 5000);
-        standard("body_water", "%", 20, 40, 50, 65, 70, 90);
-        standard("body_fat", "%", 0, 5, 10, 20, 25, 60);
-        standard("bmi", "", 10, 16, 18.5f, 24, 28, 50);
-        standard("visceral_fat", "%", 0, 0.5f, 1, 9, 14, 30);
-        standard("muscle_mass", "kg", 0, 20, 30, 60, 80, 150);
-    }
-
-    private static void standard(String metric, String unit, float... bounds) {
-        STANDARDS.put(metric, bounds);
-        UNITS.put(metric, unit);
-    }
+    /** The metrics a goal can be set for; their units and ranges are MeasurementStore's. */
+    static final List<String> METRICS = Arrays.asList("systolic", "diastolic", "oral_temp", "spo2",
+            "resp_rate", "heart_rate", "steps", "weight", "bone", "bmr", "body_water", "body_fat", "bmi",
+            "visceral_fat", "muscle_mass");
 
     /** A user's goal for one metric. */
     static final class Goal {
@@ -91,8 +70,8 @@ final class GoalRoutes {
 
         server.route("POST", "goal/update", true, request -> {
             String name = request.jsonString("name");
-            if (name == null || !STANDARDS.containsKey(name)) {
-                return Response.fail(400, 1, "\"name\" must be one of " + STANDARDS.keySet());
+            if (name == null || !METRICS.contains(name)) {
+                return Response.fail(400, 1, "\"name\" must be one of " + METRICS);
             }
             float lower = request.json().get("lower_bound").getAsFloat();
             float upper = request.json().get("upper_bound").getAsFloat();
@@ -148,13 +127,13 @@ final class GoalRoutes {
             }
             JsonObject units = new JsonObject();
             JsonObject standards = new JsonObject();
-            for (Map.Entry<String, float[]> e : STANDARDS.entrySet()) {
-                units.addProperty(e.getKey(), UNITS.get(e.getKey()));
+            for (String metric : METRICS) {
+                units.addProperty(metric, MeasurementStore.unit(metric));
                 JsonArray bounds = new JsonArray();
-                for (float bound : e.getValue()) {
+                for (float bound : MeasurementStore.standards(metric)) {
                     bounds.add(new JsonPrimitive(bound));
                 }
-                standards.add(e.getKey(), bounds);
+                standards.add(metric, bounds);
             }
             JsonObject data = new JsonObject();
             data.add("history", history);

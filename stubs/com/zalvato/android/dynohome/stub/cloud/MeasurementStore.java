@@ -73,7 +73,8 @@ public final class MeasurementStore {
         range("visceral_fat", "", 0, 0, 1, 9, 14, 20);
         range("bmr", "kcal", 800, 1000, 1200, 2500, 3000, 3500);
         range("muscle_mass", "kg", 20, 25, 30, 70, 80, 90);
-        range("weight", "kg", 0, 0, 0, 0, 0, 0);
+        range("weight", "kg", 0, 40, 50, 80, 100, 300);
+        range("steps", "steps", 0, 0, 0, 0, 0, 30000);
         RANGES.put("qrs_intv", new Object[]{"ms", null});
         RANGES.put("pr_intv", new Object[]{"ms", null});
         RANGES.put("qt_intv", new Object[]{"ms", null});

@@ -3,13 +3,11 @@ package com.zalvato.android.dynohome.model.location;
 import android.content.Context;
 
 /**
- * Stands in for the Baidu location SDK's service wrapper, which is not served; it is only constructed.
+ * The app's wrapper of the Baidu location SDK (which is not served). The app only constructs it,
+ * so it holds nothing more.
  */
 public class BaiduLocationService {
 
-    private final Context mContext;
-
     public BaiduLocationService(Context context) {
-        mContext = context;
     }
 }
