@@ -116,12 +116,13 @@ public final class Accounts {
 
         /**
          * Enrols the user in a to-do program; its id is returned for addTask. duration is in days,
-         * as the program details screen shows it.
+         * as the program details screen shows it; icon, an ARGB colour or null, is the program's
+         * icon, served as a solid square of that colour.
          */
-        public synchronized String addProgram(String name, String categoryName, String description, int duration) {
+        public synchronized String addProgram(String name, String categoryName, String description, int duration, Integer icon) {
             String id = "program-" + (programs.size() + 1);
             programs.add(new ToDoRoutes.Program(id, name, "category-" + categoryName.toLowerCase(java.util.Locale.US).replace(' ', '-'), categoryName,
-                    description, duration));
+                    description, duration, icon));
             return id;
         }
 

@@ -131,7 +131,7 @@ public final class DynoCloudServer implements Closeable {
         } catch (Exception e) {
             response = Response.fail(500, 1, String.valueOf(e));
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", response.contentType());
         byte[] body = response.body();
         exchange.sendResponseHeaders(response.httpStatus(), body.length);
         try (OutputStream out = exchange.getResponseBody()) {

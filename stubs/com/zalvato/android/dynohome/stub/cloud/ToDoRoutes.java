@@ -3,6 +3,8 @@ package com.zalvato.android.dynohome.stub.cloud;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -11,16 +13,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import javax.imageio.ImageIO;
+
 /**
  * To-do routes of the stand-in cloud (user host): the programs a user is enrolled in and their
  * dated tasks. GET /todo lists today's and coming tasks, GET /todo?start=N a page of earlier ones
  * (newest first), POST /todo/done marks a task done or not done. Programs and tasks are seeded
- * through Accounts.User.addProgram and addTask.
+ * through Accounts.User.addProgram and addTask. A program seeded with an icon colour carries an
+ * icon_url, GET /todo/icon?argb=AARRGGBB, which answers a solid square PNG of that colour and
+ * asks for no token (the app's image loader sends none).
  */
 final class ToDoRoutes {
 
     /** Tasks per history page. */
     static final int HISTORY_PAGE = 20;
+
+    /** Side of a program icon, in pixels. */
+    private static final int ICON_SIZE = 40;
 
     /** A program a user is enrolled in. */
     static final class Program {
@@ -30,16 +39,18 @@ final class ToDoRoutes {
         final String categoryName;
         final String description;
         final int duration;
+        final Integer icon;
         final String created;
         final List<Task> tasks = new ArrayList<>();
 
-        Program(String id, String name, String categoryId, String categoryName, String description, int duration) {
+        Program(String id, String name, String categoryId, String categoryName, String description, int duration, Integer icon) {
             this.id = id;
             this.name = name;
             this.categoryId = categoryId;
             this.categoryName = categoryName;
             this.description = description;
             this.duration = duration;
+            this.icon = icon;
             this.created = Accounts.utc(System.currentTimeMillis());
         }
     }
@@ -104,8 +115,21 @@ final class ToDoRoutes {
                         add(selected, (Program) past.get(i)[0], (Task) past.get(i)[1]);
                     }
                 }
-                return Response.ok(toJson(user, selected));
+                return Response.ok(toJson(server.url(), user, selected));
             }
+        });
+
+        server.route("GET", "todo/icon", false, request -> {
+            BufferedImage image = new BufferedImage(ICON_SIZE, ICON_SIZE, BufferedImage.TYPE_INT_ARGB);
+            int argb = (int) Long.parseLong(request.query("argb"), 16);
+            for (int x = 0; x < ICON_SIZE; x++) {
+                for (int y = 0; y < ICON_SIZE; y++) {
+                    image.setRGB(x, y, argb);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return Response.png(png.toByteArray());
         });
 
         server.route("POST", "todo/done", true, request -> {
@@ -141,7 +165,7 @@ final class ToDoRoutes {
     }
 
     /** ToDoTaskEntity: {"programs":[{..., "category":{...}, "tasks":[...]}]}. */
-    private static JsonObject toJson(Accounts.User user, Map<Program, List<Task>> selected) {
+    private static JsonObject toJson(String baseUrl, Accounts.User user, Map<Program, List<Task>> selected) {
         JsonArray programs = new JsonArray();
         for (Map.Entry<Program, List<Task>> e : selected.entrySet()) {
             Program program = e.getKey();
@@ -179,6 +203,9 @@ final class ToDoRoutes {
             json.addProperty("description", program.description);
             json.addProperty("price", "0");
             json.addProperty("created_by", "admin");
+            if (program.icon != null) {
+                json.addProperty("icon_url", String.format("%stodo/icon?argb=%08X", baseUrl, program.icon));
+            }
             json.addProperty("duration", program.duration);
             json.addProperty("category_id", program.categoryId);
             json.add("category", category);

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvato.android.dynohome.R;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -43,10 +47,12 @@ import java.util.TimeZone;
  * undone, opens the task and program details, and pages back through the history.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TodoListActivityTest {
 
     private static final long MINUTE = 60_000L;
     private static final long HOUR = 60 * MINUTE;
+    private static final int ICON = 0xFF4CAF50;
 
     @Rule
     public final CloudWithAda cloud = new CloudWithAda();
@@ -56,7 +62,7 @@ public class TodoListActivityTest {
     @Before
     public void signIn() {
         ada = cloud.ada();
-        String walk = ada.addProgram("Morning walk", "Fitness", "Walk every morning", 30);
+        String walk = ada.addProgram("Morning walk", "Fitness", "Walk every morning", 30, ICON);
         long now = System.currentTimeMillis();
         ada.addTask(walk, "Walk 20 minutes", now, 20);
         ada.addTask(walk, "Stretch", now + 48 * HOUR, 10);
@@ -70,6 +76,12 @@ public class TodoListActivityTest {
         View card = programCard(todo);
         assertEquals("Morning walk", text(card, R.id.program_name));
         assertEquals("Pending", text(card, R.id.program_status));
+        // Glide shows the program's icon, a square of ICON's colour from the cloud's icon_url
+        ImageView icon = (ImageView) card.findViewById(R.id.program_icon);
+        waitUntil("program icon", () -> icon.getDrawable() != null);
+        Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.getDrawable().draw(new Canvas(drawn));
+        assertEquals(ICON, drawn.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
 
         tick(todo);
         waitUntil("task done", () -> text(todo, R.id.done_number).equals("1"));
@@ -141,7 +153,7 @@ public class TodoListActivityTest {
 
     @Test
     public void historyListsPastTasksAndAPullLoadsTheOlderPage() {
-        String old = ada.addProgram("Evening stretch", "Fitness", "Stretch before bed", 30);
+        String old = ada.addProgram("Evening stretch", "Fitness", "Stretch before bed", 30, null);
         for (int hours = 1; hours <= 21; hours++) {
             ada.addTask(old, "Stretch " + hours + "h before today", startOfTodayUtc() - hours * HOUR, 10);
         }
