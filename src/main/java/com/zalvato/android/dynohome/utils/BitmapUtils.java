@@ -1,8 +1,6 @@
 package com.zalvato.android.dynohome.utils;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,14 +8,14 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /**
- * Bitmap helpers for the profile avatar: round crop, media-store URI of a picture file and Base64
+ * Bitmap helpers for the profile avatar: round crop, shared content URI of a picture file and Base64
  * encoding for upload.
  */
 public class BitmapUtils {
@@ -48,33 +46,11 @@ public class BitmapUtils {
     }
 
     /**
-     * The content:// URI of imageFile in the media store, adding the file when it is not listed
-     * yet; null when the file does not exist and is not listed.
+     * The content:// URI under which the app's FileProvider shares imageFile with the camera and
+     * the cropper; imageFile lies in a folder that res/xml/file_paths.xml names.
      */
     public static Uri getImageContentUri(Context context, File imageFile) {
-        String filePath = imageFile.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID},
-                MediaStore.Images.Media.DATA + "=? ",
-                new String[]{filePath}, null);
-        try {
-            if (cursor != null && cursor.moveToFirst()) {
-                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
-            }
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        }
-        return null;
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFile);
     }
 
     /**

@@ -580,6 +580,8 @@ public class SettingHomeActivity extends BaseActivity {
     public void startPhotoZoom(Uri uri, String path) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        // the cropper may read the picture the app's FileProvider shares
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         //指定寛高比
         intent.putExtra("aspectX", 1);

@@ -17,15 +17,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,10 +59,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,30 +139,44 @@ public class SettingHomeActivityTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.ivEmailConfirmed).getVisibility());
     }
 
-    @Test
-    public void aPickedAndCroppedAvatarIsUploadedAndShownAfterReload() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SettingHomeActivity settings = openSettingsHome();
+    private static void chooseAvatarSource(SettingHomeActivity settings, int choice) {
         settings.findViewById(R.id.profile_picture).performClick();
-        String fromPhotos = app.getString(R.string.upload_avatar_choose_from_photos);
+        String item = settings.getString(choice);
         waitUntil("the avatar choices", () -> showingDialog() != null
-                && findText(showingDialog().getWindow().getDecorView(), fromPhotos) != null);
-        tap(showingDialog().getWindow().getDecorView(), fromPhotos);
+                && findText(showingDialog().getWindow().getDecorView(), item) != null);
+        tap(showingDialog().getWindow().getDecorView(), item);
+    }
 
-        ShadowActivity.IntentForResult gallery = shadowOf(settings).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        shadowOf(settings).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+    @Test
+    public void aTakenAndCroppedAvatarIsUploadedAndShownAfterReload() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SettingHomeActivity settings = openSettingsHome();
+        chooseAvatarSource(settings, R.string.upload_avatar_take_picture);
 
-        // the cropper writes its square picture where it is told, then answers
+        // the camera writes a 64 x 48 picture where the intent asks, through the content resolver
+        ShadowActivity.IntentForResult camera = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri taken = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        try (OutputStream out = app.getContentResolver().openOutputStream(taken)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(settings).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        // the cropper reads the taken picture, writes its centred square where it is told, then answers
         ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertTrue((crop.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Bitmap read;
+        try (InputStream in = app.getContentResolver().openInputStream(crop.intent.getData())) {
+            read = BitmapFactory.decodeStream(in);
+        }
         Uri output = crop.intent.getParcelableExtra("output");
-        Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        Files.write(new File(output.getPath()).toPath(), jpeg.toByteArray());
+        try (OutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(read, 8, 0, 48, 48).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, null);
         waitUntil("the avatar upload", () -> cloud.ada().profile("image") != null);
 
@@ -166,8 +184,15 @@ public class SettingHomeActivityTest {
         assertEquals(cloud.ada().profile("image"), UserProfile.getUserProfile().getImage());
         SettingHomeActivity again = openSettingsHome();
         Drawable avatar = ((ImageView) again.findViewById(R.id.profile_picture)).getDrawable();
-        // the round crop of the 48 x 48 picture, not the layout's placeholder
+        // the round crop of the 48 x 48 square, not the layout's placeholder
         assertEquals(48, ((BitmapDrawable) avatar).getBitmap().getWidth());
+
+        // a file that is not from the gallery is refused
+        chooseAvatarSource(again, R.string.upload_avatar_choose_from_photos);
+        ShadowActivity.IntentForResult gallery = shadowOf(again).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(again).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.jpg")));
+        assertEquals("Please choose a picture from the photo gallery.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
