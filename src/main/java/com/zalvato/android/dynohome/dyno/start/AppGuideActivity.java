@@ -12,14 +12,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.capture.actions.WelcomeActionsActivity;
 import com.zalvato.android.dynohome.dyno.home.HomeActivity;
 import com.zalvato.android.dynohome.dyno.ui.BaseActivity;
+import com.zalvato.android.dynohome.utils.Constant;
 import com.zalvato.android.dynohome.utils.LogUtils;
+import com.zalvato.android.dynohome.utils.SPUtils;
 
 /**
  * Entry to the signed-in app. With the extra "first_open" true (just after registering) it shows a
  * few guide pages first; otherwise, or once the guide is skipped or finished, it opens HomeActivity
- * and closes itself.
+ * (with the paired-device list and device pages of WelcomeActionsActivity over it for a user with a
+ * paired device) and closes itself.
  */
 public class AppGuideActivity extends BaseActivity {
 
@@ -99,7 +103,15 @@ public class AppGuideActivity extends BaseActivity {
 
     private void showHome() {
         Intent intent = new Intent(AppGuideActivity.this, HomeActivity.class);
-        startActivity(intent);
+        // The login's device lookup (SensorSettingModel.getDevices) keeps whether a sensor, a scale
+        // or a cuff is paired; back from the device list and pages leads home.
+        if ((boolean) SPUtils.get(Constant.KEY_HAVE_PAIRED_SENSORS, false)
+                || (boolean) SPUtils.get(Constant.KEY_HAVE_PAIRED_SCALES, false)
+                || (boolean) SPUtils.get(Constant.KEY_HAVE_PAIRED_BPS, false)) {
+            startActivities(new Intent[]{intent, new Intent(this, WelcomeActionsActivity.class)});
+        } else {
+            startActivity(intent);
+        }
         finish();
     }
 

@@ -9,26 +9,44 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 
 import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.capture.HealthBPActivity;
+import com.zalvato.android.dynohome.dyno.capture.HealthScaleActivity;
+import com.zalvato.android.dynohome.dyno.capture.actions.WelcomeActionsActivity;
 import com.zalvato.android.dynohome.dyno.home.HomeActivity;
+import com.zalvato.android.dynohome.dyno.settings.SettingsDriver;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.AddPairedDeviceOperation;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
+import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudAddPairedDeviceParamsEntity;
 import com.zalvato.android.dynohome.utils.SPUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** The guide job: the guide pages after registering, and the guide skipped on a later start, lead home. */
+/**
+ * The guide job: the guide pages after registering, and the guide skipped on a later start, lead
+ * home; a user with paired devices is led through the paired-device list to each device's home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppGuideActivityTest {
+
+    @Rule
+    public final CloudWithAda cloud = CloudWithAda.signedInBy(CloudCalls::logInNow);
 
     @Test
     public void aStoredLoginGoesFromTheSplashThroughTheGuideToHome() {
@@ -56,5 +74,34 @@ public class AppGuideActivityTest {
         click(guide, R.id.app_guide_next_button);
         nextIntent(guide, HomeActivity.class);
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void aUserWithDevicesReachesEachHubThroughThePairedDeviceList() {
+        // Paired as the add-device pages pair them: a sensor, a scale and a cuff.
+        pair("DSR0001", "DSR0001", 0);
+        pair("ADORE 0001", "AABBCC000001", 1);
+        pair("Bluetooth BP", "Bluetooth BP", 2);
+        ActivityController<WelcomeActionsActivity> actions = Screens.logIn(CloudWithAda.EMAIL, CloudWithAda.PASSWORD);
+        pick(actions.get(), "Dyno100", HomeActivity.class);
+        // Back from a hub, the list lies over the device pages again.
+        actions.pause().resume();
+        pick(actions.get(), "DynoCuff", HealthBPActivity.class);
+        actions.pause().resume();
+        pick(actions.get(), "ADORE", HealthScaleActivity.class);
+    }
+
+    private static void pair(String name, String serial, int type) {
+        assertTrue(CloudCalls.runNow(new AddPairedDeviceOperation(),
+                new DynoCloudAddPairedDeviceParamsEntity(name, "Dynolife", serial, type)).succeeded());
+    }
+
+    /** Taps the device's row in the list: its hub opens on the day's score with the calendar. */
+    private static void pick(Activity actions, String row, Class<? extends Activity> hub) {
+        View screen = SettingsDriver.screen(actions);
+        SettingsDriver.waitUntil("the paired devices", () -> SettingsDriver.findText(screen, row) != null);
+        SettingsDriver.tap(screen, row);
+        Intent toHub = nextIntent(actions, hub);
+        assertTrue(toHub.getBooleanExtra("KEY_SHOW_SCORE", false) && toHub.getBooleanExtra("KEY_SHOW_CALENDAR", false));
     }
 }

@@ -10,7 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.capture.actions.WelcomeActionsActivity;
+import com.zalvato.android.dynohome.dyno.home.HomeActivity;
+import com.zalvato.android.dynohome.dyno.home.Measurements;
+import com.zalvato.android.dynohome.dyno.start.login.LoginActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -28,6 +35,28 @@ public final class Screens {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         return follow(logo, StartActivity.class);
+    }
+
+    /**
+     * Starts the app and logs in from the welcome screen as a user with a paired device does: the
+     * guide then opens home and over it the device pages with the paired-device list, which are
+     * returned created, started and resumed.
+     */
+    public static ActivityController<WelcomeActionsActivity> logIn(String email, String password) {
+        StartActivity start = startApp();
+        click(start, R.id.login_button);
+        Intent toLogin = nextIntent(start, LoginActivity.class);
+        LoginActivity login = open(toLogin, LoginActivity.class);
+        type(login, R.id.email, email);
+        type(login, R.id.password, password);
+        click(login, R.id.login_button);
+        Measurements.idleUntil("login", login::isFinishing);
+        returnResult(start, toLogin, login);
+        AppGuideActivity guide = follow(start, AppGuideActivity.class);
+        ActivityController<WelcomeActionsActivity> pages = Robolectric.buildActivity(WelcomeActionsActivity.class,
+                nextIntent(guide, WelcomeActionsActivity.class)).setup();
+        nextIntent(guide, HomeActivity.class);
+        return pages;
     }
 
     /** The intent of the next activity started from the given one, checked to open cls. */

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import com.zalvato.android.dynohome.R;
 import com.zalvato.android.dynohome.dyno.settings.device.list.DeviceListContract;
 import com.zalvato.android.dynohome.dyno.settings.device.list.DeviceListPresenter;
+import com.zalvato.android.dynohome.dyno.start.PairedDeviceListFragment;
 import com.zalvato.android.dynohome.dyno.ui.BaseActivity;
 import com.zalvato.android.dynohome.model.capture.bluetoothle.DeviceInfoEntity;
 import com.zalvato.android.dynohome.ui.loading.LoadingView;
@@ -21,7 +22,9 @@ import java.util.List;
 /**
  * Swipeable device actions: one {@link DeviceActionFragment} page per paired device (capture with
  * the sensor or the cuff, sync the scale). The devices come from the user's paired-device list;
- * the pages call {@link #showLoading(boolean)} while a scale sync runs.
+ * the pages call {@link #showLoading(boolean)} while a scale sync runs. The paired-device list lies
+ * over the pages each time they come into view: a device chosen there opens its home, and its close
+ * button uncovers the pages.
  */
 public class WelcomeActionsActivity extends BaseActivity implements DeviceListContract.View {
 
@@ -52,6 +55,10 @@ public class WelcomeActionsActivity extends BaseActivity implements DeviceListCo
         super.onResume();
         // Reloaded on every resume, so a device paired elsewhere shows up on return.
         mPresenter.start();
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, PairedDeviceListFragment.newInstance()).commit();
+        }
     }
 
     @Override

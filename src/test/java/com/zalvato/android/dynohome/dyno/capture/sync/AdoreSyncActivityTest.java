@@ -32,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 
 /**
- * The scale history sync job: "Sync Now" on the scale's page of the device actions fetches the
+ * The scale history sync job: "Sync Now" on the scale's page of the device actions (under the
+ * paired-device list the scale's owner sees after logging in) fetches the
  * records stored on the stand-in scale; the chosen ones are uploaded to the stand-in cloud and
  * then deleted from the scale, and the scale home shows them.
  */
@@ -53,8 +54,7 @@ public class AdoreSyncActivityTest {
     }
 
     /** Taps "Sync Now" on the scale's page and opens the record list it leads to. */
-    private AdoreSyncActivity syncNow() {
-        WelcomeActionsActivity actions = Robolectric.buildActivity(WelcomeActionsActivity.class).setup().get();
+    private AdoreSyncActivity syncNow(WelcomeActionsActivity actions) {
         Radio.waitFor("the scale's page", () -> actions.findViewById(R.id.welcome_action_device_capture) != null);
         actions.findViewById(R.id.welcome_action_device_capture).performClick();
         Radio.advertise(scale);
@@ -70,7 +70,9 @@ public class AdoreSyncActivityTest {
     @Test
     public void chosenRecordIsUploadedDeletedFromTheScaleAndInTheScaleHome() {
         scale.record(new Date(), 72.4, 480);
-        AdoreSyncActivity screen = syncNow();
+        WelcomeActionsActivity actions = Screens.logIn(Measurements.EMAIL, Measurements.PASSWORD).get();
+        Screens.click(actions, R.id.close_paired_device_list);
+        AdoreSyncActivity screen = syncNow(actions);
         RecyclerView unchosen = list(screen, R.id.adore_sync_score_list_unchecked);
         assertEquals(1, unchosen.getAdapter().getItemCount());
         assertEquals("72.4 kg", Measurements.text(unchosen.getChildAt(0), R.id.adore_data_item_weight_kg));
@@ -91,7 +93,7 @@ public class AdoreSyncActivityTest {
     @Test
     public void uploadWithNothingChosenDoesNothing() {
         scale.record(new Date(), 72.4, 480);
-        AdoreSyncActivity screen = syncNow();
+        AdoreSyncActivity screen = syncNow(Robolectric.buildActivity(WelcomeActionsActivity.class).setup().get());
         // A finger on the upload button, as the touch screen delivers it.
         View upload = screen.findViewById(R.id.icon_right_button);
         long now = SystemClock.uptimeMillis();

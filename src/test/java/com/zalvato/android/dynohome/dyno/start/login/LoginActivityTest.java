@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalvato.android.dynohome.R;
-import com.zalvato.android.dynohome.dyno.home.HomeActivity;
 import com.zalvato.android.dynohome.dyno.start.AppGuideActivity;
 import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.dyno.start.StartActivity;
@@ -66,7 +65,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void loginFromTheWelcomeScreenLeadsThroughTheGuideToHome() {
+    public void loginFromTheWelcomeScreenLeadsToTheGuide() {
         pairSensor("DS0001", "01045-B");
         StartActivity start = Screens.startApp();
         click(start, R.id.login_button);
@@ -86,8 +85,7 @@ public class LoginActivityTest {
         assertEquals("01045", SPUtils.get("KEY_DEFAULT_SENSOR_HW_REV", ""));
 
         returnResult(start, toLogin, login);
-        AppGuideActivity guide = follow(start, AppGuideActivity.class);
-        nextIntent(guide, HomeActivity.class);
+        follow(start, AppGuideActivity.class);
     }
 
     @Test
