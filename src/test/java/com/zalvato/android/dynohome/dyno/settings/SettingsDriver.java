@@ -18,14 +18,17 @@ import android.widget.TextView;
 import com.zalvato.android.dynohome.R;
 import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.dyno.settings.home.SettingHomeActivity;
-import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.BaseOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,6 +36,8 @@ import java.util.function.BooleanSupplier;
  * a text and waits, idling the main looper, while the stand-in cloud answers.
  */
 public final class SettingsDriver {
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private SettingsDriver() {
     }
@@ -53,17 +58,27 @@ public final class SettingsDriver {
         Measurements.waitUntil(what, done, 10_000, frames);
     }
 
-    /** Creates, starts and resumes the activity an intent names, as the system would. */
+    /** Creates, starts and resumes the activity an intent names, as the system would; closeAll ends it. */
     public static <T extends Activity> T open(Intent intent) {
         assertNotNull("no activity was started", intent);
         try {
             @SuppressWarnings("unchecked")
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Screens.open(intent, type);
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            OPENED.add(controller);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Pauses, stops and destroys the activities open opened, the last first, as leaving them would. */
+    public static void closeAll() {
+        List<ActivityController<?>> opened = new ArrayList<>(OPENED);
+        OPENED.clear();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).close();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zalvato.android.dynohome.model.network.dynocloud.api;
 
+import com.zalvato.android.dynohome.dyno.settings.SettingsDriver;
 import com.zalvato.android.dynohome.stub.cloud.Accounts;
 import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
 import com.zalvato.android.dynohome.stub.cloud.Sensors;
@@ -10,7 +11,7 @@ import java.util.function.BiConsumer;
 
 /**
  * A test rule: the stand-in cloud started before each test with Ada's account on it, Ada signed
- * in or not, and closed after the test.
+ * in or not, and closed after the test, once the screens SettingsDriver opened are closed.
  */
 public final class CloudWithAda extends ExternalResource {
 
@@ -46,6 +47,7 @@ public final class CloudWithAda extends ExternalResource {
 
     @Override
     protected void after() {
+        SettingsDriver.closeAll();
         cloud.close();
     }
 
