@@ -5,9 +5,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,34 +20,36 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.zalvato.android.dynohome.stub.camera.ImageFileCamera;
+
+import java.io.IOException;
 
 import demo.scanmodule.R;
-import demo.scanmodule.camera.PreviewFrameSource;
 import demo.scanmodule.common.Config;
 
 /**
- * QR scanner of the add-device pages. It decodes camera preview frames until a QR code is read,
+ * QR scanner of the add-device pages. It shows the back camera's preview and decodes its frames
+ * (NV21, one requested at a time) until a QR code is read,
  * then broadcasts its text as extra "scan" (ACTION_SCAN_RESULT, or ACTION_SCAN_RESULT_BP when
  * started with bpFlag) and waits with the loading overlay: ACTION_CLOSE_RESULT (device added)
  * closes it, ACTION_LOADING_HIDE_RESULT (adding failed) hides the overlay and scanning starts
  * again after RESCAN_DELAY_MS. "Search by Bluetooth" broadcasts ACTION_SCAN_SELF_RESULT[_BP] and
- * closes it.
+ * closes it. The camera is released when it pauses or finishes.
  */
-public class CaptureActivity extends Activity implements PreviewFrameSource.FrameCallback {
+public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
 	private static final String TAG = "CaptureActivity";
 	private static final long RESCAN_DELAY_MS = 2000;
 
 	private boolean mBpFlag;
-	private PreviewFrameSource mFrameSource;
+	private Camera mCamera;
+	private Camera.Size mPreviewSize;
+	private boolean mHasSurface;
 	private final QRCodeReader mReader = new QRCodeReader();
 	private final Handler mHandler = new Handler();
 	/**
 	 * True while frames are decoded; false from a read code until the add page answers.
 	 */
 	private boolean mScanning = true;
-	private boolean mResumed;
 
 	private LoadingView mLoadingView;
 	private TextView mHintTV;
@@ -71,8 +76,6 @@ public class CaptureActivity extends Activity implements PreviewFrameSource.Fram
 			}
 		});
 
-		mFrameSource = new ImageFileCamera();
-
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Config.ACTION_LOADING_HIDE_RESULT);
 		filter.addAction(Config.ACTION_CLOSE_RESULT);
@@ -82,18 +85,27 @@ public class CaptureActivity extends Activity implements PreviewFrameSource.Fram
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mResumed = true;
-		mFrameSource.open();
-		if (mScanning) {
-			mFrameSource.requestPreviewFrame(this);
+		SurfaceHolder holder = ((SurfaceView) findViewById(R.id.scan_preview)).getHolder();
+		if (mHasSurface) {
+			openCamera(holder);
+		} else {
+			holder.addCallback(this);
 		}
 	}
 
 	@Override
 	protected void onPause() {
-		mResumed = false;
-		mFrameSource.close();
+		closeCamera();
+		if (!mHasSurface) {
+			((SurfaceView) findViewById(R.id.scan_preview)).getHolder().removeCallback(this);
+		}
 		super.onPause();
+	}
+
+	@Override
+	public void finish() {
+		closeCamera();
+		super.finish();
 	}
 
 	@Override
@@ -104,11 +116,55 @@ public class CaptureActivity extends Activity implements PreviewFrameSource.Fram
 	}
 
 	@Override
-	public void onPreviewFrame(byte[] luminance, int width, int height) {
+	public void surfaceCreated(SurfaceHolder holder) {
+		if (!mHasSurface) {
+			mHasSurface = true;
+			openCamera(holder);
+		}
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		mHasSurface = false;
+	}
+
+	private void openCamera(SurfaceHolder holder) {
+		mCamera = Camera.open();
+		try {
+			mCamera.setPreviewDisplay(holder);
+		} catch (IOException e) {
+			Log.e(TAG, "no preview display", e);
+			closeCamera();
+			return;
+		}
+		mCamera.setDisplayOrientation(90);
+		mPreviewSize = mCamera.getParameters().getPreviewSize();
+		mCamera.startPreview();
+		if (mScanning) {
+			mCamera.setOneShotPreviewCallback(this);
+		}
+	}
+
+	private void closeCamera() {
+		if (mCamera != null) {
+			mCamera.stopPreview();
+			mCamera.release();
+			mCamera = null;
+		}
+	}
+
+	@Override
+	public void onPreviewFrame(byte[] data, Camera camera) {
 		if (!mScanning) {
 			return;
 		}
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(luminance, width, height, 0, 0, width, height, false);
+		int width = mPreviewSize.width;
+		int height = mPreviewSize.height;
+		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
 		String text = null;
 		try {
 			Result result = mReader.decode(new BinaryBitmap(new HybridBinarizer(source)));
@@ -119,7 +175,7 @@ public class CaptureActivity extends Activity implements PreviewFrameSource.Fram
 			mReader.reset();
 		}
 		if (text == null) {
-			mFrameSource.requestPreviewFrame(this);
+			camera.setOneShotPreviewCallback(this);
 			return;
 		}
 		Log.d(TAG, "scanned " + text);
@@ -135,8 +191,8 @@ public class CaptureActivity extends Activity implements PreviewFrameSource.Fram
 		public void run() {
 			mHintTV.setText(R.string.scan_capture_act_hint);
 			mScanning = true;
-			if (mResumed) {
-				mFrameSource.requestPreviewFrame(CaptureActivity.this);
+			if (mCamera != null) {
+				mCamera.setOneShotPreviewCallback(CaptureActivity.this);
 			}
 		}
 	};

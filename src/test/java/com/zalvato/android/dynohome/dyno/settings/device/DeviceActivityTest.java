@@ -51,6 +51,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -68,9 +69,10 @@ import demo.scanmodule.activity.CaptureActivity;
  * The devices job from the settings home: adding the sensor, cuff and scale on the add pages (by
  * Bluetooth scan, and by QR code for the sensor and cuff), then listing, showing, activating,
  * deactivating and removing them and revoking a linked service, against the stand-in cloud and
- * the stand-in devices.
+ * the stand-in devices and camera.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ImageFileCamera.class, ImageFileCamera.Surface.class})
 public class DeviceActivityTest {
 
     private static final int SENSOR_PAGE = 0;
