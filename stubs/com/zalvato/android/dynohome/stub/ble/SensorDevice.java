@@ -3,7 +3,9 @@ package com.zalvato.android.dynohome.stub.ble;
 import com.zalvato.android.dynohome.model.capture.bluetoothle.DynoService;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -137,15 +139,27 @@ public class SensorDevice extends BleDevice<SensorDevice> {
             payload[1 + 2 * i] = (byte) v;
             payload[2 + 2 * i] = (byte) (v >> 8);
         }
-        int segments = (payload.length + 18) / 19;
-        for (int s = 0; s < segments; s++) {
-            byte[] data = Arrays.copyOfRange(payload, s * 19, Math.min(payload.length, (s + 1) * 19));
-            ByteArrayOutputStream segment = new ByteArrayOutputStream();
-            segment.write((s & 0x07) | ((mPayload & 0x0F) << 3) | (s == segments - 1 ? 0x80 : 0));
-            segment.write(data, 0, data.length);
-            notify(DynoService.DATA_CHARACTERISTIC, segment.toByteArray());
+        for (byte[] segment : segments(payload, mPayload)) {
+            notify(DynoService.DATA_CHARACTERISTIC, segment);
         }
         mPayload++;
+    }
+
+    /**
+     * A payload cut into 20-byte BLE segments: a header byte (bits 0-2 segment number, 3-6 payload
+     * number, 7 last segment), then up to 19 data bytes.
+     */
+    public static List<byte[]> segments(byte[] payload, int payloadNumber) {
+        List<byte[]> segments = new ArrayList<>();
+        int count = (payload.length + 18) / 19;
+        for (int s = 0; s < count; s++) {
+            byte[] data = Arrays.copyOfRange(payload, s * 19, Math.min(payload.length, (s + 1) * 19));
+            ByteArrayOutputStream segment = new ByteArrayOutputStream();
+            segment.write((s & 0x07) | ((payloadNumber & 0x0F) << 3) | (s == count - 1 ? 0x80 : 0));
+            segment.write(data, 0, data.length);
+            segments.add(segment.toByteArray());
+        }
+        return segments;
     }
 
     private double sample(int channel, double t) {

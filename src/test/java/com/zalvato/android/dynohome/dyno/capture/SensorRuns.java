@@ -3,18 +3,12 @@ package com.zalvato.android.dynohome.dyno.capture;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
 import com.zalvato.android.dynohome.dyno.home.Measurements;
-import com.zalvato.android.dynohome.model.capture.RxBleClientManager;
 import com.zalvato.android.dynohome.stub.ble.SensorDevice;
 import com.zalvato.android.dynohome.utils.SPUtils;
 
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -34,17 +28,7 @@ public final class SensorRuns {
      * stored as the default one.
      */
     public static SensorDevice sensor(String name) {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT);
-        try {
-            Field client = RxBleClientManager.class.getDeclaredField("mRxBleClient");
-            client.setAccessible(true);
-            client.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Radio.on();
         SPUtils.put("KEY_VIDEO_NEVER_SHOW_AGAIN", true);
         SPUtils.put("KEY_DEFAULT_SENSOR_NAME", name);
         return new SensorDevice(name);

@@ -25,13 +25,13 @@ import com.zalvato.android.dynohome.model.network.sensordata.PayloadCombiner;
 import com.zalvato.android.dynohome.model.network.sensordata.ScalePacketSendToServer;
 import com.zalvato.android.dynohome.model.network.sensordata.Segment;
 import com.zalvato.android.dynohome.model.network.sensordata.ZalvaTo;
+import com.zalvato.android.dynohome.stub.ble.SensorDevice;
 import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
 
 import org.junit.rules.ExternalResource;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -156,7 +156,9 @@ public final class Measurements extends ExternalResource implements AutoCloseabl
                     payload.write(channel[1][i] & 0xff);
                     payload.write((channel[1][i] >> 8) & 0xff);
                 }
-                sendAsSegments(combiner, payload.toByteArray(), payloadNumber++ % 16);
+                for (byte[] segment : SensorDevice.segments(payload.toByteArray(), payloadNumber++)) {
+                    combiner.combinePayload(new Segment(segment));
+                }
             }
         }
         long endTime = new Date().getTime();
@@ -174,18 +176,6 @@ public final class Measurements extends ExternalResource implements AutoCloseabl
                 .setRelaySpec(ZalvaTo.RelayInfo.newBuilder().setRelayFW("1.0.0").setRelayHW("1.0.0"))
                 .addAllDataPacket(combiner.arr_package)
                 .build();
-    }
-
-    /** Header: bits 0-2 segment number, 3-6 payload number, 7 last segment; then 19 data bytes. */
-    private static void sendAsSegments(PayloadCombiner combiner, byte[] payload, int payloadNumber) {
-        int segments = (payload.length + 18) / 19;
-        for (int s = 0; s < segments; s++) {
-            byte[] data = Arrays.copyOfRange(payload, s * 19, Math.min(payload.length, (s + 1) * 19));
-            byte[] ble = new byte[data.length + 1];
-            ble[0] = (byte) ((s == segments - 1 ? 0x80 : 0) | (payloadNumber << 3) | (s & 0x07));
-            System.arraycopy(data, 0, ble, 1, data.length);
-            combiner.combinePayload(new Segment(ble));
-        }
     }
 
     /**
