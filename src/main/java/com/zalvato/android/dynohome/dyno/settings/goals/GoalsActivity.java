@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
 import com.zalvato.android.dynohome.MainApplication;
 import com.zalvato.android.dynohome.R;
 import com.zalvato.android.dynohome.dyno.ui.BaseActivity;
@@ -646,6 +647,9 @@ public class GoalsActivity extends BaseActivity {
     }
 
     private void drawDynoView() {
+        // The unit conversion below works on copies, so the held entities keep the cloud's units.
+        GoalsDataEntity mGoalDataEntity = copy(this.mGoalDataEntity);
+        GoalsListEntity mGoalsListEntity = copy(this.mGoalsListEntity);
         dataLay.removeAllViews();
         drawCharView(getResources().getString(R.string.param_heart_rate), mGoalDataEntity.getUnits().getHeart_rate(), mGoalDataEntity.getStandards().getHeart_rate(), mGoalDataEntity.getHistory().getHeart_rate(), mGoalsListEntity.getHeart_rate(), getColorList(0));
         drawCharView(getResources().getString(R.string.param_systolic), mGoalDataEntity.getUnits().getSystolic(), mGoalDataEntity.getStandards().getSystolic(), mGoalDataEntity.getHistory().getSystolic(), mGoalsListEntity.getSystolic(), getColorList(1));
@@ -674,6 +678,8 @@ public class GoalsActivity extends BaseActivity {
 
 
     private void drawAdoreView() {
+        GoalsDataEntity mGoalDataEntity = copy(this.mGoalDataEntity);
+        GoalsListEntity mGoalsListEntity = copy(this.mGoalsListEntity);
         dataLay.removeAllViews();
 
         String tempUnit = (String) SPUtils.get("KEY_UNITS_WEIGHT", "KG");
@@ -734,6 +740,11 @@ public class GoalsActivity extends BaseActivity {
         drawCharView(getResources().getString(R.string.param_muscle_mass), mGoalDataEntity.getUnits().getMuscle_mass(), mGoalDataEntity.getStandards().getMuscle_mass(), mGoalDataEntity.getHistory().getMuscle_mass(), mGoalsListEntity.getMuscle_mass(), getColorList(4));
         drawCharView(getResources().getString(R.string.param_body_water), mGoalDataEntity.getUnits().getBody_water(), mGoalDataEntity.getStandards().getBody_water(), mGoalDataEntity.getHistory().getBody_water(), mGoalsListEntity.getBody_water(), getColorList(4));
         drawCharView(getResources().getString(R.string.param_body_fat), mGoalDataEntity.getUnits().getBody_fat(), mGoalDataEntity.getStandards().getBody_fat(), mGoalDataEntity.getHistory().getBody_fat(), mGoalsListEntity.getBody_fat(), getColorList(1));
+    }
+
+    /** A deep copy of an entity, made through Gson as the cloud's answers are read. */
+    private static <T> T copy(T entity) {
+        return (T) new Gson().fromJson(new Gson().toJson(entity), entity.getClass());
     }
 
     private void drawOtherView() {

@@ -103,6 +103,19 @@ public class GoalsActivityTest {
         assertEquals("100", text(again, R.id.tv_max_value));
     }
 
+    @Test
+    public void goalsInFahrenheitAndPoundsAreConvertedOnceThroughTabSwitches() {
+        SPUtils.put("KEY_UNITS_TEMP", "℉");
+        SPUtils.put("KEY_UNITS_WEIGHT", "LBS");
+        GoalsActivity goals = openGoalsFromSettings().get();
+        for (int round = 0; round < 2; round++) {
+            assertEquals("/96.98-101.12℉", text(row(goals, R.string.param_oral_temp), R.id.value_goals_tv));
+            goals.findViewById(R.id.adore_tv).performClick();
+            assertEquals("/144.4lbs", text(row(goals, R.string.param_weight), R.id.value_goals_tv));
+            goals.findViewById(R.id.dyno_tv).performClick();
+        }
+    }
+
     /** Settings home, Goals row: the goals screen once both goal calls have answered. */
     private ActivityController<GoalsActivity> openGoalsFromSettings() {
         SettingHomeActivity settings = Robolectric.buildActivity(SettingHomeActivity.class).setup().get();

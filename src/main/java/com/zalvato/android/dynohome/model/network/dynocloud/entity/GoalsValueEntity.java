@@ -18,7 +18,7 @@ public class GoalsValueEntity {
     }
 
     /**
-     * Used to convert the value in place to the user's display unit.
+     * Used to convert a drawn copy's value to the user's display unit.
      */
     public void setValue(float value) {
         this.value = value;
