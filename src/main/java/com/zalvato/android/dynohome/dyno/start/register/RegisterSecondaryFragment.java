@@ -507,16 +507,14 @@ public class RegisterSecondaryFragment extends BaseFragment{
     private void initWeightKgPicker() {
         final List<String> weightkg = new ArrayList<>();
 
-        // The list starts at 1, so index i shows value i+1. setSelected(WEIGHT_DEFAULT_SELECT_KG)
-        // therefore displays one more than the weightInt stored below, for example index 80 shows
-        // "81".
+        // The list starts at 1, so index i shows value i+1 and the default is selected one below.
         for (int i = 1; i <= WEIGHT_END_SELECT_KG; i++) {
             weightkg.add( "" + i );
         }
 
         weightPicker.setIsMale(isMale);
         weightPicker.setData(weightkg);
-        weightPicker.setSelected(WEIGHT_DEFAULT_SELECT_KG);
+        weightPicker.setSelected(WEIGHT_DEFAULT_SELECT_KG - 1);
         weightInt = WEIGHT_DEFAULT_SELECT_KG;
 
         weightPicker.setOnSelectListener(new PickerView.onSelectListener() {
@@ -530,15 +528,14 @@ public class RegisterSecondaryFragment extends BaseFragment{
     private void initWeightPicker() {
         final List<String> weight = new ArrayList<>();
 
-        // The list starts at 1, so setSelected(160) displays "161" while weightInt holds 160 until
-        // the user scrolls.
+        // The list starts at 1, so index i shows value i+1 and the default is selected one below.
         for (int i = 1; i <= WEIGHT_END_SELECT_BLS; i++) {
             weight.add( "" + i );
         }
 
         weightPicker.setIsMale(isMale);
         weightPicker.setData(weight);
-        weightPicker.setSelected(WEIGHT_DEFAULT_SELECT_BLS);
+        weightPicker.setSelected(WEIGHT_DEFAULT_SELECT_BLS - 1);
         weightInt = WEIGHT_DEFAULT_SELECT_BLS;
 
         weightPicker.setOnSelectListener(new PickerView.onSelectListener() {

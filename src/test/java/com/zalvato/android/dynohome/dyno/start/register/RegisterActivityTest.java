@@ -18,6 +18,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -30,12 +32,14 @@ import com.zalvato.android.dynohome.dyno.start.StartActivity;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.stub.cloud.Accounts;
+import com.zalvato.android.dynohome.ui.PickerView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -83,7 +87,7 @@ public class RegisterActivityTest {
 
     /**
      * Next on the secondary page sends the registration; the pickers stay at their defaults, which
-     * start in feet and inches and in pounds.
+     * start in feet and inches and in pounds, the weight shown as it is sent.
      */
     private static void sendSecondaryPage(RegisterActivity register) {
         RegisterSecondaryFragment secondary = (RegisterSecondaryFragment) register.getFragmentManager()
@@ -94,7 +98,22 @@ public class RegisterActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.height_cm_f_layout).getVisibility());
         assertEquals(register.getString(R.string.mobile_weight_unit_lbs),
                 ((TextView) page.findViewById(R.id.register_weight_unit)).getText().toString());
+        assertEquals("160", middleText((PickerView) page.findViewById(R.id.weight_picker)));
         page.findViewById(R.id.next_button).performClick();
+    }
+
+    /** The value a picker shows selected: the one it draws in its middle. */
+    private static String middleText(PickerView picker) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888));
+        picker.draw(canvas);
+        ShadowCanvas.TextHistoryEvent middle = shadowOf(canvas).getDrawnTextEvent(0);
+        for (int i = 1; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            ShadowCanvas.TextHistoryEvent text = shadowOf(canvas).getDrawnTextEvent(i);
+            if (Math.abs(text.y - picker.getHeight() / 2f) < Math.abs(middle.y - picker.getHeight() / 2f)) {
+                middle = text;
+            }
+        }
+        return middle.text;
     }
 
     @Test
