@@ -309,14 +309,24 @@ public class SensorSettingModel implements SensorSettingModelSource {
                             for (int i = 0; i < mDeviceList.size(); i++) {
                                 DeviceInfoEntity device = mDeviceList.get(i);
                                 // Only one device of a type may be active, so adding a device
-                                // while one of its type is active deactivates that one instead of
-                                // calling add. The add request is then not sent in this pass.
+                                // while one of its type is active deactivates that one first; once
+                                // that succeeds the add is handled again and sent.
                                 if (device.isActive() && getDeviceType(mAddDevice) == getDeviceType(device)) {
                                     isDeactivate = true;
                                     mDeactivate = device;
-                                    // The deactivation reuses the add callback, so the caller's
-                                    // onSuccessful or onFailed fires for the deactivation result.
-                                    deactivateDevice(mDeactivate, mAddDeviceCallback);
+                                    final AddDeviceCallback addCallback = mAddDeviceCallback;
+                                    deactivateDevice(mDeactivate, new AddDeviceCallback() {
+                                        @Override
+                                        public void onSuccessful() {
+                                            device.setActive(false);
+                                            addDevice(mAddDevice, addCallback);
+                                        }
+
+                                        @Override
+                                        public void onFailed() {
+                                            addCallback.onFailed();
+                                        }
+                                    });
                                     break;
                                 }
                             }

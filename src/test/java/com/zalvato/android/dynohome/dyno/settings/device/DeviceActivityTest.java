@@ -100,35 +100,33 @@ public class DeviceActivityTest {
     }
 
     @Test
-    public void sensorIsAddedByScanAndByQrCodeThenShownActivatedDeactivatedAndRemoved() throws Exception {
+    public void sensorIsAddedByQrCodeThenAnotherByScanInItsPlaceThenShownDeactivatedAndRemoved() throws Exception {
         SensorDevice sensor = new SensorDevice("DSR 0042");
         cloud.sensors().register("000042", sensor.getAddress(), "01036", "Dyno100");
         DeviceActivity devices = openDevicesFromSettings();
 
-        // by scan: the QR screen's "search" hands over to a Bluetooth scan on the add page
+        // by QR code "serial,name"
         Fragment page = addPage(devices, SENSOR_PAGE);
-        CaptureActivity scanner = scanner(devices, page);
-        scanner.findViewById(R.id.scan_self).performClick();
-        pickScanned(page, sensor, "DSR 0042");
-        assertAdded(page);
-        assertEquals("{DSR 0042=active 000042}", paired());
-        assertStored("KEY_DEFAULT_SENSOR_NAME", "DSR 0042");
-
-        // by QR code "serial,name": the new sensor becomes the active one
-        page.getView().findViewById(R.id.skip).performClick();
-        page = addPage(devices, SENSOR_PAGE);
         System.setProperty(ImageFileCamera.PROPERTY_IMAGE, qrImage("000043,DSR 0043"));
         CaptureActivity qr = scanner(devices, page);
         waitUntil("the QR screen to close", qr::isFinishing);
         assertAdded(page);
-        assertEquals("{DSR 0042=inactive 000042, DSR 0043=active 000043}", paired());
+        assertEquals("{DSR 0043=active 000043}", paired());
         assertStored("KEY_DEFAULT_SENSOR_NAME", "DSR 0043");
 
+        // by scan (the QR screen's "search" hands over to a Bluetooth scan on the add page): the
+        // active sensor is deactivated and the new one becomes the active one
         page.getView().findViewById(R.id.skip).performClick();
-        answerYes(devices, () -> row(devices, "DSR 0042", R.string.device_is_inactive), R.id.action);
-        waitUntil("DSR 0042 active", () -> row(devices, "DSR 0042", R.string.device_is_active) != null);
+        page = addPage(devices, SENSOR_PAGE);
+        CaptureActivity scanner = scanner(devices, page);
+        scanner.findViewById(R.id.scan_self).performClick();
+        pickScanned(page, sensor, "DSR 0042");
+        assertAdded(page);
         assertEquals("{DSR 0042=active 000042, DSR 0043=inactive 000043}", paired());
+        assertStored("KEY_DEFAULT_SENSOR_NAME", "DSR 0042");
 
+        page.getView().findViewById(R.id.skip).performClick();
+        waitUntil("the list", () -> row(devices, "DSR 0042", R.string.device_is_active) != null);
         row(devices, "DSR 0042", R.string.device_is_active).findViewById(R.id.details).performClick();
         View detail = screen(devices);
         waitUntil("the details", () -> "000042".contentEquals(text(detail, R.id.deviceIdDetail)));
