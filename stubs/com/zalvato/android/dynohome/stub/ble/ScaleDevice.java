@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Stand-in for the ADORE body-fat scale (names "ADORE ..."; ScaleProfile and AdoreSyncManager over
+ * Stand-in for the ADORE body-fat scale (named "ADORE"; ScaleProfile and AdoreSyncManager over
  * ScaleService, device information, 0x1812 in its advertisement). It keeps the history records a
  * run gives it with record(...). On the sync command F2 00 written to FFF1 it notifies each record
  * on FFF4 and then the end frame F2 00; on the delete command F2 01 it forgets them and answers

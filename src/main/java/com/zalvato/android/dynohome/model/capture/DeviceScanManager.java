@@ -15,8 +15,9 @@ public class DeviceScanManager {
     private final String TAG = getClass().getSimpleName();
 
     /**
-     * Completes after the first advertisement whose name equals targetDeviceName exactly; a null
-     * target never matches, so the scan runs until unsubscribed.
+     * Completes after the first advertisement whose name equals targetDeviceName, alone or with a
+     * space and the last four characters of its MAC address added (a scale advertises "ADORE" and
+     * is paired as "ADORE 13BF"); a null target never matches, so the scan runs until unsubscribed.
      */
     public static Observable<BluetoothDevice> scanOneDevice(Context context, final String targetDeviceName) {
         return RxBleClientManager.getRxBleClinet(context).scanBleDevices()
@@ -26,7 +27,8 @@ public class DeviceScanManager {
                         String resultName = rxBleScanResult.getBleDevice().getName();
                         // Devices that advertise no name give a null resultName, which equals()
                         // rejects.
-                        return targetDeviceName != null ? targetDeviceName.equals(resultName) : false;
+                        String macEnd = rxBleScanResult.getBleDevice().getMacAddress().replaceAll(":", "").substring(8);
+                        return targetDeviceName != null ? targetDeviceName.equals(resultName) || targetDeviceName.equals(resultName + " " + macEnd) : false;
                     }
                 })
                 .first()

@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 public final class Measurements extends ExternalResource implements AutoCloseable {
 
     public static final String EMAIL = "ann@example.com";
-    private static final String PASSWORD = "Secret$99";
+    public static final String PASSWORD = "Secret$99";
 
     public DynoCloudServer cloud;
 

@@ -14,7 +14,12 @@ import com.zalvato.android.dynohome.R;
 import com.zalvato.android.dynohome.dyno.capture.HealthScaleActivity;
 import com.zalvato.android.dynohome.dyno.capture.Radio;
 import com.zalvato.android.dynohome.dyno.home.Measurements;
+import com.zalvato.android.dynohome.dyno.start.Screens;
+import com.zalvato.android.dynohome.dyno.start.login.LoginActivity;
 import com.zalvato.android.dynohome.dyno.utils.AdoreBLEUtils;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.AddPairedDeviceOperation;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
+import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudAddPairedDeviceParamsEntity;
 import com.zalvato.android.dynohome.stub.ble.ScaleDevice;
 import com.zalvato.android.dynohome.stub.cloud.MeasurementStore;
 import com.zalvato.android.dynohome.utils.Constant;
@@ -42,13 +47,21 @@ public class ScaleCaptureProcessFragmentTest {
 
     @Rule
     public final Measurements measurements = Measurements.eachTest();
-    private final ScaleDevice scale = new ScaleDevice("ADORE 01");
+    private final ScaleDevice scale = new ScaleDevice("ADORE");
 
+    /** Paired as the add-device page pairs a scale, then logged in on the login screen, as the app is. */
     @Before
     public void setUp() {
         Radio.on();
-        SPUtils.put("KEY_DEFAULT_SCALE_NAME", scale.getName());
         SPUtils.put(Constant.KEY_VIDEO_NEVER_SHOW_AGAIN, true);
+        String serial = scale.getAddress().replace(":", "");
+        assertTrue(CloudCalls.runNow(new AddPairedDeviceOperation(), new DynoCloudAddPairedDeviceParamsEntity(
+                "ADORE " + serial.substring(8), "Dynolife", serial, 1)).succeeded());
+        LoginActivity login = Screens.open(new Intent(), LoginActivity.class);
+        Screens.type(login, R.id.email, Measurements.EMAIL);
+        Screens.type(login, R.id.password, Measurements.PASSWORD);
+        Screens.click(login, R.id.login_button);
+        Measurements.idleUntil("login", login::isFinishing);
     }
 
     private HealthScaleActivity weigh() {
