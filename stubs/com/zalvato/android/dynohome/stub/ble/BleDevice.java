@@ -41,16 +41,16 @@ import java.util.concurrent.TimeUnit;
  * answers at once on the caller's thread; here every callback is handed on from the device's own
  * radio thread instead, as a real stack does, because the app issues its next GATT operation from
  * inside callbacks. Subclasses answer writes (onWrite) and notification enables (onSubscribe) and
- * send notifications with notify(), one per pace() milliseconds. No custom shadow is needed. For
+ * send notifications with notify(), one per PACE milliseconds. No custom shadow is needed. For
  * RxAndroidBle scans the run grants a location permission and switches the adapter on.
  */
 public abstract class BleDevice<D extends BleDevice<D>> {
 
     private static final int RSSI = -55;
-    /** Link status of a connection attempt that fails (the stack's GATT_ERROR). */
-    private static final int GATT_ERROR = 133;
     /** Milliseconds between two connection events of the link. */
     private static final long CONNECTION_INTERVAL = 8;
+    /** Milliseconds between two notifications. */
+    private static final long PACE = 2;
     /** Milliseconds a link takes to come up, as a real one takes tens of them at least. */
     private static final long CONNECTION_SETUP = 100;
 
@@ -64,8 +64,6 @@ public abstract class BleDevice<D extends BleDevice<D>> {
 
     /** The newest connection; an older one (an earlier connectGatt) no longer gets notifications. */
     private volatile Link mLink;
-    private volatile boolean mUnreachable;
-    private volatile long mPace = 2;
     private long mNextSlot;
 
     protected BleDevice(String name) {
@@ -97,31 +95,9 @@ public abstract class BleDevice<D extends BleDevice<D>> {
         return mDevice.getAddress();
     }
 
-    public BluetoothDevice getBluetoothDevice() {
-        return mDevice;
-    }
-
-    /** Milliseconds between two notifications (default 2); larger values let a screen be watched. */
-    public D pace(long millis) {
-        mPace = millis;
-        return self();
-    }
-
     /** Battery level in percent, as the battery service reads it. */
     public D battery(int percent) {
         setValue(BatteryService.BATERRY_LEVEL_CHARACTERISTIC, new byte[]{(byte) percent});
-        return self();
-    }
-
-    /** Serial number in the device information service. */
-    public D serialNumber(String serial) {
-        setValue(DeviceInformationService.SERIAL_NUMBER, serial.getBytes(StandardCharsets.UTF_8));
-        return self();
-    }
-
-    /** Every later connection attempt fails with status 133, as for a device out of range. */
-    public D unreachable() {
-        mUnreachable = true;
         return self();
     }
 
@@ -137,11 +113,6 @@ public abstract class BleDevice<D extends BleDevice<D>> {
             scan.onLeScan(mDevice, RSSI, record);
         }
         return scans.size();
-    }
-
-    /** The device drops the link now (switched off, out of range); queued notifications are lost. */
-    public void dropLink() {
-        mRadio.execute(this::dropLinkNow);
     }
 
     public boolean isConnected() {
@@ -273,7 +244,7 @@ public abstract class BleDevice<D extends BleDevice<D>> {
         final int epoch = link.mEpoch;
         synchronized (this) {
             long now = System.nanoTime();
-            mNextSlot = Math.max(now, mNextSlot) + TimeUnit.MILLISECONDS.toNanos(mPace);
+            mNextSlot = Math.max(now, mNextSlot) + TimeUnit.MILLISECONDS.toNanos(PACE);
             mSteps.add(() -> {
                 if (link == mLink && link.mUp && link.mEpoch == epoch) {
                     step.accept(link);
@@ -325,13 +296,7 @@ public abstract class BleDevice<D extends BleDevice<D>> {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             mRadio.execute(() -> {
-                int s = status;
-                int state = newState;
-                if (mUnreachable && state == BluetoothProfile.STATE_CONNECTED) {
-                    s = GATT_ERROR;
-                    state = BluetoothProfile.STATE_DISCONNECTED;
-                }
-                boolean up = s == BluetoothGatt.GATT_SUCCESS && state == BluetoothProfile.STATE_CONNECTED;
+                boolean up = status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED;
                 if (mUp && !up) {
                     mEpoch++;
                     mSubscribed.clear();
@@ -340,7 +305,7 @@ public abstract class BleDevice<D extends BleDevice<D>> {
                     }
                 }
                 mUp = up;
-                mApp.onConnectionStateChange(gatt, s, state);
+                mApp.onConnectionStateChange(gatt, status, newState);
             });
         }
 

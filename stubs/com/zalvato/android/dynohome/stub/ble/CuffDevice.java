@@ -14,7 +14,7 @@ import java.util.UUID;
  * diastolic one, then half a second later a test result (kind 3: systolic, diastolic, heart
  * rate). On power off (kind 5) it answers with a power-off frame and drops the link. A run sets
  * the result with result(...) (default 120/80/70); error(code) sends an error frame (kind 4,
- * byte 3 the code) instead of the result, noResult() stops after the pressure frames.
+ * byte 3 the code) instead of the result.
  */
 public class CuffDevice extends BleDevice<CuffDevice> {
 
@@ -22,7 +22,6 @@ public class CuffDevice extends BleDevice<CuffDevice> {
     private int mDiastolic = 80;
     private int mHeartRate = 70;
     private int mError;
-    private boolean mFinishes = true;
     private boolean mMeasuring;
 
     public CuffDevice(String name) {
@@ -44,11 +43,6 @@ public class CuffDevice extends BleDevice<CuffDevice> {
 
     public CuffDevice error(int code) {
         mError = code;
-        return this;
-    }
-
-    public CuffDevice noResult() {
-        mFinishes = false;
         return this;
     }
 
@@ -89,12 +83,10 @@ public class CuffDevice extends BleDevice<CuffDevice> {
         for (int p = top; p > Math.max(0, mDiastolic - 10); p -= 4) {
             reply(BPDataUtils.KIND_PRESSURE_SIGNAL, 0, p);
         }
-        if (mFinishes) {
-            // Like a real cuff it takes a moment to work the result out after deflating, so the
-            // app has handled the last pressure frame before the result comes.
-            pause(500);
-            reply(BPDataUtils.KIND_TEST_RESULT, 0, mSystolic, mDiastolic, mHeartRate);
-        }
+        // Like a real cuff it takes a moment to work the result out after deflating, so the
+        // app has handled the last pressure frame before the result comes.
+        pause(500);
+        reply(BPDataUtils.KIND_TEST_RESULT, 0, mSystolic, mDiastolic, mHeartRate);
     }
 
     private void reply(byte kind, int status, int... data) {

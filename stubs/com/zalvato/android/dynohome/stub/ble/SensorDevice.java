@@ -22,8 +22,7 @@ import java.util.UUID;
  * temperature reading per second (the layout the cloud stand-in reads). The ECG has one R peak
  * (about 1000 uV) per beat, the PPG a pulse peak the pulse transit time after each R peak, the
  * respiration signal one sine cycle per breath.
- * A run sets the values with vitals(...); failWith(code) sends that session code (2 error,
- * 3 timeout) halfway instead of completing, and neverCompletes() stops sending after the data.
+ * A run sets the values with vitals(...); neverCompletes() stops sending after the data.
  * It also carries Nordic's Legacy DFU service (DfuTarget): firmwareImage() is the image the last
  * completed DFU flash left on it.
  */
@@ -40,7 +39,6 @@ public class SensorDevice extends BleDevice<SensorDevice> {
     private int mRespirationRate = 15;
     private int mPttMillis = 220;
     private double mTemperature = 36.8;
-    private int mFailure;
     private boolean mCompletes = true;
     private int mPayload;
     private final DfuTarget mDfu;
@@ -73,11 +71,6 @@ public class SensorDevice extends BleDevice<SensorDevice> {
         return this;
     }
 
-    public SensorDevice failWith(int sessionCode) {
-        mFailure = sessionCode;
-        return this;
-    }
-
     public SensorDevice neverCompletes() {
         mCompletes = false;
         return this;
@@ -106,10 +99,6 @@ public class SensorDevice extends BleDevice<SensorDevice> {
         status(4, 12, 100);
         status(10, 20, 30, 40, 50);
         for (int second = 0; second < SECONDS; second++) {
-            if (mFailure != 0 && second == SECONDS / 2) {
-                status(mFailure);
-                return;
-            }
             send(ECG, second * RATE, RATE);
             send(PPG, second * RATE, RATE);
             send(RESP, second * RATE, RATE);

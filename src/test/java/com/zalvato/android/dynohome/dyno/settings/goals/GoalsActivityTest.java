@@ -61,7 +61,7 @@ public class GoalsActivityTest {
         GoalsActivity goals = goalsController.get();
         View heartRate = row(goals, R.string.param_heart_rate);
         assertEquals("75", text(heartRate, R.id.value_tv));
-        assertEquals("/68-122BPM", text(heartRate, R.id.value_goals_tv));
+        assertEquals("/68-122bpm", text(heartRate, R.id.value_goals_tv));
         assertEquals("1", text(goals, R.id.reached_tv));
         assertEquals("0", text(goals, R.id.almost_tv));
         assertEquals("6", text(goals, R.id.scale_ratio_tv));
@@ -81,7 +81,7 @@ public class GoalsActivityTest {
         goalsController.restart().resume();
         waitUntil("goals reloaded", () -> text(goals, R.id.almost_tv).equals("1"));
         assertEquals("0", text(goals, R.id.reached_tv));
-        assertEquals("/60-" + max + "BPM", text(row(goals, R.string.param_heart_rate), R.id.value_goals_tv));
+        assertEquals("/60-" + max + "bpm", text(row(goals, R.string.param_heart_rate), R.id.value_goals_tv));
 
         // the server kept it: the goal opens at the saved value
         SetGoalActivity again = openSetGoal(goalsController, row(goals, R.string.param_heart_rate));
