@@ -47,7 +47,6 @@ public class YahooWeather {
     private int mReadTimeout;
     private boolean mDebug;
     private YahooWeatherExceptionListener mExceptionListener;
-    private UNIT mUnit = UNIT.FAHRENHEIT;
 
     private YahooWeather() {
     }
@@ -74,7 +73,7 @@ public class YahooWeather {
     }
 
     public void setUnit(UNIT unit) {
-        mUnit = unit;
+        // Fahrenheit is the only unit.
     }
 
     public void setSearchMode(SEARCH_MODE searchMode) {
@@ -112,8 +111,7 @@ public class YahooWeather {
         try {
             // Double quotes would end the place text inside the query.
             String yql = "select * from weather.forecast where woeid in (select woeid from geo.places(1)"
-                    + " where text=\"" + place.replace("\"", "") + "\") and u='"
-                    + (mUnit == UNIT.FAHRENHEIT ? "f" : "c") + "'";
+                    + " where text=\"" + place.replace("\"", "") + "\") and u='f'";
             String base = System.getProperty(WEATHER_URL_PROPERTY, DEFAULT_BASE_URL);
             URL url = new URL(base + "?q=" + URLEncoder.encode(yql, "UTF-8") + "&format=json");
             if (mDebug) {
