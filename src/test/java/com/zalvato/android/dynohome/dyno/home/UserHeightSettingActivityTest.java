@@ -48,11 +48,7 @@ public class UserHeightSettingActivityTest {
         StartActivity start = Screens.startApp();
         click(start, R.id.login_button);
         Intent toLogin = nextIntent(start, LoginActivity.class);
-        LoginActivity login = open(toLogin, LoginActivity.class);
-        type(login, R.id.email, "ada@example.com");
-        type(login, R.id.password, "Secret1!x");
-        click(login, R.id.login_button);
-        idleUntil("login", login::isFinishing);
+        LoginActivity login = Screens.submitLogin(open(toLogin, LoginActivity.class), "ada@example.com", "Secret1!x");
         returnResult(start, toLogin, login);
         UserHeightSettingActivity height = follow(start, UserHeightSettingActivity.class);
 

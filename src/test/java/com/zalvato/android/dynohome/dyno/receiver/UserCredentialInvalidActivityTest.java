@@ -5,7 +5,6 @@ import static com.zalvato.android.dynohome.dyno.start.Screens.click;
 import static com.zalvato.android.dynohome.dyno.start.Screens.nextIntent;
 import static com.zalvato.android.dynohome.dyno.start.Screens.open;
 import static com.zalvato.android.dynohome.dyno.start.Screens.returnResult;
-import static com.zalvato.android.dynohome.dyno.start.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,11 +40,7 @@ public class UserCredentialInvalidActivityTest {
     public final CloudWithAda cloud = new CloudWithAda();
 
     private static LoginActivity logIn(LoginActivity login) {
-        type(login, R.id.email, "ada@example.com");
-        type(login, R.id.password, "Secret1!x");
-        click(login, R.id.login_button);
-        idleUntil("login", login::isFinishing);
-        return login;
+        return Screens.submitLogin(login, "ada@example.com", "Secret1!x");
     }
 
     @Test

@@ -22,10 +22,8 @@ import com.zalvato.android.dynohome.dyno.capture.HealthScaleActivity;
 import com.zalvato.android.dynohome.dyno.capture.actions.WelcomeActionsActivity;
 import com.zalvato.android.dynohome.dyno.home.HomeActivity;
 import com.zalvato.android.dynohome.dyno.settings.SettingsDriver;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.AddPairedDeviceOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
-import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudAddPairedDeviceParamsEntity;
 import com.zalvato.android.dynohome.utils.SPUtils;
 
 import org.junit.Rule;
@@ -79,9 +77,9 @@ public class AppGuideActivityTest {
     @Test
     public void aUserWithDevicesReachesEachHubThroughThePairedDeviceList() {
         // Paired as the add-device pages pair them: a sensor, a scale and a cuff.
-        pair("DSR0001", "DSR0001", 0);
-        pair("ADORE 0001", "AABBCC000001", 1);
-        pair("Bluetooth BP", "Bluetooth BP", 2);
+        CloudCalls.pair("DSR0001", "DSR0001", 0);
+        CloudCalls.pair("ADORE 0001", "AABBCC000001", 1);
+        CloudCalls.pair("Bluetooth BP", "Bluetooth BP", 2);
         ActivityController<WelcomeActionsActivity> actions = Screens.logIn(CloudWithAda.EMAIL, CloudWithAda.PASSWORD);
         pick(actions.get(), "Dyno100", HomeActivity.class);
         // Back from a hub, the list lies over the device pages again.
@@ -89,11 +87,6 @@ public class AppGuideActivityTest {
         pick(actions.get(), "DynoCuff", HealthBPActivity.class);
         actions.pause().resume();
         pick(actions.get(), "ADORE", HealthScaleActivity.class);
-    }
-
-    private static void pair(String name, String serial, int type) {
-        assertTrue(CloudCalls.runNow(new AddPairedDeviceOperation(),
-                new DynoCloudAddPairedDeviceParamsEntity(name, "Dynolife", serial, type)).succeeded());
     }
 
     /** Taps the device's row in the list: its hub opens on the day's score with the calendar. */

@@ -46,17 +46,22 @@ public final class Screens {
         StartActivity start = startApp();
         click(start, R.id.login_button);
         Intent toLogin = nextIntent(start, LoginActivity.class);
-        LoginActivity login = open(toLogin, LoginActivity.class);
-        type(login, R.id.email, email);
-        type(login, R.id.password, password);
-        click(login, R.id.login_button);
-        Measurements.idleUntil("login", login::isFinishing);
+        LoginActivity login = submitLogin(open(toLogin, LoginActivity.class), email, password);
         returnResult(start, toLogin, login);
         AppGuideActivity guide = follow(start, AppGuideActivity.class);
         ActivityController<WelcomeActionsActivity> pages = Robolectric.buildActivity(WelcomeActionsActivity.class,
                 nextIntent(guide, WelcomeActionsActivity.class)).setup();
         nextIntent(guide, HomeActivity.class);
         return pages;
+    }
+
+    /** Fills in and sends the login screen's form, then waits for the login to finish it. */
+    public static LoginActivity submitLogin(LoginActivity login, String email, String password) {
+        type(login, R.id.email, email);
+        type(login, R.id.password, password);
+        click(login, R.id.login_button);
+        Measurements.idleUntil("login", login::isFinishing);
+        return login;
     }
 
     /** The intent of the next activity started from the given one, checked to open cls. */

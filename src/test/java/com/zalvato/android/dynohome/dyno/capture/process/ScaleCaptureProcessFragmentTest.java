@@ -17,9 +17,7 @@ import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.dyno.start.login.LoginActivity;
 import com.zalvato.android.dynohome.dyno.utils.AdoreBLEUtils;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.AddPairedDeviceOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
-import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudAddPairedDeviceParamsEntity;
 import com.zalvato.android.dynohome.stub.ble.ScaleDevice;
 import com.zalvato.android.dynohome.stub.cloud.MeasurementStore;
 import com.zalvato.android.dynohome.utils.Constant;
@@ -55,13 +53,8 @@ public class ScaleCaptureProcessFragmentTest {
         Radio.on();
         SPUtils.put(Constant.KEY_VIDEO_NEVER_SHOW_AGAIN, true);
         String serial = scale.getAddress().replace(":", "");
-        assertTrue(CloudCalls.runNow(new AddPairedDeviceOperation(), new DynoCloudAddPairedDeviceParamsEntity(
-                "ADORE " + serial.substring(8), "Dynolife", serial, 1)).succeeded());
-        LoginActivity login = Screens.open(new Intent(), LoginActivity.class);
-        Screens.type(login, R.id.email, Measurements.EMAIL);
-        Screens.type(login, R.id.password, Measurements.PASSWORD);
-        Screens.click(login, R.id.login_button);
-        Measurements.idleUntil("login", login::isFinishing);
+        CloudCalls.pair("ADORE " + serial.substring(8), serial, 1);
+        Screens.submitLogin(Screens.open(new Intent(), LoginActivity.class), Measurements.EMAIL, Measurements.PASSWORD);
     }
 
     private HealthScaleActivity weigh() {

@@ -16,9 +16,7 @@ import com.zalvato.android.dynohome.dyno.capture.Radio;
 import com.zalvato.android.dynohome.dyno.capture.actions.WelcomeActionsActivity;
 import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.dyno.start.Screens;
-import com.zalvato.android.dynohome.model.network.dynocloud.api.AddPairedDeviceOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
-import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudAddPairedDeviceParamsEntity;
 import com.zalvato.android.dynohome.stub.ble.ScaleDevice;
 import com.zalvato.android.dynohome.stub.cloud.MeasurementStore;
 
@@ -49,8 +47,7 @@ public class AdoreSyncActivityTest {
         Radio.on();
         // Paired as the add-device screen pairs a scale: its MAC address is its serial number.
         String serial = scale.getAddress().replace(":", "");
-        assertTrue(CloudCalls.runNow(new AddPairedDeviceOperation(), new DynoCloudAddPairedDeviceParamsEntity(
-                "ADORE " + serial.substring(8), "Dynolife", serial, 1)).succeeded());
+        CloudCalls.pair("ADORE " + serial.substring(8), serial, 1);
     }
 
     /** Taps "Sync Now" on the scale's page and opens the record list it leads to. */

@@ -1,11 +1,13 @@
 package com.zalvato.android.dynohome.model.network.dynocloud.api;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.zalvato.android.dynohome.dyno.home.Measurements;
+import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudAddPairedDeviceParamsEntity;
 import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudLoginDataEntity;
 
 /**
@@ -79,6 +81,12 @@ public final class CloudCalls {
         UserProfile.getUserProfile().setEmail(email);
         UserProfile.getUserProfile().setPassword(password);
         return loggedIn(runNow(new LoginOperation(), null));
+    }
+
+    /** Pairs a device with the signed-in account, as the add-device pages do, and expects success. */
+    public static void pair(String name, String serial, int type) {
+        assertTrue(runNow(new AddPairedDeviceOperation(),
+                new DynoCloudAddPairedDeviceParamsEntity(name, "Dynolife", serial, type)).succeeded());
     }
 
     private static DynoCloudLoginDataEntity loggedIn(Outcome<DynoCloudLoginDataEntity> login) {
