@@ -21,6 +21,19 @@ public class ModuleFeed implements Observer {
         return feed;
     }
 
+    /**
+     * Joins a module that pushes nothing on registration (the sensor module): the data it holds at
+     * joining comes first once categorised, so a tick that ran before the join can be awaited.
+     */
+    public static ModuleFeed joinWithCurrent(String moduleName) {
+        ModuleFeed feed = join(moduleName);
+        DataResource current = ModuleManager.getModuleManager().getModule(moduleName).getData();
+        if (current != null) {
+            feed.onNotified(current);
+        }
+        return feed;
+    }
+
     @Override
     public synchronized void onNotified(DataResource data) {
         // A module may push the same resource twice (on registration and after analysis).

@@ -147,16 +147,15 @@ public class DataServiceTest {
         assertEquals(month, date.getData());
         assertEquals(new int[] {3, 3, 0, 0, 0, 1, 1, 1, 2, 2, 2, 3}[month], date.getDataCategory());
 
-        ModuleFeed ambient = ModuleFeed.join(ModuleManager.SENSOR_MODULE);
+        // The tick at start ran when the service was created: its analysis is done before any event.
+        ModuleFeed ambient = ModuleFeed.joinWithCurrent(ModuleManager.SENSOR_MODULE);
+        ambient.next();
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(thermometer, new float[] {31.6f}).build());
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(hygrometer, new float[] {84.2f}).build());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        DataResource reading;
-        do {
-            reading = ambient.next(); // skipping the tick at start, before any event
-        } while (((SensorDataCategoryEntity) reading.getDataCategory()).getTempCategory() != SensorDataCategory.HOT);
+        DataResource reading = ambient.next();
         assertEquals(32, ((SensorEntity) reading.getData()).getTemperature());
         assertEquals(84, ((SensorEntity) reading.getData()).getHumidity());
         SensorDataCategoryEntity ambientCategory = (SensorDataCategoryEntity) reading.getDataCategory();
