@@ -8,7 +8,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Test observer joined to one module of the running ModuleManager, as the app's views join them:
- * it queues each DataResource the module pushes once its category is attached.
+ * it queues the data the module holds when joined, then each DataResource the module pushes, once
+ * its category is attached. (Most modules push their data on registration too; the sensor module
+ * doesn't, so a tick that ran before the join is awaited only through its held data.)
  */
 public class ModuleFeed implements Observer {
 
@@ -17,17 +19,9 @@ public class ModuleFeed implements Observer {
 
     public static ModuleFeed join(String moduleName) {
         ModuleFeed feed = new ModuleFeed();
-        ModuleManager.getModuleManager().getModule(moduleName).registerObserver(feed);
-        return feed;
-    }
-
-    /**
-     * Joins a module that pushes nothing on registration (the sensor module): the data it holds at
-     * joining comes first once categorised, so a tick that ran before the join can be awaited.
-     */
-    public static ModuleFeed joinWithCurrent(String moduleName) {
-        ModuleFeed feed = join(moduleName);
-        DataResource current = ModuleManager.getModuleManager().getModule(moduleName).getData();
+        ModuleInterface module = ModuleManager.getModuleManager().getModule(moduleName);
+        module.registerObserver(feed);
+        DataResource current = module.getData();
         if (current != null) {
             feed.onNotified(current);
         }

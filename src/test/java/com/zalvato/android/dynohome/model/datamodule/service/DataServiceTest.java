@@ -148,7 +148,7 @@ public class DataServiceTest {
         assertEquals(new int[] {3, 3, 0, 0, 0, 1, 1, 1, 2, 2, 2, 3}[month], date.getDataCategory());
 
         // The tick at start ran when the service was created: its analysis is done before any event.
-        ModuleFeed ambient = ModuleFeed.joinWithCurrent(ModuleManager.SENSOR_MODULE);
+        ModuleFeed ambient = ModuleFeed.join(ModuleManager.SENSOR_MODULE);
         ambient.next();
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(thermometer, new float[] {31.6f}).build());
