@@ -83,7 +83,12 @@ public class WelcomeActionsActivity extends BaseActivity implements DeviceListCo
                 LogUtils.LOGD(TAG, "paired devices = " + (devices == null ? 0 : devices.size()));
                 mDevices.clear();
                 if (devices != null) {
-                    mDevices.addAll(devices);
+                    // The list ends with a nameless entry for other devices, which has no page.
+                    for (DeviceInfoEntity device : devices) {
+                        if (DeviceActionFragment.isNotEmpty(device.getDeviceName())) {
+                            mDevices.add(device);
+                        }
+                    }
                 }
                 mPagerAdapter.notifyDataSetChanged();
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,6 +71,8 @@ public class AdoreSyncActivityTest {
         WelcomeActionsActivity actions = Screens.logIn(Measurements.EMAIL, Measurements.PASSWORD).get();
         Screens.click(actions, R.id.close_paired_device_list);
         AdoreSyncActivity screen = syncNow(actions);
+        // One page for the one paired device: the list's nameless closing entry gets none.
+        assertEquals(1, ((ViewPager) actions.findViewById(R.id.welcome_actions_pager)).getAdapter().getCount());
         RecyclerView unchosen = list(screen, R.id.adore_sync_score_list_unchecked);
         assertEquals(1, unchosen.getAdapter().getItemCount());
         assertEquals("72.4 kg", Measurements.text(unchosen.getChildAt(0), R.id.adore_data_item_weight_kg));
