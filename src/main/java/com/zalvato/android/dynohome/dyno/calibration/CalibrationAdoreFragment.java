@@ -74,6 +74,8 @@ public class CalibrationAdoreFragment extends BaseFragment {
         mImageIDs = new int[]{R.drawable.cuff01, R.drawable.cuff02};
         mTextIDs = new int[]{R.string.cuff_01, R.string.cuff_02};
 
+        mViews.clear();
+
         for (int i = 0; i < mImageIDs.length; i++) {
             View view = LayoutInflater.from(getActivity())
                     .inflate(R.layout.capture_tutorial_page, null);
