@@ -76,6 +76,7 @@ public class CaptureTutorialFragment extends BaseFragment {
 
 
         /*instruct_pic*/
+        mViews.clear();
         for(int i=0; i<mImageIDs.length;i++) {
             View view = LayoutInflater.from(getActivity()).
                     inflate(R.layout.capture_tutorial_page, null);
