@@ -249,18 +249,23 @@ public class AdoreSyncManager {
                 mBluetoothGatt.discoverServices();
             } else {
                 disconnectAdore();
-                // Any non-success status reports FAILED. The listener must therefore be set before
+                // A non-success status before completion reports FAILED. The listener must therefore be set before
                 // startOperation, or this call throws.
-                adoreOperationListener.onOperationComplete(adoreOperation, AdoreOperationStatus.FAILED);
+                if (!operationCompleted) {
+                    operationCompleted = true;
+                    adoreOperationListener.onOperationComplete(adoreOperation, AdoreOperationStatus.FAILED);
+                }
             }
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            if (status == BluetoothGatt.GATT_SUCCESS) {
-                if (getServiceAndCharacteristics()) {
-                    executeAdoreCommands();
-                }
+            if (status == BluetoothGatt.GATT_SUCCESS && getServiceAndCharacteristics()) {
+                executeAdoreCommands();
+            } else if (!operationCompleted) {
+                operationCompleted = true;
+                disconnectAdore();
+                adoreOperationListener.onOperationComplete(adoreOperation, AdoreOperationStatus.FAILED);
             }
         }
 
@@ -450,14 +455,14 @@ public class AdoreSyncManager {
     }
 
     private void disconnectAdore() {
-        // The link is torn down only when disconnect mode is on. Otherwise the GATT stays open for
-        // reuse by a later manager through currentAdoreDevice.
-        if (AdoreBLEUtils.isAdoreDisconnectOn) {
-            if (mBluetoothGatt != null) {
+        // The link is explicitly disconnected only when disconnect mode is on. The GATT client is
+        // always closed; a later manager reconnects through currentAdoreDevice.
+        if (mBluetoothGatt != null) {
+            if (AdoreBLEUtils.isAdoreDisconnectOn) {
                 mBluetoothGatt.disconnect();
-                mBluetoothGatt.close();
                 Log.d(TAG, "disconnectAdore: Called");
             }
+            mBluetoothGatt.close();
         }
     }
 
@@ -503,8 +508,9 @@ public class AdoreSyncManager {
         byte[] scaleByteArray = scalePacket.build().toByteArray();
         ByteString scaleByteString = ByteString.copyFrom(scaleByteArray, 0, scaleByteArray.length);
 
-        // The session builder keeps earlier packets. Each record appends one more, so the bytes
-        // stored for the Nth record hold N packets.
+        // Earlier packets are cleared, so the bytes stored for each record hold only its own
+        // packet.
+        mSessionDataBuilder.clearDataPacket();
         mSessionDataBuilder.addDataPacket(scaleByteString);
         // All three times are set to the record's own timestamp, overriding the window set in
         // initDataStructure.
