@@ -1,5 +1,6 @@
 package com.zalvato.android.dynohome.dyno.capture.actions;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -199,9 +200,12 @@ public class DeviceActionFragment extends Fragment {
             public void onOperationComplete(AdoreSyncManager.AdoreOperation type, final AdoreSyncManager.AdoreOperationStatus status) {
                 // The listener can be called off the main thread, so the result is handled on the
                 // UI thread before touching views, dialogs or activities.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         switch (status) {
                             case SUCCESS:
                                 ((WelcomeActionsActivity) getActivity()).showLoading(false);
@@ -228,7 +232,8 @@ public class DeviceActionFragment extends Fragment {
                                     retryHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            handleAdoreSync();
+                                            if (getActivity() != null)
+                                                handleAdoreSync();
                                         }
                                     }, 100);
                                     retryCounter--;
