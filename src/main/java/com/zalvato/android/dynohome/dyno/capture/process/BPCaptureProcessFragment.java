@@ -390,6 +390,7 @@ public class BPCaptureProcessFragment extends BaseFragment implements CaptureSta
                     Intent intent1 = new Intent("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_PB_FINISHED_CALIBRATION");
                     intent1.putExtra("systolic", replyTestResult.getSystolic());
                     intent1.putExtra("diastolic", replyTestResult.getDiastolic());
+                    intent1.setPackage(getActivity().getPackageName());
                     getActivity().sendBroadcast(intent1);
                 }
             });
