@@ -206,26 +206,32 @@ public class ScaleCaptureProcessFragment extends BaseFragment implements ScalCap
     //设置进度
     @Override
     public void showCaptureProgress(final int progressPercent) {
-        // Unlike showCaptureEffect, there is no getActivity() null check here; it throws if called
+        // Like showCaptureEffect, the activity is checked before posting, since this can be called
         // after detach.
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mTvPercent.setText(progressPercent + "%");
-            }
-        });
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mTvPercent.setText(progressPercent + "%");
+                }
+            });
+        }
     }
 
     // complete capture data by changing the circle color
     @Override
     public void showCaptureComplete() {
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                int color = getResources().getColor(R.color.colorZhuqueEnBlue);
-                mSemiCircleDashLineView.updateRoundColor(color);
-            }
-        });
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (getActivity() != null) {
+                        int color = getResources().getColor(R.color.colorZhuqueEnBlue);
+                        mSemiCircleDashLineView.updateRoundColor(color);
+                    }
+                }
+            });
+        }
     }
 
     //跳转到结果界面
