@@ -11,6 +11,7 @@ import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudInse
 import com.zalvato.android.dynohome.utils.AppExecutors;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -28,6 +29,11 @@ public class AdoreSyncPresenter implements AdoreSyncContract.Presenter  {
      * Uploads still waiting for a reply in the current batch.
      */
     private AtomicInteger adoreDataCounter = new AtomicInteger(0);
+
+    /**
+     * Whether any upload in the current batch has failed.
+     */
+    private final AtomicBoolean adoreDataFailed = new AtomicBoolean(false);
 
     public AdoreSyncPresenter(AdoreSyncContract.View adoreSyncView) {
         mAdoreSyncView = adoreSyncView;
@@ -47,6 +53,7 @@ public class AdoreSyncPresenter implements AdoreSyncContract.Presenter  {
 
         // Set before the background loop starts, so no callback can bring the count below one too
         // early. An empty list leaves it at 0 and never calls back, so loading stays shown.
+        adoreDataFailed.set(false);
         adoreDataCounter.set(adoreDataList.size());
 
         AppExecutors.getInstance().networkIO().execute(new Runnable() {
@@ -69,8 +76,7 @@ public class AdoreSyncPresenter implements AdoreSyncContract.Presenter  {
         insertSessionDataOperation.run(insertSessionDataOperation.generateParams(sessionData), new OperationCallBack<DynoCloudInsertSessionDataResponseEntity, DynoCloudUtils.ErrorEvent>() {
             @Override
             public void onSuccess(DynoCloudInsertSessionDataResponseEntity data) {
-                // A success without a session id does not decrement the counter, so that batch
-                // never reports completion.
+                // A success without a session id counts as a failed item.
                 String sessionId = data.getSession_id();
                 if (sessionId != null) {
                     Log.d(TAG, "Upload session data successful, session id = " + sessionId);
@@ -78,14 +84,22 @@ public class AdoreSyncPresenter implements AdoreSyncContract.Presenter  {
                     adoreDataCounter.getAndDecrement();
 
                     // Only the reply that brings the count to zero reports. If an earlier item
-                    // failed, that failure has already decremented, so the last success can still
-                    // report true.
+                    // failed, the last success reports false.
                     if(adoreDataCounter.get()<1) {
-                        mAdoreSyncView.uploadCompleted(true);
+                        if (adoreDataFailed.get()) {
+                            mAdoreSyncView.showLoading(false);
+                        }
+                        mAdoreSyncView.uploadCompleted(!adoreDataFailed.get());
                     }
 
                 } else {
                     Log.e(TAG, "Upload session data couldn't get session id");
+                    adoreDataFailed.set(true);
+                    adoreDataCounter.getAndDecrement();
+                    if(adoreDataCounter.get()<1) {
+                        mAdoreSyncView.showLoading(false);
+                        mAdoreSyncView.uploadCompleted(false);
+                    }
                 }
 
             }
@@ -93,6 +107,7 @@ public class AdoreSyncPresenter implements AdoreSyncContract.Presenter  {
             @Override
             public void onFail(DynoCloudUtils.ErrorEvent error) {
                 Log.e(TAG, "Upload session data failed, error message = " + error.getErrMsg());
+                adoreDataFailed.set(true);
                 adoreDataCounter.getAndDecrement();
                 // Loading is hidden here only; on success the activity hides it after the device
                 // delete.
