@@ -230,8 +230,8 @@ public class HealthWaveformRESPActivity  extends BaseActivity {
 
         for (int i = 0; i < dataList.size(); i++) {
             LogUtils.LOGD(TAG, "yVals original value(Pa) is " + String.valueOf(dataList.get(i)));
-            // The X position is the sample index and Y is in mmHg, halved as noted at Pa_To_mmHg.
-            yVals.add(new Entry(dataList.get(i)*Pa_To_mmHg/2, i));
+            // The X position is the sample index and Y is in mmHg.
+            yVals.add(new Entry(dataList.get(i)*Pa_To_mmHg, i));
             LogUtils.LOGD(TAG, "Pa_To_mmHG is " + String.valueOf(Pa_To_mmHg));
             LogUtils.LOGD(TAG, "yVals value(mmHg) is " + dataList.get(i)*Pa_To_mmHg);
             xVals.add(String.valueOf(i));
