@@ -407,7 +407,10 @@ public class HealthResultOverViewFragment extends HealthResultFragment {
     @OnLongClick(R.id.layout_health_score)
     public boolean clickHealthScore(){
         // This relies on mHealthDataEntity having been set by showHealthData. A long press before
-        // any data is shown would dereference null.
+        // any data is shown is not handled.
+        if(mHealthDataEntity == null) {
+            return false;
+        }
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle("Session ID")
                 .setMessage(mHealthDataEntity.getSessionId())
