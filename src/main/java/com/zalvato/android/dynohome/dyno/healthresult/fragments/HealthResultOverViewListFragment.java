@@ -148,6 +148,7 @@ public class HealthResultOverViewListFragment extends HealthResultFragment {
                             @Override
                             public void onFail() {
                                 mLoadingView.hide();
+                                refreshUI();
                             }
                         });
             }
