@@ -129,6 +129,8 @@ public class HealthResultListItemViewHolder extends BaseViewHolder<HealthResultL
                 data.getDATAType().getFullName(),data.getDATAType().getBriefName());
         mDescriptionTitle.setText(title);
         mDescriptionDetail.setText(data.getDATAType().getDescription());
+        mLinearLayout.setVisibility(View.GONE);
+        mStandardsLayout.setVisibility(View.GONE);
 
     }
 
