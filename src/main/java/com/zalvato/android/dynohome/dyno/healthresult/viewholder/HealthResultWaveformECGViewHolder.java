@@ -73,6 +73,7 @@ public class HealthResultWaveformECGViewHolder extends BaseViewHolder<HealthWrap
     public void refresh(final HealthWrapperEntity data) {
         LogUtils.LOGD(TAG, "refresh");
         mData = data;
+        mWaveformInfo = null;
         //first check whether WaveformDetailInfo is valid
         if (data.getHealthDataEntity().getWaveformDetailList() != null) {
             List<MeasurementDataWaveForm.WaveformInfo> waveformInfoList = mData.getHealthDataEntity().getWaveformDetailList();
@@ -93,6 +94,9 @@ public class HealthResultWaveformECGViewHolder extends BaseViewHolder<HealthWrap
             mCallback.getWaveformData("ecg", data.getHealthDataEntity().getSessionId(), new ViewHolderCallback.OnWaveformDataReceived() {
                 @Override
                 public void onSuccess(List<MeasurementDataWaveForm.WaveformInfo> waveformInfoList) {
+                    if (mData != data) {
+                        return;
+                    }
                     for (MeasurementDataWaveForm.WaveformInfo info: waveformInfoList) {
                         LogUtils.LOGD(TAG, "waveform name = " + info.getName());
                         if (info.getName().equals("ecg")) {
@@ -183,6 +187,7 @@ public class HealthResultWaveformECGViewHolder extends BaseViewHolder<HealthWrap
     private void setData() {
         if (mWaveformInfo == null) {
             LogUtils.LOGE(TAG, "Can't find waveform info.");
+            mLineChartView.setData(null);
             return;
         }
         ArrayList<String> xVals = new ArrayList<>();
@@ -240,6 +245,7 @@ public class HealthResultWaveformECGViewHolder extends BaseViewHolder<HealthWrap
             mLineChartView.setVisibleXRangeMaximum(MAX_AXISX_NUMBER);
         } else {
             LogUtils.LOGE(TAG, "No data for ecg waveform");
+            mLineChartView.setData(null);
         }
 
     }
