@@ -82,6 +82,7 @@ public class HealthResultWaveformRESPViewHolder extends BaseViewHolder<HealthWra
         // mData must be set before showHealthData, which reads it, and before any chart click,
         // which passes it on.
         mData = data;
+        mWaveformInfo = null;
 
         // A null detail list means the waveform was not loaded with the result, so it is fetched
         // by session id instead.
@@ -104,6 +105,9 @@ public class HealthResultWaveformRESPViewHolder extends BaseViewHolder<HealthWra
             mCallback.getWaveformData("resp", data.getHealthDataEntity().getSessionId(), new ViewHolderCallback.OnWaveformDataReceived() {
                 @Override
                 public void onSuccess(List<MeasurementDataWaveForm.WaveformInfo> waveformInfoList) {
+                    if (mData != data) {
+                        return;
+                    }
                     for (MeasurementDataWaveForm.WaveformInfo waveform : waveformInfoList) {
                         LOGD(TAG, "waveform name = " + waveform.getName());
 
@@ -118,7 +122,7 @@ public class HealthResultWaveformRESPViewHolder extends BaseViewHolder<HealthWra
 
                 @Override
                 public void onFail() {
-
+                    showHealthData(HealthResultUtils.HEALTH_DATA_TYPE.RESP_RATE, data.getPAGEType());
                 }
             });
         }
@@ -193,6 +197,7 @@ public class HealthResultWaveformRESPViewHolder extends BaseViewHolder<HealthWra
 
                 if (mWaveformInfo == null) {
                     LOGE(TAG, "Can't find waveform info.");
+                    mLineChartView.setData(null);
                 } else {
                     ArrayList<String> xVals = new ArrayList<String>();
                     ArrayList<Entry> yVals = new ArrayList<Entry>();
@@ -206,6 +211,7 @@ public class HealthResultWaveformRESPViewHolder extends BaseViewHolder<HealthWra
                     // data.
                     if (dataList.size() <= 1) {
                         LOGE(TAG, "No data for resp waveform");
+                        mLineChartView.setData(null);
                     } else {
                         LOGD(TAG, "data size = " + dataList.size());
                         List<Integer> maskList = mWaveformInfo.getBasicInfoList().get(0).getMaskList();
