@@ -2,6 +2,7 @@ package com.zalvato.android.dynohome.dyno.results.viewholder;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -168,9 +169,12 @@ public class HealthItemViewHolder extends BaseViewHolder<HealthResultListItemEnt
 
     private CommomDialog dialog;
 
+    private final ColorStateList mDefaultValueColors;
+
     public HealthItemViewHolder(ViewGroup parent, OperationCallback callback) {
         super(R.layout.health_item_view_holder, parent, callback);
         ButterKnife.bind(this, itemView);
+        mDefaultValueColors = mTvItemValue.getTextColors();
     }
 
     /**
@@ -207,6 +211,7 @@ public class HealthItemViewHolder extends BaseViewHolder<HealthResultListItemEnt
         }
 
         String favoriteName = null;
+        favoriteCb.setOnCheckedChangeListener(null);
         try {
             favoriteName = data.getDATAType().getFavoriteName();
             // Lookups or failures for the favorite name are caught so a bad type cannot stop the
@@ -253,6 +258,8 @@ public class HealthItemViewHolder extends BaseViewHolder<HealthResultListItemEnt
         });
 
         //value
+        mTvItemValue.setTextColor(mDefaultValueColors);
+        mIvValueIndicator.setVisibility(View.VISIBLE);
         double value = HealthResultUtils.setValue(mTvItemValue, data.getDATAType(), data.getHealthDataEntity());
         boolean isNoneValue = false;
         // A value within 0.0001 of zero counts as "no value". ECG-type rows then show an empty
@@ -338,6 +345,9 @@ public class HealthItemViewHolder extends BaseViewHolder<HealthResultListItemEnt
             }).setTitle(mContext.getString(R.string.mobile_calibration_needed_title))
                     .setPositiveButton(mContext.getString(R.string.mobile_dyno_config_no))
                     .setNegativeButton(mContext.getString(R.string.mobile_dyno_config_yes)).showButtonStyleOne(true);
+        } else {
+            favoriteCb.setVisibility(View.VISIBLE);
+            calibrateIconImg.setVisibility(View.GONE);
         }
     }
 
@@ -465,6 +475,12 @@ public class HealthItemViewHolder extends BaseViewHolder<HealthResultListItemEnt
      * name.
      */
     private void settButtonAndChartView() {
+        mDetailScopeLineView.setVisibility(View.VISIBLE);
+        valueIndicatorLayout.setVisibility(View.VISIBLE);
+        unitLayout.setVisibility(View.VISIBLE);
+        qrsDataLay.setVisibility(View.GONE);
+        qrsDataImg.setVisibility(View.GONE);
+        useButton.setVisibility(View.GONE);
         switch (mData.getDATAType()) {
             case QRS:
             case TEMPECG:
