@@ -1,5 +1,6 @@
 package com.zalvato.android.dynohome.dyno.settings.device.add;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -406,9 +407,13 @@ public class BpmAddFragment extends BaseFragment implements BpmAddContract.View 
                 LogUtils.LOGD(TAG, "Add sensor device successful");
                 setDefaultDeviceName(deviceName);
                 //显示UI
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 Intent intent = new Intent("demo.scanmodule.activity.action.scan.close.result");
-                getActivity().sendBroadcast(intent);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.sendBroadcast(intent);
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() != null) {
@@ -437,7 +442,10 @@ public class BpmAddFragment extends BaseFragment implements BpmAddContract.View 
             public void onFail(DynoCloudUtils.ErrorEvent event) {
                 LogUtils.LOGE(TAG, "Get user sensor device list error " + event.getErrMsg());
                 Intent intent = new Intent("demo.scanmodule.activity.action.scan.hide.result");
-                getActivity().sendBroadcast(intent);
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.sendBroadcast(intent);
+                }
             }
         }, true, new OperationManager());
     }
