@@ -425,14 +425,14 @@ public class DynoAddFragment extends BaseFragment implements DynoAddContract.Vie
                 mPresenterList.start();
                 setDefaultDeviceName(deviceName);
                 Intent intent = new Intent("demo.scanmodule.activity.action.scan.close.result");
-                getActivity().sendBroadcast(intent);
+                if (getActivity() != null) getActivity().sendBroadcast(intent);
             }
 
             @Override
             public void onFail(DynoCloudUtils.ErrorEvent event) {
                 LogUtils.LOGE(TAG, "Get user sensor device list error "+event.getErrMsg());
                 Intent mIntent = new Intent("demo.scanmodule.activity.action.scan.hide.result");
-                getActivity().sendBroadcast(mIntent);
+                if (getActivity() != null) getActivity().sendBroadcast(mIntent);
             }
         },true,new OperationManager());
     }
