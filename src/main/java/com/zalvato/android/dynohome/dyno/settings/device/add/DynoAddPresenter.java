@@ -190,8 +190,8 @@ public class DynoAddPresenter implements DynoAddContract.Presenter {
                                             String hw_version = entity.getHw_version();
                                             // Keeps the first five characters, so "1.2.3-beta"
                                             // becomes "1.2.3". A version shorter than five
-                                            // characters throws StringIndexOutOfBoundsException.
-                                            hw_version = hw_version.substring(0, 5);
+                                            // characters is kept whole.
+                                            hw_version = hw_version.substring(0, Math.min(5, hw_version.length()));
                                             SPUtils.put("KEY_DEFAULT_SENSOR_HW_REV", hw_version);
                                         }
                                         // Reloads the registered list so the new device drops out
