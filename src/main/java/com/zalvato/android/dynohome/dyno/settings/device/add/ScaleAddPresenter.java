@@ -97,12 +97,15 @@ public class ScaleAddPresenter implements ScaleAddContract.Presenter {
             @Override
             public void onDevicesLoaded(List<BTDevice> btDevices) {
                 List<BTDevice> newDevicesList = new ArrayList<>();
+                // Scale names get their address suffix before the duplicate check, so they match
+                // the stored names.
+                updateDeviceNamesWithMAC(btDevices);
                 for (int i = 0; i < btDevices.size(); i++) {
                     //list for scale
                     if (btDevices.get(i).getDeviceName().contains(SCALE_BT_DEVICE_PART_NAME)) {
                         boolean isExisting = false;
-                        // Devices count as duplicates when the names are equal, so the check sees
-                        // only the unsuffixed name a scan reports.
+                        // Devices count as duplicates when the names are equal, address suffix
+                        // included.
                         List<DeviceInfoEntity> mDevicesAlreadyBeAddedList = mDevices;
 
                         //get devices that have already been added
@@ -125,9 +128,6 @@ public class ScaleAddPresenter implements ScaleAddContract.Presenter {
                         }
                     }
                 }
-                // Renaming happens after the duplicate check, so the suffix added here plays no
-                // part in that comparison.
-                updateDeviceNamesWithMAC(newDevicesList);
                 mDeviceAddView.showDeviceScanList(newDevicesList);
             }
         });
