@@ -414,6 +414,7 @@ public class DeviceDetailFragment extends BaseFragment implements DeviceDetailCo
                 }
             }.start();
         } else {
+            mDelayStartTimer.cancel();
             mDelayStartTimer.start();
         }
     }
@@ -477,8 +478,11 @@ public class DeviceDetailFragment extends BaseFragment implements DeviceDetailCo
 
         @Override
         public void showCaptureProcessUi(BluetoothDevice bluetoothDevice) {
-            // A new process presenter is created on every device-found callback; only the last one
-            // is kept in mPercentPresenter and destroyed in onDestroy.
+            // A new process presenter is created on every device-found callback; the previous one
+            // is destroyed first, and the last one is destroyed in onDestroy.
+            if (mPercentPresenter != null) {
+                mPercentPresenter.destroy();
+            }
             mPercentPresenter = new CaptureProcessPresenter(callBack, getActivity(), false, 1,bluetoothDevice);
             mPercentPresenter.start();
 
