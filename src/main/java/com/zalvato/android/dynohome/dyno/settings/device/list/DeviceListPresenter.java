@@ -68,9 +68,13 @@ public class DeviceListPresenter implements DeviceListContract.Presenter {
                         @Override
                         public void onDetailGet(DynoCloudDeviceInfoDetailEntity entity) {
                             // Keeps the first five characters of the hardware version, e.g.
-                            // "1.2.3-b" gives "1.2.3"; a shorter or null version throws here.
-                            String hwRev = entity.getHw_version().substring(0, 5);
-                            SPUtils.put("KEY_DEFAULT_SENSOR_HW_REV", hwRev);
+                            // "1.2.3-b" gives "1.2.3"; a shorter version is kept whole and a null
+                            // one is not stored.
+                            String hwVersion = entity.getHw_version();
+                            if (hwVersion != null) {
+                                String hwRev = hwVersion.substring(0, Math.min(5, hwVersion.length()));
+                                SPUtils.put("KEY_DEFAULT_SENSOR_HW_REV", hwRev);
+                            }
                             // start() shows loading again while the list reloads, so the following
                             // showLoading(false) can hide it before fresh data arrives.
                             start();
@@ -109,10 +113,13 @@ public class DeviceListPresenter implements DeviceListContract.Presenter {
                     mModel.getDeviceDetail(defaultDevice, new SensorSettingModelSource.GetDeviceDetailCallback() {
                         @Override
                         public void onDetailGet(DynoCloudDeviceInfoDetailEntity entity) {
-                            // Same five-character cut as on activation, and it throws the same way
-                            // on a short or null version.
-                            String hwRev = entity.getHw_version().substring(0, 5);
-                            SPUtils.put("KEY_DEFAULT_SENSOR_HW_REV", hwRev);
+                            // Same five-character cut as on activation, with the same handling of
+                            // a short or null version.
+                            String hwVersion = entity.getHw_version();
+                            if (hwVersion != null) {
+                                String hwRev = hwVersion.substring(0, Math.min(5, hwVersion.length()));
+                                SPUtils.put("KEY_DEFAULT_SENSOR_HW_REV", hwRev);
+                            }
                             start();
                             mDeviceListView.showLoading(false);
                         }
