@@ -351,7 +351,7 @@ public class GoalsActivity extends BaseActivity {
         float value1;
         if (mGoalsListEntity != null && mGoalDataEntity != null) {
             if (mGoalsListEntity.getHeart_rate() != null && mGoalDataEntity.getHistory().getHeart_rate() != null) {
-                value = mGoalDataEntity.getHistory().getHeart_rate().get(0).getValue();
+                value = latestValue(mGoalDataEntity.getHistory().getHeart_rate());
                 System.out.println("Heart_rate==>" + value);
                 System.out.println("Lower_bound==>" + mGoalsListEntity.getHeart_rate().getLower_bound());
                 System.out.println("Upper_bound==>" + mGoalsListEntity.getHeart_rate().getUpper_bound());
@@ -364,7 +364,7 @@ public class GoalsActivity extends BaseActivity {
                 }
             }
             if (mGoalsListEntity.getSystolic() != null && mGoalDataEntity.getHistory().getSystolic() != null) {
-                value = mGoalDataEntity.getHistory().getSystolic().get(0).getValue();
+                value = latestValue(mGoalDataEntity.getHistory().getSystolic());
                 System.out.println("Systolic==>" + value);
                 System.out.println("Lower_bound==>" + mGoalsListEntity.getSystolic().getLower_bound());
                 System.out.println("Upper_bound==>" + mGoalsListEntity.getSystolic().getUpper_bound());
@@ -377,7 +377,7 @@ public class GoalsActivity extends BaseActivity {
                 }
             }
             if (mGoalsListEntity.getDiastolic() != null && mGoalDataEntity.getHistory().getDiastolic() != null) {
-                value = mGoalDataEntity.getHistory().getDiastolic().get(0).getValue();
+                value = latestValue(mGoalDataEntity.getHistory().getDiastolic());
                 System.out.println("Diastolic==>" + value);
                 System.out.println("Lower_bound==>" + mGoalsListEntity.getDiastolic().getLower_bound());
                 System.out.println("Upper_bound==>" + mGoalsListEntity.getDiastolic().getUpper_bound());
@@ -390,7 +390,7 @@ public class GoalsActivity extends BaseActivity {
                 }
             }
             if (mGoalsListEntity.getResp_rate() != null && mGoalDataEntity.getHistory().getResp_rate() != null) {
-                value = mGoalDataEntity.getHistory().getResp_rate().get(0).getValue();
+                value = latestValue(mGoalDataEntity.getHistory().getResp_rate());
                 System.out.println("Resp rate==>" + value);
                 System.out.println("Lower_bound==>" + mGoalsListEntity.getResp_rate().getLower_bound());
                 System.out.println("Upper_bound==>" + mGoalsListEntity.getResp_rate().getUpper_bound());
@@ -403,7 +403,7 @@ public class GoalsActivity extends BaseActivity {
                 }
             }
             if (mGoalsListEntity.getOral_temp() != null && mGoalDataEntity.getHistory().getOral_temp() != null) {
-                value = mGoalDataEntity.getHistory().getOral_temp().get(0).getValue();
+                value = latestValue(mGoalDataEntity.getHistory().getOral_temp());
                 System.out.println("Oral temp==>" + value);
                 System.out.println("Lower_bound==>" + mGoalsListEntity.getOral_temp().getLower_bound());
                 System.out.println("Upper_bound==>" + mGoalsListEntity.getOral_temp().getUpper_bound());
@@ -416,7 +416,7 @@ public class GoalsActivity extends BaseActivity {
                 }
             }
             if (mGoalsListEntity.getSpo2() != null && mGoalDataEntity.getHistory().getSpo2() != null) {
-                value1 = mGoalDataEntity.getHistory().getSpo2().get(0).getValue();
+                value1 = latestValue(mGoalDataEntity.getHistory().getSpo2());
                 System.out.println("Spo2==>" + value1);
                 System.out.println("Lower_bound==>" + mGoalsListEntity.getSpo2().getLower_bound());
                 System.out.println("Upper_bound==>" + mGoalsListEntity.getSpo2().getUpper_bound());
@@ -434,7 +434,7 @@ public class GoalsActivity extends BaseActivity {
                 }
             }
             if (mGoalsListEntity.getWeight() != null && mGoalDataEntity.getHistory().getWeight() != null) {
-                value1 = mGoalDataEntity.getHistory().getWeight().get(0).getValue();
+                value1 = latestValue(mGoalDataEntity.getHistory().getWeight());
                 System.out.println("Weight==>" + value1);
                 System.out.println("Lower_bound==>" + mGoalsListEntity.getWeight().getLower_bound());
                 System.out.println("Upper_bound==>" + mGoalsListEntity.getWeight().getUpper_bound());
@@ -452,7 +452,7 @@ public class GoalsActivity extends BaseActivity {
                 }
             }
             if (mGoalsListEntity.getBmi() != null && mGoalDataEntity.getHistory().getBmi() != null) {
-                value1 = mGoalDataEntity.getHistory().getBmi().get(0).getValue();
+                value1 = latestValue(mGoalDataEntity.getHistory().getBmi());
                 System.out.println("Bmi==>" + value1);
                 System.out.println("Lower_bound==>" + mGoalsListEntity.getBmi().getLower_bound());
                 System.out.println("Upper_bound==>" + mGoalsListEntity.getBmi().getUpper_bound());
@@ -470,7 +470,7 @@ public class GoalsActivity extends BaseActivity {
                 }
             }
             if (mGoalsListEntity.getVisceral_fat() != null && mGoalDataEntity.getHistory().getVisceral_fat() != null) {
-                value1 = mGoalDataEntity.getHistory().getVisceral_fat().get(0).getValue();
+                value1 = latestValue(mGoalDataEntity.getHistory().getVisceral_fat());
                 System.out.println("Visceral fat==>" + value1);
                 System.out.println("Lower_bound==>" + mGoalsListEntity.getVisceral_fat().getLower_bound());
                 System.out.println("Upper_bound==>" + mGoalsListEntity.getVisceral_fat().getUpper_bound());
@@ -488,7 +488,7 @@ public class GoalsActivity extends BaseActivity {
                 }
             }
             if (mGoalsListEntity.getBone() != null && mGoalDataEntity.getHistory().getBone() != null) {
-                value1 = mGoalDataEntity.getHistory().getBone().get(0).getValue();
+                value1 = latestValue(mGoalDataEntity.getHistory().getBone());
                 System.out.println("Bone==>" + value1);
                 System.out.println("Lower_bound==>" + mGoalsListEntity.getBone().getLower_bound());
                 System.out.println("Upper_bound==>" + mGoalsListEntity.getBone().getUpper_bound());
@@ -506,7 +506,7 @@ public class GoalsActivity extends BaseActivity {
                 }
             }
             if (mGoalsListEntity.getBmr() != null && mGoalDataEntity.getHistory().getBmr() != null) {
-                value1 = mGoalDataEntity.getHistory().getBmr().get(0).getValue();
+                value1 = latestValue(mGoalDataEntity.getHistory().getBmr());
                 System.out.println("Bmr==>" + value1);
                 System.out.println("Lower_bound==>" + mGoalsListEntity.getBmr().getLower_bound());
                 System.out.println("Upper_bound==>" + mGoalsListEntity.getBmr().getUpper_bound());
@@ -524,7 +524,7 @@ public class GoalsActivity extends BaseActivity {
                 }
             }
             if (mGoalsListEntity.getMuscle_mass() != null && mGoalDataEntity.getHistory().getMuscle_mass() != null) {
-                value1 = mGoalDataEntity.getHistory().getMuscle_mass().get(0).getValue();
+                value1 = latestValue(mGoalDataEntity.getHistory().getMuscle_mass());
                 System.out.println("Muscle mass==>" + value1);
                 System.out.println("Lower_bound==>" + mGoalsListEntity.getMuscle_mass().getLower_bound());
                 System.out.println("Upper_bound==>" + mGoalsListEntity.getMuscle_mass().getUpper_bound());
@@ -542,7 +542,7 @@ public class GoalsActivity extends BaseActivity {
                 }
             }
             if (mGoalsListEntity.getBody_water() != null && mGoalDataEntity.getHistory().getBody_water() != null) {
-                value1 = mGoalDataEntity.getHistory().getBody_water().get(0).getValue();
+                value1 = latestValue(mGoalDataEntity.getHistory().getBody_water());
                 System.out.println("Body water==>" + value1);
                 System.out.println("Lower_bound==>" + mGoalsListEntity.getBody_water().getLower_bound());
                 System.out.println("Upper_bound==>" + mGoalsListEntity.getBody_water().getUpper_bound());
@@ -560,7 +560,7 @@ public class GoalsActivity extends BaseActivity {
                 }
             }
             if (mGoalsListEntity.getBody_fat() != null && mGoalDataEntity.getHistory().getBody_fat() != null) {
-                value1 = mGoalDataEntity.getHistory().getBody_fat().get(0).getValue();
+                value1 = latestValue(mGoalDataEntity.getHistory().getBody_fat());
                 System.out.println("Body fat==>" + value1);
                 System.out.println("Lower_bound==>" + mGoalsListEntity.getBody_fat().getLower_bound());
                 System.out.println("Upper_bound==>" + mGoalsListEntity.getBody_fat().getUpper_bound());
@@ -578,7 +578,7 @@ public class GoalsActivity extends BaseActivity {
                 }
             }
             if (mGoalsListEntity.getSteps() != null && mGoalDataEntity.getHistory().getSteps() != null) {
-                value1 = mGoalDataEntity.getHistory().getSteps().get(0).getValue();
+                value1 = latestValue(mGoalDataEntity.getHistory().getSteps());
                 System.out.println("Steps==>" + value1);
                 System.out.println("Lower_bound==>" + mGoalsListEntity.getSteps().getLower_bound());
                 System.out.println("Upper_bound==>" + mGoalsListEntity.getSteps().getUpper_bound());
@@ -602,6 +602,13 @@ public class GoalsActivity extends BaseActivity {
             handler.postDelayed(runnable, 500l);
         }
 
+    }
+
+    private static float latestValue(List<GoalsValueEntity> values) {
+        if (values.isEmpty()) {
+            return Float.NaN;
+        }
+        return Collections.max(values, new NameComparator()).getValue();
     }
 
     /**
@@ -1023,7 +1030,7 @@ public class GoalsActivity extends BaseActivity {
         GoalsEntity stepsGoals = new GoalsEntity();
         stepsGoals.setLower_bound(Float.valueOf(String.valueOf(SPUtils.get("KEY_STEP_VALUE", String.valueOf(16500)))));
         stepsGoals.setUpper_bound(Float.valueOf(String.valueOf(SPUtils.get("KEY_STEP_VALUE", String.valueOf(16500)))));
-        stepsGoals.setIs_up(false);
+        stepsGoals.setIs_up(true);
         mGoalsListEntity.setSteps(stepsGoals);
 
         GoalsEntity systolicGoals = new GoalsEntity();
