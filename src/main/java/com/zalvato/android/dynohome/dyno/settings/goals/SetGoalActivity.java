@@ -888,11 +888,11 @@ public class SetGoalActivity extends Activity implements CurveView.OnSeekListene
             } else if (goalType == GoalType.GOAL_TYPE_STEP) {  //Steps
                 tv_goal_value.setText("" + (goal*500));
             } else if (goalType == GoalType.GOAL_TYPE_SPO2) { //SpO2
-                // Rounds the position down to a multiple of 5. The label changes only when the
-                // position is exactly 10 steps (1 percent) from the last accepted one. Smaller or
-                // larger jumps leave the label and mGoal unchanged.
+                // Rounds the position down to a multiple of 5. The label and mGoal change whenever
+                // the rounded position differs from the last accepted one; the label shows whole
+                // percent.
                 int i = ((goal / 5) * 5);
-                if (Math.abs(Float.valueOf(i) - mGoal) == 10) {
+                if (Float.valueOf(i) != mGoal) {
                     mGoal = Float.valueOf(i);
                     // Steps back to percent. For example, position 150 with a min of 80 gives 15 +
                     // 80 = 95.
@@ -901,10 +901,10 @@ public class SetGoalActivity extends Activity implements CurveView.OnSeekListene
             } else if (goalType == GoalType. GOAL_TYPE_BODY_WATER) { //Body Water
                 tv_goal_value.setText("" + (Float.valueOf(goal / 2.0f) + mMinRangeValue));
             }else if (goalType == GoalType.GOAL_TYPE_VISCERAL_FAT) { //Visceral Fat
-                // Snaps like SpO2, but an exact 5-step jump accepts 0.5 units. For example,
+                // Snaps like SpO2, but each 5-step position is shown as 0.5 units. For example,
                 // position 95 shows 9.5.
                 int i = ((goal / 5) * 5);
-                if (Math.abs(Float.valueOf(i) - mGoal) == 5) {
+                if (Float.valueOf(i) != mGoal) {
                     mGoal = Float.valueOf(i);
                     tv_goal_value.setText("" + Float.valueOf(i)/10);
                 }
