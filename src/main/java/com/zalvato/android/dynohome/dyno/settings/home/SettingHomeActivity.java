@@ -231,10 +231,10 @@ public class SettingHomeActivity extends BaseActivity {
                                     // own source image.
                                     savePath = new File(saveDir, "dynolife_pic_" + UserProfile.getUserProfile().getEmail() + "_pic.jpg").getAbsolutePath();
                                 } else {
-                                    // When storage is not mounted, neither path is set, yet the
-                                    // switch below still runs. Choosing the camera then passes a
-                                    // null file to the capture intent.
-                                    Toast.makeText(SettingHomeActivity.this, "", Toast.LENGTH_LONG).show();
+                                    // When storage is not mounted, neither path is set, so the
+                                    // user is told and the switch below does not run.
+                                    Toast.makeText(SettingHomeActivity.this, getString(R.string.upload_avatar_error), Toast.LENGTH_LONG).show();
+                                    return;
                                 }
                                 // "which" follows the order of the items array above: 0 is take
                                 // picture, 1 is choose from photos, and 2 is cancel, which falls
@@ -778,16 +778,18 @@ public class SettingHomeActivity extends BaseActivity {
                     break;
 
                 // Crop result: the cropper wrote to savePath, so that path is read here. This runs
-                // for any result other than RESULT_CANCELED, and it assumes sdcardTempFile was
-                // set, which only happens when the avatar dialog ran with storage mounted.
+                // for any result other than RESULT_CANCELED, and sdcardTempFile may be unset,
+                // since it is set only when the avatar dialog ran with storage mounted.
                 case 3:  //圖片裁切
                     // deleteOnExit only removes the capture file when the process ends, so it
                     // stays on disk while the app is running.
-                    DeleteTempFile(sdcardTempFile.getPath());
+                    DeleteTempFile(sdcardTempFile != null ? sdcardTempFile.getPath() : null);
                     // compressPicFile returns null when the cropped file cannot be decoded or
-                    // re-encoded, and that null is passed on to bitmaptoString and the upload
-                    // unchecked.
+                    // re-encoded, and in that case nothing is uploaded.
                     bm_avatar = compressPicFile(savePath);
+                    if (bm_avatar == null) {
+                        break;
+                    }
                     String avatar_base64 = BitmapUtils.bitmaptoString(bm_avatar);
                     uploadUserAvatar(avatar_base64);
                     break;
