@@ -137,10 +137,11 @@ public class ProfileSettingEditPasswordFragment extends BaseFragment {
                 LogUtils.LOGD(TAG, "Save setting value");
                 final String currentPassword = etCurrentPassword.getText().toString();
                 String newPassword = etNewPassword.getText().toString();
-                etConfirmNewPassword.getText().toString();
+                String confirmNewPassword = etConfirmNewPassword.getText().toString();
                 // Both flags start false and are set only by the focus-loss checks, so saving
                 // without leaving each new-password field shows the incomplete-info dialog.
-                if (newPwdCompleted && confirmPwdCompleted) {
+                if (newPwdCompleted && confirmPwdCompleted
+                        && newPassword.trim().equals(confirmNewPassword.trim())) {
                     // send change password request to server
                     ChangePasswordOperation operation = new ChangePasswordOperation();
                     DynoCloudChangePasswordParamsEntity params = new DynoCloudChangePasswordParamsEntity();
@@ -157,9 +158,12 @@ public class ProfileSettingEditPasswordFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFail(DynoCloudUtils.ErrorEvent event) {
+                        public void onFail(final DynoCloudUtils.ErrorEvent event) {
                             // show error message to user
                             hideLoadingView();
+                            runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
                             // A wrong current password gets its own dialog; every other failure
                             // reuses the incomplete-info dialog.
                             if (event.equals(DynoCloudUtils.ErrorEvent.ERROR_WRONG_ACCOUNT_PASSWORD_COMBINATION)) {
@@ -191,6 +195,8 @@ public class ProfileSettingEditPasswordFragment extends BaseFragment {
                                 }).setTitle(getString(R.string.change_password_dialog_incomplete_info_title)).setSingleButton(getString(R.string.common_dialog_button_ok)).showButtonStyleTwo(true);
                                 dialog.show();
                             }
+                            }
+                            });
                             LogUtils.LOGE(TAG, "onFail event = " + event.getEvent() + " msg = " + event.getErrMsg());
                         }
                     });
