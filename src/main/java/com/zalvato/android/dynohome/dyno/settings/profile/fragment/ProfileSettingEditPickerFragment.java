@@ -410,9 +410,9 @@ public class ProfileSettingEditPickerFragment extends BaseFragment {
             sDay = (setDay+1 < 10) ? ("0" + (setDay+1)) : (("" + (setDay+1)));
         }
 
-        // The year list is fixed to YEAR_BEGIN_SELECT..YEAR_END_SELECT. A stored or current year
-        // outside that range has no entry to select.
-        for (int i=YEAR_BEGIN_SELECT; i<=YEAR_END_SELECT; i++) {
+        // The year list runs from YEAR_BEGIN_SELECT to the later of YEAR_END_SELECT and the
+        // current year. A stored year outside that range has no entry to select.
+        for (int i=YEAR_BEGIN_SELECT; i<=Math.max(YEAR_END_SELECT, Integer.parseInt(formatYear.format(date))); i++) {
             year.add("" + i);
         }
         hundredPicker.setData(year);
@@ -733,6 +733,8 @@ public class ProfileSettingEditPickerFragment extends BaseFragment {
                     } else {
                         if (setHundred <= 0) {
                             sTen = "";
+                        } else {
+                            sTen = "0";
                         }
                     }
 
