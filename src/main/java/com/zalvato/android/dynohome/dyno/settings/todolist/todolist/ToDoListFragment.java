@@ -126,10 +126,10 @@ public class ToDoListFragment extends BaseFragment implements ToDoListContract.T
         }
         fragmentTransaction.show(todayTasksFragment);
 
-        // Commit throws IllegalStateException after the state is saved; the switch is then dropped
-        // rather than crashing.
+        // The commit is allowed after the state is saved, so a late task response still shows the
+        // list; that switch may be lost if the saved state is later restored.
         try {
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
