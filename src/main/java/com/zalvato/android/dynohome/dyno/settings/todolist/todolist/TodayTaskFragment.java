@@ -296,7 +296,7 @@ public class TodayTaskFragment extends BaseFragment implements TodayComingTaskCo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 0 with result code 0 and a result intent is handled (Back gives none).
         // When the extra is missing, the task's current done state is kept.
-        if(requestCode == 0 && resultCode == 0 && data != null) {
+        if(requestCode == 0 && resultCode == 0 && data != null && mCurrentTaskEntity != null) {
             boolean done = data.getBooleanExtra("task_status", mCurrentTaskEntity.isDone());
             mCurrentTaskEntity.setDone(done);
 
