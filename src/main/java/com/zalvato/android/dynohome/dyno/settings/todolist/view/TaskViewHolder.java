@@ -56,7 +56,7 @@ public class TaskViewHolder extends BaseViewHolder<OneTasksRecyclerViewEntity, R
         } else {
             mActionIcon.setVisibility(View.VISIBLE);
             if (data.getProgramType().equals(ProgramType.Pending)) {
-                mActionIcon.setBackgroundResource(R.drawable.uncheck_icon);
+                mActionIcon.setBackgroundResource(data.isDone() ? R.drawable.checked_icon : R.drawable.uncheck_icon);
             } else if (data.getProgramType().equals(ProgramType.Completed)) {
                 mActionIcon.setBackgroundResource(R.drawable.checked_icon);
             }
