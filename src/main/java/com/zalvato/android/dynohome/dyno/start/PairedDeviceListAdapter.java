@@ -51,6 +51,7 @@ public class PairedDeviceListAdapter extends RecyclerView.Adapter<PairedDeviceLi
             // Rows with no name, the text "null", or a name containing "Electronic" are hidden
             // rather than removed, so getItemCount still counts them.
             if (isNotEmpty(name) && !name.contains("Electronic")) {
+                holder.itemLayout.setVisibility(View.VISIBLE);
                 holder.deviceName.setText(name);
                 // A name containing ADORE must have at least 5 characters, or substring(0, 5)
                 // throws.
