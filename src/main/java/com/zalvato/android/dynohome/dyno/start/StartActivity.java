@@ -268,4 +268,13 @@ public class StartActivity extends BaseActivity {
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (backgroundTimer != null) {
+            backgroundTimer.cancel();
+        }
+        mHandler.removeMessages(SWITCH_BACKGROUND);
+        super.onDestroy();
+    }
 }
