@@ -50,6 +50,9 @@ public class VideoActivity extends BaseActivity {
      */
     private boolean AudioManagerFlag;
 
+    /** True while the music stream is muted by the speaker button on this screen. */
+    private boolean mutedHere;
+
     private static final int MSG_TIME_OVER_VIEW = 1;
 
     private static final int MODIFY_MODIFY_AUDIO_SETTINGS = 1;
@@ -102,6 +105,15 @@ public class VideoActivity extends BaseActivity {
         AudioManagerFlag = current > 0;
 
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mutedHere) {
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+            mutedHere = false;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -158,10 +170,12 @@ public class VideoActivity extends BaseActivity {
                 // and keeps the icon and flag in step.
                 if (AudioManagerFlag == true) {
                     audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+                    mutedHere = true;
                     icSpeakerImg.setImageResource(R.drawable.ic_speaker_off);
                     AudioManagerFlag = false;
                 } else {
                     audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+                    mutedHere = false;
                     icSpeakerImg.setImageResource(R.drawable.ic_speaker_on);
                     AudioManagerFlag = true;
                 }
