@@ -308,9 +308,11 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
                                         @Override
                                         public void onDetailGet(DynoCloudDeviceInfoDetailEntity deviceInfoDetailEntity) {
                                             // The stored hardware revision keeps only the first
-                                            // five characters, so a version string shorter than
-                                            // five characters would throw here.
-                                            String iHwVersion = deviceInfoDetailEntity.getHw_version().substring(0, 5);
+                                            // five characters. A missing or shorter version string
+                                            // falls back to the default revision.
+                                            String hwVersion = deviceInfoDetailEntity.getHw_version();
+                                            String iHwVersion = (hwVersion != null && hwVersion.length() >= 5)
+                                                    ? hwVersion.substring(0, 5) : "01036";
                                             SPUtils.put("KEY_DEFAULT_SENSOR_HW_REV", iHwVersion);
 
                                             if (mHandler != null)
