@@ -86,7 +86,9 @@ public class RegisterDevicePicActivity extends BaseActivity {
         registerReceiver(blueToothReceiver, blueToothReceiverIntent);
         //获取蓝牙开启状态并设置按钮可用
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (adapter.isEnabled()) {
+        if (adapter == null) {
+            nextButton.setEnabled(false);
+        } else if (adapter.isEnabled()) {
             nextButton.setEnabled(true);
         } else {
             nextButton.setEnabled(false);
