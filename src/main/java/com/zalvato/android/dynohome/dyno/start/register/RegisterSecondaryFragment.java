@@ -225,6 +225,9 @@ public class RegisterSecondaryFragment extends BaseFragment{
 
                     @Override
                     public void onFail(DynoCloudUtils.ErrorEvent event) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         loadingView.hide();
                         int strErrTitleId;
                         int strErrMessageId;
