@@ -33,7 +33,7 @@ public class BPStatisticsFragment extends BaseFragment implements BPStatisticsCo
     private final String SAVED_KEY_PAGE_TYPE = "page_type";
 
     /**
-     * Never assigned in this class, so getKey returns null.
+     * Read from the fragment arguments in onCreate; null when no key was given.
      */
     private String mExtraData = null;
     private boolean mIsLoading = false;
@@ -41,6 +41,9 @@ public class BPStatisticsFragment extends BaseFragment implements BPStatisticsCo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mExtraData = getArguments().getString(EXTRA_DATA_KEY);
+        }
     }
 
     public BPStatisticsFragment() {
@@ -53,7 +56,10 @@ public class BPStatisticsFragment extends BaseFragment implements BPStatisticsCo
         View rootView = inflater.inflate(R.layout.mobile_health_statistics_frag, container, false);
         ButterKnife.bind(this, rootView);
         // The presenter is created in onCreateView, before onResume, which relies on it.
-        // Recreating the view replaces the presenter without calling onDestroy on the old one.
+        // Recreating the view destroys the old presenter before replacing it.
+        if (mHealthResultPresenter != null) {
+            mHealthResultPresenter.onDestroy();
+        }
         mHealthResultPresenter = new BPStatisticsPresenter(this);
         mHealthResultPresenter.start();
         return rootView;
