@@ -41,6 +41,9 @@ public class HealthStatisticsFragment extends BaseFragment implements HealthStat
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mExtraData = getArguments().getString(EXTRA_DATA_KEY);
+        }
     }
 
     @Override
@@ -51,6 +54,9 @@ public class HealthStatisticsFragment extends BaseFragment implements HealthStat
 
         ButterKnife.bind(this, root);
 
+        if (mHealthResultPresenter != null) {
+            mHealthResultPresenter.onDestroy();
+        }
         mHealthResultPresenter = new HealthStatisticsPresenter(this);
         mHealthResultPresenter.start();
 
