@@ -304,7 +304,7 @@ public class HealthStatisticsPresenter implements
     @Override
     public void doRefresh() {
         // Clearing the list makes getHealthData(String) reload from the model instead of
-        // re-posting itself.
+        // skipping the load.
         mHealthDataEntities = null;
         mHealthResultView.showRefreshView(true);
 
@@ -402,11 +402,10 @@ public class HealthStatisticsPresenter implements
 
     private void getHealthData(String dayTime) {
         if (mHealthDataEntities == null) {
-            // A null list triggers a load. Otherwise MSG_GET_HEALTH_DATA is re-posted, which loops
-            // on the handler thread for as long as the list stays non-null.
+            // A null list triggers a load. Otherwise the list is already loaded and nothing is done.
             generateHealthResultListByDay(dayTime, 30);
         } else {
-            Message.obtain(mHandler, MSG_GET_HEALTH_DATA).sendToTarget();
+            LOGD(TAG, "Health data list already loaded");
         }
     }
 
