@@ -43,6 +43,9 @@ public class ScaleStatisticsFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mExtraData = getArguments().getString(EXTRA_DATA_KEY);
+        }
     }
 
     @Override
@@ -50,8 +53,10 @@ public class ScaleStatisticsFragment extends BaseFragment implements
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.mobile_health_statistics_frag, container, false);
         ButterKnife.bind(this, root);
-        // A new presenter is created each time the view is created. onDestroy only tears down the
-        // latest one.
+        // A new presenter is created each time the view is created; the old one is destroyed first.
+        if (mHealthResultPresenter != null) {
+            mHealthResultPresenter.onDestroy();
+        }
         mHealthResultPresenter = new ScaleStatisticsPresenter(this);
         mHealthResultPresenter.start();
         return root;
