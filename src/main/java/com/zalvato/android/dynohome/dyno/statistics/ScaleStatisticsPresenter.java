@@ -250,7 +250,7 @@ public class ScaleStatisticsPresenter implements ScaleStatisticsContract.HealthR
 
     @Override
     public void doRefresh() {
-        // Clearing the list makes the next MSG_GET_HEALTH_DATA fetch again instead of reposting.
+        // Clearing the list makes the next MSG_GET_HEALTH_DATA fetch again instead of using the cache.
         mHealthDataEntities = null;
         mHealthResultView.showRefreshView(true);
         mHandler.sendEmptyMessage(MSG_GET_HEALTH_DATA);
@@ -368,14 +368,14 @@ public class ScaleStatisticsPresenter implements ScaleStatisticsContract.HealthR
     }
 
     /**
-     * Fetches only while no list is cached. Otherwise it re-posts MSG_GET_HEALTH_DATA to the
-     * handler thread, which leads back here until mHealthDataEntities is cleared again.
+     * Fetches only while no list is cached. Otherwise it keeps the cached list and hides the
+     * refresh view.
      */
     private void getHealthData(final String key) {
         if (mHealthDataEntities == null) {
             generateHealthResultListByDay(key, 30);
         } else {
-            Message.obtain(mHandler, MSG_GET_HEALTH_DATA).sendToTarget();
+            mHealthResultView.showRefreshView(false);
         }
     }
 
