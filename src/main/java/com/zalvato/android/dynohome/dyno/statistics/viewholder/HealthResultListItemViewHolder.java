@@ -162,9 +162,9 @@ public class HealthResultListItemViewHolder extends StatisticsViewHolder<HealthR
             mNameIconIV.setImageDrawable(tintIcon);
         }
         mType = data.getDATAType();
-        // clickToUnfold toggles visibility, so this opens the graph only when it is hidden at this
-        // point.
+        // clickToUnfold toggles visibility, so the graph is hidden first to make it open.
         if(mEntity.getMarkOpen()){
+            mGraphLL.setVisibility(View.GONE);
             clickToUnfold();
         }
     }
@@ -533,6 +533,7 @@ public class HealthResultListItemViewHolder extends StatisticsViewHolder<HealthR
             mGraphLL.setVisibility(View.VISIBLE);
             // Checking the week tab fires the group listener, which builds the chart. The listener
             // only fires when the checked button changes.
+            rgTimeSelect.clearCheck();
             mTabWeekRB.setChecked(true);
             mCallback.markOpen(pos);
         }
