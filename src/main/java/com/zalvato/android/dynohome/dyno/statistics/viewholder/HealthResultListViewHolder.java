@@ -46,6 +46,7 @@ public class HealthResultListViewHolder extends StatisticsViewHolder<HealthWrapp
 
     StatisticsRecyclerViewListAdapter mAdapter;
     RecyclerView.ItemDecoration mDecoration;
+    private ArrayList<HealthResultListItemEntity> mItems;
 
     public HealthResultListViewHolder(ViewGroup parent, ViewHolderCallback callback) {
         super(LAYOUT, parent, callback);
@@ -91,15 +92,15 @@ public class HealthResultListViewHolder extends StatisticsViewHolder<HealthWrapp
 
             @Override
             public void markOpen(int position) {
-                // The position here is the index within the group's inner list. It must match the
-                // index used for getMarkOpenList in refresh.
-                mData.getMarkOpenList().set(position, true);
+                // The position here is the index within the group's inner list. It is mapped back
+                // to the data type index used for getMarkOpenList in refresh.
+                mData.getMarkOpenList().set(dataTypeIndex(position), true);
                 mCallback.markOpen(position);
             }
 
             @Override
             public void unmarkOpen(int position) {
-                mData.getMarkOpenList().set(position, false);
+                mData.getMarkOpenList().set(dataTypeIndex(position), false);
                 mCallback.unmarkOpen(position);
             }
         });
@@ -124,7 +125,8 @@ public class HealthResultListViewHolder extends StatisticsViewHolder<HealthWrapp
         }
         // Filtering happens after the entities are built, so the open flags line up with the data
         // type indexes. Removing an item would then shift the inner positions passed to markOpen.
-        mAdapter.setData(filterSTR(filterPVI(list)));
+        mItems = filterSTR(filterPVI(list));
+        mAdapter.setData(mItems);
         // The previous decoration is removed so repeated refreshes of a recycled holder do not
         // stack the spacing.
         if (mDecoration != null) {
@@ -165,6 +167,16 @@ public class HealthResultListViewHolder extends StatisticsViewHolder<HealthWrapp
     @Override
     public void init() {
         LogUtils.LOGD(TAG, "init");
+    }
+
+    private int dataTypeIndex(int position) {
+        HealthResultUtils.HEALTH_DATA_TYPE type = mItems.get(position).getDATAType();
+        for (int i = 0; i < mData.getDataTypeList().size(); i++) {
+            if (type.equals(mData.getDataTypeList().get(i))) {
+                return i;
+            }
+        }
+        return position;
     }
 
     private ArrayList<HealthResultListItemEntity> filterPVI(ArrayList<HealthResultListItemEntity> healthItemDataEntities) {
