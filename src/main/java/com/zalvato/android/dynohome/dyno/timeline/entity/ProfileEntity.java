@@ -57,8 +57,8 @@ public class ProfileEntity implements Parcelable{
         }
         // The maps come back with CardType keys and Integer values as written by writeMap; the key
         // enum must still be loadable by the loader passed here.
-        mTaskTotal = in.readHashMap(HashMap.class.getClassLoader());
-        mTaskChecked = in.readHashMap(HashMap.class.getClassLoader());
+        mTaskTotal = in.readHashMap(CardType.class.getClassLoader());
+        mTaskChecked = in.readHashMap(CardType.class.getClassLoader());
     }
 
     public TimeLineProfiles getProfiles() {
