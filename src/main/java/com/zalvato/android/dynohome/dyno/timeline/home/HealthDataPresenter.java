@@ -176,7 +176,10 @@ public class HealthDataPresenter {
             if (oldVersion.exists()) {
                 oldVersion.delete();
             }
-            writeVersion(lastVersion);
+            if (lastVersion != null) {
+                mSession.delete(lastVersion);
+            }
+            writeVersion(null);
         }
 
         // The session is not used after this point, so the helper can be closed before parsing
@@ -425,7 +428,7 @@ public class HealthDataPresenter {
 
         FileOutputStream fos = null;
         try {
-            fos = mContext.openFileOutput(savedFileName, Context.MODE_PRIVATE);
+            fos = mContext.openFileOutput(savedFileName + ".tmp", Context.MODE_PRIVATE);
 
             serializer.setOutput(fos, "UTF-8");
             serializer.startDocument("UTF-8", true);
@@ -444,9 +447,14 @@ public class HealthDataPresenter {
             serializer.endDocument();
 
             serializer.flush();
+            fos.close();
+            if (!new File(mContext.getFilesDir(), savedFileName + ".tmp").renameTo(new File(mContext.getFilesDir(), savedFileName))) {
+                LOGE(TAG, "Can't replace file " + savedFileName);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
+            mContext.deleteFile(savedFileName + ".tmp");
 
         } finally {
             if (fos != null) {
@@ -488,7 +496,7 @@ public class HealthDataPresenter {
             serializer.endTag("", PAGE_NAME);
 
             serializer.startTag("", PAGE_TYPE_2);
-            // Throws if a group has no page type, which ends the save with a partly written file.
+            // Throws if a group has no page type, which ends the save without replacing the saved file.
             serializer.text(entityList.get(i).getPageType().name());
             serializer.endTag("", PAGE_TYPE_2);
 
@@ -515,7 +523,7 @@ public class HealthDataPresenter {
         FileOutputStream fos = null;
 
         try {
-            fos = mContext.openFileOutput(savedFileName, Context.MODE_PRIVATE);
+            fos = mContext.openFileOutput(savedFileName + ".tmp", Context.MODE_PRIVATE);
             serializer.setOutput(fos, "UTF-8");
             serializer.startDocument("UTF-8", true);
 
@@ -530,8 +538,13 @@ public class HealthDataPresenter {
             serializer.endTag("", ROOT);
             serializer.endDocument();
             serializer.flush();
+            fos.close();
+            if (!new File(mContext.getFilesDir(), savedFileName + ".tmp").renameTo(new File(mContext.getFilesDir(), savedFileName))) {
+                LOGE(TAG, "Can't replace file " + savedFileName);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            mContext.deleteFile(savedFileName + ".tmp");
         } finally {
             if (fos != null) {
                 try {
