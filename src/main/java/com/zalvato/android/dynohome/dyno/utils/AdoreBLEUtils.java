@@ -172,7 +172,7 @@ public class AdoreBLEUtils {
         String birthday = UserProfile.getUserProfile().getBirthday();
         int year;
         if(!birthday.equals("")){
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd",Locale.UK);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.UK);
             Date birthdate = null;
             try {
                 birthdate = sdf.parse(birthday);
