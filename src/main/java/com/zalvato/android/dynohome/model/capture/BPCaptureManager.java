@@ -126,9 +126,13 @@ public class BPCaptureManager extends BaseCaptureManager {
             sessionData2 = sessionData2.toBuilder().setEndTime(new Date().getTime()).build();
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
+            if (mHandler != null) {
+                Message.obtain(mHandler, MSG_BLUETOOTH_DEVICE_EXCEPTION).sendToTarget();
+            }
+            return;
         }
 
-        // If parsing failed above, sessionData2 is still null here and toByteArray throws.
+        // If parsing failed above, a device exception was queued and nothing is uploaded.
         insertSessionDataOperation.run(insertSessionDataOperation.generateParams(sessionData2.toByteArray()), new OperationCallBack<DynoCloudInsertSessionDataResponseEntity, DynoCloudUtils.ErrorEvent>() {
             @Override
             public void onSuccess(DynoCloudInsertSessionDataResponseEntity entity) {
