@@ -99,7 +99,7 @@ public abstract class BaseCaptureManager implements BaseCaptureManagerInt {
 
     /**
      * Drops the device manager and pending messages but keeps the thread and event bus
-     * registration, so a later start creates a second HandlerThread.
+     * registration; a later start replaces the HandlerThread.
      */
     public void pause() {
         if (mDynoDeviceManager != null) {
@@ -153,6 +153,10 @@ public abstract class BaseCaptureManager implements BaseCaptureManagerInt {
     public abstract boolean processEventBus(MessageEvent event);
 
     private void initHandler() {
+        if (mThread != null) {
+            mThread.quitSafely();
+        }
+        isLoopStopped = false;
         mThread = new HandlerThread("CaptureManager");
         mThread.start();
 
