@@ -148,7 +148,9 @@ public class CaptureManager implements CaptureManagerSource {
             EventBus.getDefault().register(this);
         }
 
-        initHandler();
+        if (mThread == null) {
+            initHandler();
+        }
         initBluetooth(mContext);
         isCaptureCompleted = false;
         isLoopStopped = false;
@@ -159,7 +161,7 @@ public class CaptureManager implements CaptureManagerSource {
     @Override
     public void pause() {
         // Pause tears down only Bluetooth and queued messages. The EventBus registration, worker
-        // thread and callbacks stay, so start() after pause creates a second HandlerThread.
+        // thread and callbacks stay, so start() after pause reuses the existing HandlerThread.
         if (mDynoDeviceManager != null) {
             isCaptureCompleted = true;
             mDynoDeviceManager.onDestroy();
@@ -657,6 +659,10 @@ public class CaptureManager implements CaptureManagerSource {
                 upload_data = upload_data.toBuilder().setEndTime(new Date().getTime()).build();
 			} catch (InvalidProtocolBufferException e) {
 				e.printStackTrace();
+                if (mHandler != null) {
+                    Message.obtain(mHandler, MSG_BLUETOOTH_DEVICE_EXCEPTION).sendToTarget();
+                }
+                return;
 			}
 
             /*
@@ -1033,6 +1039,9 @@ public class CaptureManager implements CaptureManagerSource {
 
         HealthDataDBOperation operation = HealthDataDBOperation.getInstance(mContext);
         operation.insert(healthDataEntity);
-        mConnectDeviceCallback.onHealthDataStored(healthDataEntity.getSessionId());
+        ConnectDeviceCallback callback = mConnectDeviceCallback;
+        if (callback != null) {
+            callback.onHealthDataStored(healthDataEntity.getSessionId());
+        }
     }
 }
