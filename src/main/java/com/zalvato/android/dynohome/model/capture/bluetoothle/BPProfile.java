@@ -132,7 +132,6 @@ public class BPProfile extends BleProfile {
 				return false;
 			}
 		} else {
-			mBluetoothGatt.close();
 			mBluetoothGatt.connect();
 		}
 		
@@ -225,8 +224,8 @@ public class BPProfile extends BleProfile {
 	}
 	
 	/**
-	 * The builders are created on first use and then reused, so each call adds another data packet
-	 * to the same SessionData. Relay info and times are overwritten each time.
+	 * The builders are created on first use and then reused. Each call replaces the data packet of
+	 * the SessionData with its own, and overwrites relay info and times.
 	 */
 	private void formatData(int systolic, int diastolic, int heartRate) {
 		if (mSessionDataBuilder == null) {
@@ -246,6 +245,7 @@ public class BPProfile extends BleProfile {
 		ByteString scalePacketByteString = ByteString.copyFrom(cuffPacketArray, 0, cuffPacketArray.length);
 		
 		// Add data packet into SessionData.
+		mSessionDataBuilder.clearDataPacket();
 		mSessionDataBuilder.addDataPacket(scalePacketByteString);
 
 		mRelayInfoBuilder.setRelayFW(CUFF_FW_DEFAULT);
@@ -711,6 +711,7 @@ public class BPProfile extends BleProfile {
 								if (data != null && data.length > 4) {
 									Intent intent = new Intent("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_READ_PB_FINISHED");
 									intent.putExtra("com.zalvato.bluetooth.le.BP.EXTRA_DATA", String.valueOf(byte2intV2(new byte[] {data[4]})));
+									intent.setPackage(mContext.getPackageName());
 									mContext.sendBroadcast(intent);
 								}
 							}
@@ -823,6 +824,7 @@ public class BPProfile extends BleProfile {
             case ENABLE_DATA_NOTIFICATION:
             	System.out.println("getServiceAndCharacteristics============18============");
             	setDataNotification(true);
+            	break;
             case SEND_START_CMD:
             	System.out.println("getServiceAndCharacteristics============19============");
             	sendDataToBP(new BPCommandStart());
