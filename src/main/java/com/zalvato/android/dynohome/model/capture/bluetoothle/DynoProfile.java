@@ -364,6 +364,12 @@ public class DynoProfile extends BleProfile {
         if (mPayloadCombinerInstance == null)
             mPayloadCombinerInstance = new PayloadCombiner();
         mPayloadCombinerInstance.initialize();
+        mIsEcgComplete = false;
+        mIsPpgComplete = false;
+        mIsRespComplete = false;
+        mIsOralGasComplete = false;
+        mIsPttComplete = false;
+        mIsOralTempComplete = false;
     }
 
     @Override
@@ -524,6 +530,8 @@ public class DynoProfile extends BleProfile {
             mSessionDataBuilder = ZalvaTo.SessionData.newBuilder();
             mDynoInfoBuilder = ZalvaTo.DynoInfo.newBuilder();
             mRelayInfoBuilder = ZalvaTo.RelayInfo.newBuilder();
+        } else {
+            mSessionDataBuilder.clear();
         }
 
         // Get Dyno info
