@@ -54,6 +54,7 @@ public class LogWriter {
                 // only because of this step.
                 str += strTemp + "\n";
             }
+            reader.close();
             // An empty file gives an empty str, so the entry is written alone.
             if (isNotEmpty(str)) {
                 inputText = str + inputText;
