@@ -122,8 +122,8 @@ public class ScaleProfile extends BleProfile {
     }
 
     /**
-     * This is called on every exception in ReadData and from close(), so a stale timer cannot fire
-     * into a later session.
+     * This is called on every exception in ReadData, on the normal finish and from close(), so a
+     * stale timer cannot fire into a later session.
      */
     private void removeWaitDataTimeoutMessage() {
         if (mHandler.hasMessages(DISCONNECT_FOR_TIMEOUT)) {
@@ -261,7 +261,7 @@ public class ScaleProfile extends BleProfile {
 
     /**
      * The builders are created once and reused. Each entry to ReadData overwrites the scalar
-     * fields, but addDataPacket appends, so packets from earlier records stay in the session data.
+     * fields and clears the packets left from an earlier session.
      */
     private void initDataStructure() {
         if (mSessionDataBuilder == null) {
@@ -269,6 +269,7 @@ public class ScaleProfile extends BleProfile {
             mScaleInfoBuilder = PackageProtos.ScaleInfo.newBuilder();
             mRelayInfoBuilder = PackageProtos.RelayInfo.newBuilder();
         }
+        mSessionDataBuilder.clearDataPacket();
 
         // Scale info always carries the default constants. The firmware, hardware and model values
         // read from the device are never copied here.
@@ -841,6 +842,7 @@ public class ScaleProfile extends BleProfile {
 
         private void disconnect() {
             Log.d(TAG, "disconnect: Called");
+            removeWaitDataTimeoutMessage();
             // The message is deferred so Disconnect handles it after the transition. Its case 4
             // then sets isActiveDisconnect, so the link loss is broadcast as a normal disconnect,
             // not as an exception.
@@ -887,10 +889,11 @@ public class ScaleProfile extends BleProfile {
 
             byte[] bytes = packetBuilder.build().toByteArray();
             ByteString byteString = ByteString.copyFrom(bytes, 0, bytes.length);
+            mSessionDataBuilder.clearDataPacket();
             mSessionDataBuilder.addDataPacket(byteString);
 
-            // Each record snapshots the accumulated session bytes together with its own date and
-            // raw weight.
+            // Each record snapshots the session bytes, holding only its own packet, together with
+            // its own date and raw weight.
             mData = mSessionDataBuilder.build().toByteArray();
             AdoreData adoreData = new AdoreData(date, weight, mData);
 
