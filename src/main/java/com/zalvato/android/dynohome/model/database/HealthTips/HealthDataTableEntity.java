@@ -838,7 +838,7 @@ public class HealthDataTableEntity {
         // With a bare column next to max(), SQLite takes that column from the row holding the
         // maximum ID. An aggregate without GROUP BY always returns one row, with NULLs when
         // nothing matches.
-        String sql = "select time, max(" + ID + ") from " + NAME + " where " + EMAIL + "=? and " + SERVER + "=?";
+        String sql = "select " + END_TIME + ", max(" + ID + ") from " + NAME + " where " + EMAIL + "=? and " + SERVER + "=?";
         // String.valueOf turns a null email or server into the text "null". So null arguments
         // never match the placeholder's SQL NULL columns.
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(email), String.valueOf(server)});
