@@ -427,9 +427,10 @@ public class  HealthTipsDatabaseEntity {
         LOGI(TAG,"URL: " + URL);
         LOGI(TAG,"time_category: " + timeCategory);
         LOGI(TAG,"date_category: " + dateCategory);
-        // The layout is used as an index into TIPS_LAYOUT.values(). It has to hold a valid ordinal
-        // when this runs, and the default of -1 is outside that range.
-        LOGI(TAG,"layout: "+ HealthTipsUtils.TIPS_LAYOUT.values()[layout]);
+        // The layout is used as an index into TIPS_LAYOUT.values(). A value outside that range,
+        // such as the default of -1, is logged as the raw number.
+        LOGI(TAG,"layout: "+ (layout >= 0 && layout < HealthTipsUtils.TIPS_LAYOUT.values().length
+                ? HealthTipsUtils.TIPS_LAYOUT.values()[layout] : layout));
         if(sensorDataCategoryEntity != null){
             LOGI(TAG,"sensor_category: temp: " + sensorDataCategoryEntity.getTempCategory());
             LOGI(TAG,"sensor_category: humidity: " + sensorDataCategoryEntity.getHumCategory());
