@@ -183,7 +183,7 @@ public class HistoryHealthTipsTableEntity {
 				tipsEntity.setWeatherCondition(cursor.getString(cursor.getColumnIndex(WEATHER_CONDITION)));
 				tipsEntity.setClothesType(cursor.getInt(cursor.getColumnIndex(CLOTHES_TYPE)));
 
-				tipsEntity.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+				tipsEntity.setId(cursor.getInt(cursor.getColumnIndex(HEALTH_TIPS_ID)));
 				tipsEntity.setType(cursor.getInt(cursor.getColumnIndex("type")));
 				tipsEntity.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 				tipsEntity.setResource(cursor.getString(cursor.getColumnIndex("resource")));
