@@ -106,9 +106,10 @@ public class DateModule extends ModuleInterface{
 
     @Override
     public void notifyObserver(){
-        if (data == null)
+        CopyOnWriteArrayList<Observer> list = observerList;
+        if (data == null || list == null)
             return;
-        for (Observer o : observerList) {
+        for (Observer o : list) {
             o.onNotified(data);
         }
     }
