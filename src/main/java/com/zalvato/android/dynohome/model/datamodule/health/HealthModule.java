@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.zalvato.android.dynohome.model.datamodule.DataResource;
 import com.zalvato.android.dynohome.model.datamodule.ModuleInterface;
@@ -54,14 +55,17 @@ public class HealthModule extends ModuleInterface{
      */
     private void registerReceiver(){
         IntentFilter filter = new IntentFilter("com.zalvato.android.dynohome.capture.module.CaptureManager.HEALTH_DATA");
-        mContext.registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mReceiver, filter);
+        }
     }
 
     @Override
     public boolean stop() {
-        //release observer list
+        //clear observer list
         observerList.clear();
-        observerList = null;
 
         //unregister health data receiver
         mContext.unregisterReceiver(mReceiver);
@@ -150,6 +154,8 @@ public class HealthModule extends ModuleInterface{
             LogUtils.LOGI(TAG, "HealthData Receiver is triggered.");
 
             HealthDataEntity healthDataEntity = intent.getParcelableExtra("HEALTH_SCAN_DATA");
+            if (healthDataEntity == null)
+                return;
             healthDataEntity.build();
             healthDataEntity.print();
             data = new DataResource<>(healthDataEntity);
