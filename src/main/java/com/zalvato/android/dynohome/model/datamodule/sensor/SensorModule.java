@@ -56,7 +56,8 @@ public class SensorModule extends ModuleInterface{
             if (mSensorEntity == null) {
                 mSensorEntity = new SensorEntity();
             }
-            if (event.sensor.getType() == Sensor.TYPE_TEMPERATURE) {
+            if (event.sensor.getType() == Sensor.TYPE_TEMPERATURE
+                    || event.sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE) {
                 // Rounds half up to an int, e.g. 22.5 becomes 23 and 22.4 becomes 22; negative
                 // readings truncate toward zero instead.
                 mTempNew = (int)(event.values[0]+0.5);
@@ -131,7 +132,10 @@ public class SensorModule extends ModuleInterface{
         // stays registered while false is returned.
         if (mSensorManager != null) {
             // Get Temperature Sensor
-            mSensorTemp = mSensorManager.getDefaultSensor(Sensor.TYPE_TEMPERATURE);
+            mSensorTemp = mSensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
+            if (mSensorTemp == null) {
+                mSensorTemp = mSensorManager.getDefaultSensor(Sensor.TYPE_TEMPERATURE);
+            }
             if (mSensorTemp != null) {
                 boolean temp_bm = mSensorManager.registerListener(mListener, mSensorTemp, INTERVAL_SECONDS*1000, MAX_DELAY);
                 if (temp_bm) {
@@ -189,8 +193,9 @@ public class SensorModule extends ModuleInterface{
     @Override
     public void notifyObserver() {
         // Observers hear nothing until the first analysis has produced data.
-        if (data != null) {
-            for (Observer observer : mObserverList) {
+        CopyOnWriteArrayList<Observer> list = mObserverList;
+        if (data != null && list != null) {
+            for (Observer observer : list) {
                 observer.onNotified(data);
             }
         }       
