@@ -110,8 +110,11 @@ public class WeatherModule extends ModuleInterface implements YahooWeatherInfoLi
                     case ANALYSE_DATA:
                         // A new category is built for each analysis, and its callback writes the
                         // result into data.
-                        WeatherDataCategory dataCategory = new WeatherDataCategory(new WeatherDataCategoryCallback());
-                        dataCategory.analyseResourceData(data);
+                        DataResource<WeatherEntity, WeatherDataCategoryEntity> current = data;
+                        if (current != null) {
+                            WeatherDataCategory dataCategory = new WeatherDataCategory(new WeatherDataCategoryCallback());
+                            dataCategory.analyseResourceData(current);
+                        }
                         break;
                     default:
                         LogUtils.LOGE(TAG, "unknown message " + msg.what);
@@ -232,7 +235,11 @@ public class WeatherModule extends ModuleInterface implements YahooWeatherInfoLi
             LogUtils.LOGI(TAG, "weatherInfo: " + weatherInfo);
 
             //After got data from yahoo, sent a message 1 hour later to update data
-            mHandler.sendEmptyMessageDelayed(UPDATE_WEATHER_DATA, UPDATE_WEATHER_INTERVAL);
+            synchronized(this) {
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessageDelayed(UPDATE_WEATHER_DATA, UPDATE_WEATHER_INTERVAL);
+                }
+            }
 
             if (mWeatherEntity ==null) {
                 mWeatherEntity = new WeatherEntity();
@@ -333,8 +340,11 @@ public class WeatherModule extends ModuleInterface implements YahooWeatherInfoLi
         public void onResultUpdate() {
             // Runs after analysis. It attaches the category to the current data and then notifies
             // every observer.
-            data.setDataCategory(getCategoryData());
-            notifyObserver();
+            DataResource<WeatherEntity, WeatherDataCategoryEntity> current = data;
+            if (current != null) {
+                current.setDataCategory(getCategoryData());
+                notifyObserver();
+            }
         }
     };
 }
