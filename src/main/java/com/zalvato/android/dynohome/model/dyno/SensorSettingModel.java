@@ -192,7 +192,7 @@ public class SensorSettingModel implements SensorSettingModelSource {
                                 // true only when at least one entry of that kind exists, so an
                                 // empty list leaves the constant stored.
                                 SPUtils.put("KEY_HAVE_PAIRED_SENSORS", Constant.KEY_HAVE_DEVICES_FLAG);
-                                for (int i=0;i<entity.getPairedSensors().size();i++) {
+                                for (int i=0;entity!=null&&entity.getPairedSensors()!=null&&i<entity.getPairedSensors().size();i++) {
                                     SPUtils.put("KEY_HAVE_PAIRED_SENSORS",true);
                                     DeviceInfoEntity device = new DeviceInfoEntity();
                                     device.setDeviceName(entity.getPairedSensors().get(i).getSensor_name());
@@ -213,7 +213,7 @@ public class SensorSettingModel implements SensorSettingModelSource {
                                     mDeviceList.add(device);
                                 }
                                 SPUtils.put("KEY_HAVE_PAIRED_SCALES",Constant.KEY_HAVE_DEVICES_FLAG);
-                                for (int i=0;i<entity.getPairedScales().size();i++) {
+                                for (int i=0;entity!=null&&i<entity.getPairedScales().size();i++) {
                                     SPUtils.put("KEY_HAVE_PAIRED_SCALES",true);
                                     DeviceInfoEntity device = new DeviceInfoEntity();
                                     device.setDeviceName(entity.getPairedScales().get(i).getScale_name());
@@ -233,7 +233,7 @@ public class SensorSettingModel implements SensorSettingModelSource {
                                     mDeviceList.add(device);
                                 }
                                 SPUtils.put("KEY_HAVE_PAIRED_BPS",Constant.KEY_HAVE_DEVICES_FLAG);
-                                for (int i=0;i<entity.getPairedBPs().size();i++) {
+                                for (int i=0;entity!=null&&i<entity.getPairedBPs().size();i++) {
                                     SPUtils.put("KEY_HAVE_PAIRED_BPS",true);
                                     DeviceInfoEntity device = new DeviceInfoEntity();
                                     device.setDeviceName(entity.getPairedBPs().get(i).getScale_name());
@@ -259,7 +259,7 @@ public class SensorSettingModel implements SensorSettingModelSource {
                                 // Misfit order, with null for any service not reported.
                                 DeviceInfoEntity device = new DeviceInfoEntity();
                                 List<String> mOtherDevices = new ArrayList<>();
-                                if (entity.getOtherDevices()!=null) {
+                                if (entity!=null&&entity.getOtherDevices()!=null) {
                                     if (entity.getOtherDevices().getFitbit()!=null) {
                                         mOtherDevices.add(entity.getOtherDevices().getFitbit().getLast_sync_date());
                                     } else {
