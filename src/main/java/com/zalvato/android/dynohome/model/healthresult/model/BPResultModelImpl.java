@@ -48,8 +48,8 @@ public class BPResultModelImpl implements BPResultModel{
 
     ArrayList<HealthDataEntity> healthDataEntityArrayList;
 
-    private BPResultModel.Callback mCallback;
-    private boolean mStop = false;
+    private volatile BPResultModel.Callback mCallback;
+    private volatile boolean mStop = false;
     private OperationManager mOperationManager = new OperationManager();
 
     /**
@@ -125,13 +125,14 @@ public class BPResultModelImpl implements BPResultModel{
             startTime += DateUtils.DAY_IN_MILLIS;
         }
 
+        healthDataEntityArrayList = new ArrayList<HealthDataEntity>();
         GetHistoryParamsEntity paramsEntity = new GetHistoryParamsEntity();
         Calendar calendar = Calendar.getInstance();
-        // The request window runs from one month before tomorrow up to tomorrow, at the current
-        // time of day. It does not depend on startTime or endTime.
+        // The request window runs from the requested start up to the day after the requested end.
+        calendar.setTimeInMillis(endTime);
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         paramsEntity.setEndData(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime()));
-        calendar.add(Calendar.MONTH, -1);
+        calendar.setTimeInMillis(beginTime);
         paramsEntity.setStartData(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime()));
         paramsEntity.setType("cuff");
 
@@ -196,8 +197,9 @@ public class BPResultModelImpl implements BPResultModel{
         });
         // The list is reported here, after run() returns. Nothing is reported once clear() has
         // run.
-        if (!mStop && mCallback != null) {
-            mCallback.onHealthDataListGet(beginTime, healthDataEntityArrayList);
+        BPResultModel.Callback callback = mCallback;
+        if (!mStop && callback != null) {
+            callback.onHealthDataListGet(beginTime, healthDataEntityArrayList);
         }
     }
 
