@@ -189,8 +189,8 @@ public class HealthDataDownloader {
     }
 
     /**
-     * Goes through the mEcgResult field. If the callback succeeds with a null waveform, the value
-     * from an earlier call is returned.
+     * Also records the result in the mEcgResult field. If the callback succeeds with a null
+     * waveform, null is returned.
      */
     public HealthResultEcgWithoutBasicInfoEntity getHealthWaveformWithoutBasicInfo(String sessionId) {
         LogUtils.LOGD(TAG, "get wave form without basic info by session id " + sessionId);
@@ -198,10 +198,12 @@ public class HealthDataDownloader {
                 sessionId, null, null);
         GetHealthResultWaveFormWithoutBasicInfoByIdOperation operation =
                 new GetHealthResultWaveFormWithoutBasicInfoByIdOperation();
+        final HealthResultEcgWithoutBasicInfoEntity[] result = new HealthResultEcgWithoutBasicInfoEntity[1];
         OperationCallBack<HealthResultEcgWithoutBasicInfoEntity, DynoCloudUtils.ErrorEvent> listener =
                 new OperationCallBack<HealthResultEcgWithoutBasicInfoEntity, DynoCloudUtils.ErrorEvent>() {
             @Override
             public void onSuccess(HealthResultEcgWithoutBasicInfoEntity waveform) {
+                result[0] = waveform;
                 if (waveform != null) {
                     mEcgResult = waveform;
                 }
@@ -216,6 +218,6 @@ public class HealthDataDownloader {
         };
         // run synchronously so the result is available on return
         operation.run(getHealthResultWaveFromEntity, listener, false, mOperationManager);
-        return mEcgResult;
+        return result[0];
     }
 }
