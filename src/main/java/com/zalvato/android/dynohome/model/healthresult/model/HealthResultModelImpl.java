@@ -31,7 +31,7 @@ public class HealthResultModelImpl implements HealthResultModel {
 	
 	private HandlerThread  mHandlerThread;
 	private Handler mHandler;
-	private Callback mCallback;
+	private volatile Callback mCallback;
 	
 	private HealthDataDBOperation mHealthDataDBOperation;
 	private DataStatusDBOperation mDataStatusDBOperation;
@@ -49,7 +49,7 @@ public class HealthResultModelImpl implements HealthResultModel {
 	private final String KEY = "key";
 	
 	
-	private boolean mStop = false;
+	private volatile boolean mStop = false;
 	
 	public HealthResultModelImpl(Callback callback) {
 		mCallback = callback;
@@ -195,8 +195,9 @@ public class HealthResultModelImpl implements HealthResultModel {
 		
 		// clear() sets mStop and drops mCallback from another thread. This check keeps work that
 		// finishes after clear() from calling back.
-		if(!mStop && mCallback != null)
-			mCallback.onHealthDataListGet(fromTime, list);
+		Callback callback = mCallback;
+		if(!mStop && callback != null)
+			callback.onHealthDataListGet(fromTime, list);
 	}
 	
 	/**
@@ -242,8 +243,9 @@ public class HealthResultModelImpl implements HealthResultModel {
 			}
 		}
 	
-		if(!mStop && mCallback != null)
-			mCallback.onHealthDataListGet(todayTimeStamp, list);
+		Callback callback = mCallback;
+		if(!mStop && callback != null)
+			callback.onHealthDataListGet(todayTimeStamp, list);
 	}
 	
 	/**
@@ -259,8 +261,9 @@ public class HealthResultModelImpl implements HealthResultModel {
 			healthEntity.setWaveformDetailList(waveformDetailList);
 		}
 		
-		if(!mStop && mCallback != null)
-			mCallback.onHealthDataGet(sessionId, healthEntity);
+		Callback callback = mCallback;
+		if(!mStop && callback != null)
+			callback.onHealthDataGet(sessionId, healthEntity);
 	}
 	
 	/**
