@@ -45,12 +45,12 @@ public class ScaleResultModelImpl implements ScaleResultModel {
 
     private Handler mHandler;
     private HandlerThread mHandlerThread;
-    private Callback mCallback;
+    private volatile Callback mCallback;
 
     ArrayList<HealthDataEntity> healthDataEntityArrayList;
 
     // Set to true when clear() is called.
-    private boolean mStop = false;
+    private volatile boolean mStop = false;
 
     // Operation manager
     private OperationManager mOperationManager = new OperationManager();
@@ -118,6 +118,8 @@ public class ScaleResultModelImpl implements ScaleResultModel {
         daysNumber = daysNumber + 1;
         // Keeps the original start, because the loop below advances startTime.
         long firstDay = startTime;
+        // Each load starts from a fresh list, so earlier results are not delivered again.
+        healthDataEntityArrayList = new ArrayList<>();
         long todaytime = DateFormatUtils.getTodayZeroClockCalendar().getTimeInMillis();
         LogUtils.LOGD(TAG, "Today is " + todaytime);
 
@@ -129,12 +131,11 @@ public class ScaleResultModelImpl implements ScaleResultModel {
 
         GetHistoryParamsEntity getHistoryParamsEntity = new GetHistoryParamsEntity();
         Calendar calendar = Calendar.getInstance();
-        // The query window comes from the current clock, not from startTime or endTime. It ends
-        // one day from now and starts one month before that end.
-        calendar.add( Calendar.DATE, 1);
+        // The query window runs from the requested first day to endTime.
+        calendar.setTimeInMillis(endTime);
         getHistoryParamsEntity.setEndData(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime()));
 
-        calendar.add(Calendar.MONTH, -1);
+        calendar.setTimeInMillis(firstDay);
         getHistoryParamsEntity.setStartData(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime()));
 
         getHistoryParamsEntity.setType("adore");
@@ -221,8 +222,7 @@ public class ScaleResultModelImpl implements ScaleResultModel {
 
                         HealthDataEntity healthDataEntity = new HealthDataEntity(mMeasurementData.build());
                         healthDataEntity.build();
-                        // Entries go into the shared list. The shown code never clears it, so
-                        // later loads add to what earlier loads stored.
+                        // Entries go into the list created at the start of this load.
                         healthDataEntityArrayList.add(healthDataEntity);
                     }
                 }
@@ -235,10 +235,11 @@ public class ScaleResultModelImpl implements ScaleResultModel {
         });
 
 
-        // The same list instance is passed each time. The check skips delivery after clear() has
+        // Each load passes its own list instance. The check skips delivery after clear() has
         // run or the callback was removed.
-        if (!mStop && mCallback != null) {
-            mCallback.onHealthDataListGet(firstDay, healthDataEntityArrayList);
+        Callback callback = mCallback;
+        if (!mStop && callback != null) {
+            callback.onHealthDataListGet(firstDay, healthDataEntityArrayList);
         }
     }
 
