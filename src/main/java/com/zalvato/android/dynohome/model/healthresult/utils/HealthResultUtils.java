@@ -539,12 +539,12 @@ public class HealthResultUtils {
             dest.writeInt(mPageNum);
             dest.writeLong(mMarkTime);
             dest.writeInt(mPageType.ordinal());
-            dest.writeInt(mDataTypeList.size());
-            for(int i = 0; i < mDataTypeList.size(); i++) {
+            dest.writeInt(mDataTypeList == null ? 0 : mDataTypeList.size());
+            for(int i = 0; mDataTypeList != null && i < mDataTypeList.size(); i++) {
                 dest.writeInt(mDataTypeList.get(i).ordinal());
             }
-            dest.writeInt(mMarkOpenList.size());
-            for(int i = 0 ; i < mMarkOpenList.size(); i++) {
+            dest.writeInt(mMarkOpenList == null ? 0 : mMarkOpenList.size());
+            for(int i = 0 ; mMarkOpenList != null && i < mMarkOpenList.size(); i++) {
                 if(mMarkOpenList.get(i)){
                     dest.writeInt(1);
                 } else {
@@ -1550,6 +1550,10 @@ public class HealthResultUtils {
                 }
                 if (waveForm.getName().equals(HealthResultUtils.RESP_WAVEFORM_NAME)) {
                 }
+            }
+            if (ecgWaveformInfo == null) {
+                LOGD(TAG, "Can't find ecg waveform info in health data.");
+                return value;
             }
             switch (dataType) {
                 case QT_INT:
