@@ -472,23 +472,22 @@ public class AppUpgradeService extends Service {
             p = Pattern.compile("\\((\\d+)\\)");
             m = p.matcher(version);
             if (m.find()) {
-                // The match includes both parentheses, so substring(1, 4) keeps exactly three
-                // characters after "(": "(123)" gives "123", "(1234)" gives "123" and "(12)"
-                // throws StringIndexOutOfBoundsException, which nothing here catches.
-                build = m.group().substring(1, 4);
+                // The first group holds only the digits inside the parentheses: "(123)" gives
+                // "123", "(1234)" gives "1234" and "(12)" gives "12".
+                build = m.group(1);
             }
 
             LogUtils.LOGD(TAG, "local revision = " + revision + ", build = " + build);
             LogUtils.LOGD(TAG, "latest revision = " + mUpgradeEntity.getRevision()
                     + ", build = " + mUpgradeEntity.getBuild());
 
-            // Revision and build are compared as strings, not numbers, so "1.10.0" sorts below
+            // Revision and build are compared part by part as numbers, so "1.10.0" sorts above
             // "1.9.0". The version counts as current when the local revision is higher, or equal
             // with a build at least as high. If either regex found nothing, revision or build is
             // null and this line throws.
-            if ((revision.compareTo(mUpgradeEntity.getRevision()) >= 0)
-                    && (revision.compareTo(mUpgradeEntity.getRevision()) != 0 ||
-                    build.compareTo(mUpgradeEntity.getBuild()) >= 0)) {
+            if ((compareVersion(revision, mUpgradeEntity.getRevision()) >= 0)
+                    && (compareVersion(revision, mUpgradeEntity.getRevision()) != 0 ||
+                    compareVersion(build, mUpgradeEntity.getBuild()) >= 0)) {
                 // It is the latest version.
                 if (mCallback != null) {
                     // A null entity tells the caller no upgrade is needed. Errors go through
@@ -548,6 +547,24 @@ public class AppUpgradeService extends Service {
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    private int compareVersion(String a, String b) {
+        try {
+            String[] x = a.trim().split("\\.");
+            String[] y = b.trim().split("\\.");
+            for (int i = 0; i < Math.max(x.length, y.length); i++) {
+                BigInteger u = i < x.length ? new BigInteger(x[i]) : BigInteger.ZERO;
+                BigInteger v = i < y.length ? new BigInteger(y[i]) : BigInteger.ZERO;
+                int c = u.compareTo(v);
+                if (c != 0) {
+                    return c;
+                }
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
         }
     }
 
