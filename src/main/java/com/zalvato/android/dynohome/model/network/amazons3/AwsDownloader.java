@@ -67,6 +67,7 @@ public class AwsDownloader {
 
     public void download(final String key, final String localPath, final TransferListener listener) {
         final int id = sNextId.getAndIncrement();
+        mTransferId = id;
         final String bucket = mBucketName;
         isCanceled = false;
         LogUtils.LOGD(TAG, "download " + bucket + "/" + key + " to " + localPath + ", id " + id);
