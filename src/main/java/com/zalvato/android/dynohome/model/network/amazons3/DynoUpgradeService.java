@@ -194,10 +194,11 @@ public class DynoUpgradeService extends Service {
     }
 
     /**
-     * Runs on the handler thread. Entities are appended to mDynoUpgradeEntities, which is never
-     * cleared here, so repeated checks accumulate nodes.
+     * Runs on the handler thread. Entities are appended to a new mDynoUpgradeEntities list
+     * created at the start of each parse.
      */
     private void parseConfiguration() {
+        mDynoUpgradeEntities = new ArrayList<>();
         try {
             FileInputStream is = openFileInput(mFileName);
             XmlPullParser parser = Xml.newPullParser();
@@ -268,15 +269,15 @@ public class DynoUpgradeService extends Service {
         }
 
         cleanFile(mFileName);
-        // The debug flag only decides whether mCallback is null-checked; otherwise the callback
-        // must already be set or this throws.
+        // mCallback is null-checked whichever way the debug flag is set; without a callback the
+        // result is dropped.
         boolean upgrade = (Boolean) SPUtils.get("KEY_UPGRADE_DEBUG", false);
 
         if (upgrade) {
             if (mCallback != null) {
                 mCallback.onVersionInfoAvailable(mDynoUpgradeEntities);
             }
-        } else {
+        } else if (mCallback != null) {
             mCallback.onVersionInfoAvailable(mDynoUpgradeEntities);
         }
     }
