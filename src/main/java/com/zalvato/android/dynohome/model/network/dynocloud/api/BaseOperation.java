@@ -31,8 +31,8 @@ public abstract class BaseOperation<PARAM, RESP> implements Operation<PARAM>{
     private static boolean isTokenRefreshed = false;
     /**
      * Once the refresh token has been rejected, this stays true for the life of the process. After
-     * that, doRefreshToken does nothing, so later 401s get no retry and no further callback from
-     * the refresh path.
+     * that, doRefreshToken does not refresh, so later 401s get no retry and fail with
+     * ERROR_REFRESH_TOKEN_INVALID_EXCEPTION.
      */
     protected static boolean isTokenInValidFinal = false;
     // Lock to acquire before refreshing the access token
@@ -204,7 +204,7 @@ public abstract class BaseOperation<PARAM, RESP> implements Operation<PARAM>{
     /**
      * Runs on a new thread so the synchronous refresh does not block the caller. The shared lock
      * makes concurrent 401 handlers wait. Only the first one to get the lock refreshes, and the
-     * rest skip the refresh, so their callbacks are not called from here.
+     * rest skip the refresh and retry with the new token, or fail if the refresh was rejected.
      */
     private void refreshToken(final Operation op, final PARAM param, final OperationCallBack callBack) {
 
@@ -221,6 +221,7 @@ public abstract class BaseOperation<PARAM, RESP> implements Operation<PARAM>{
                 }
 
                 refreshOperationLock.lock();
+                try {
                 LogUtils.LOGD("refreshToken Debug", "refreshToken is locked");
                 // If token has not been refreshed, do refresh operation
                 if (!isTokenRefreshed) {
@@ -258,12 +259,17 @@ public abstract class BaseOperation<PARAM, RESP> implements Operation<PARAM>{
                     }, false);
 
 
+                } else if (isTokenInValidFinal) {
+                    callBack.onFail(DynoCloudUtils.ErrorEvent.ERROR_REFRESH_TOKEN_INVALID_EXCEPTION);
+                } else {
+                    // Token was already refreshed by another handler, retry with the new token
+                    op.run(param, callBack);
                 }
                 LogUtils.LOGD("refreshToken Debug", "before refreshToken unlocked");
-
-                // Not in a finally block: if the refresh or retry throws, the lock is never
-                // released and every later refresh waits forever.
+                } finally {
+                // Released in a finally block so a throwing refresh or retry cannot keep it held.
                 refreshOperationLock.unlock();
+                }
                 LogUtils.LOGD("refreshToken Debug", "refreshToken unlocked");
             }
         });
@@ -272,8 +278,11 @@ public abstract class BaseOperation<PARAM, RESP> implements Operation<PARAM>{
     }
 
     private void doRefreshToken(PARAM Param, final OperationCallBack callBack) {
-        if (!isTokenInValidFinal) {
+        // A 401 from the refresh itself fails it at once, as a retry would only be refused again.
+        if (!isTokenInValidFinal && !(this instanceof RefreshTokenOperation)) {
             refreshToken(this, Param, callBack);
+        } else {
+            callBack.onFail(DynoCloudUtils.ErrorEvent.ERROR_REFRESH_TOKEN_INVALID_EXCEPTION);
         }
     }
 
@@ -313,9 +322,7 @@ public abstract class BaseOperation<PARAM, RESP> implements Operation<PARAM>{
                     } catch (Exception e) {
                         // JSON Exception
                         e.printStackTrace();
-                        // The callback gets a JSON error and may then also get the retry result or
-                        // a refresh failure, so callers can receive two callbacks.
-                        callBack.onFail(DynoCloudUtils.ErrorEvent.ERROR_JSON_EXCEPTION);
+                        // An unreadable body is treated as an expired access token, as above.
                         // Refresh Access Token
                         doRefreshToken(param, callBack);
                         return;
