@@ -1311,6 +1311,10 @@ public class HealthDataEntity implements Parcelable, Comparable<HealthDataEntity
     }
 
     private String getErrorCode(String category, String item){
+        // A missing entry has no codes, though hasErrorCode counts it as having some.
+        if(mDataList.get(category + ":" + item) == null){
+            return "";
+        }
         if(hasErrorCode(category, item)){
             String key = category + ":" + item;
             String value_string = "";
@@ -1328,6 +1332,10 @@ public class HealthDataEntity implements Parcelable, Comparable<HealthDataEntity
 
     private int getPercentage(String category, String item) {
         String key = category + ":" + item;
+        if (mDataList.get(key) == null) {
+            LOGD(TAG, "No Percentage for " + key +", return default one.");
+            return 0;
+        }
         return mDataList.get(key).mDetail.getPercentage();
     }
 
