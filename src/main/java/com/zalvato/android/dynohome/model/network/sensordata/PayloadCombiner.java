@@ -45,7 +45,7 @@ public class PayloadCombiner {
         initVariable();
     }
 
-    public void initialize() {
+    public synchronized void initialize() {
         initVariable();
         clearArrPackage();
     }
