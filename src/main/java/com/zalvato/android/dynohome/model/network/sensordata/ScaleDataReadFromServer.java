@@ -47,7 +47,7 @@ public class ScaleDataReadFromServer implements Parcelable {
 
     /**
      * getJSONObject throws rather than returning null when "value" is missing, so that case
-     * reaches the catch and mScale stays null.
+     * reaches the catch and mScale gets a Scale whose values are all null.
      */
     public ScaleDataReadFromServer(JSONObject jsonObject) {
         try {
@@ -60,6 +60,7 @@ public class ScaleDataReadFromServer implements Parcelable {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mScale = new Scale(new JSONObject());
         }
     }
 
