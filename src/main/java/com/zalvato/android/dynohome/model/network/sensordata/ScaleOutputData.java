@@ -76,9 +76,9 @@ public class ScaleOutputData {
             mGender = ((mData[2] & 0x80) >> 7);
             mAge = mData[2] & 0x7F;
             mHeight = (mData[3] & 0xFF);
-            // Weight is read low byte first from bytes 3 and 4 in hundredths, e.g. 0x70, 0x17
-            // gives 0x1770 = 6000, which is 60.0. Byte 3 is also the height byte.
-            mWeight = ((mData[3] & 0xFF) + ((mData[4] &0xFF) << 8)) / 100f;
+            // Weight is read low byte first from bytes 4 and 5 in hundredths, e.g. 0x70, 0x17
+            // gives 0x1770 = 6000, which is 60.0.
+            mWeight = ((mData[4] & 0xFF) + ((mData[5] &0xFF) << 8)) / 100f;
             // Bytes 6-7, 9-10, 12-13 and 14-15 are read high byte first, unlike weight; e.g. 0x00,
             // 0xC8 gives 200, which is 20.0 here.
             mBodyFat = (((mData[6] & 0xFF) << 8) + (mData[7] &0xFF)) / 10f;
