@@ -172,7 +172,14 @@ public class WifiSettingManager implements WifiSettingManagerSource {
         } else if (ap.getLinkSecurity() == Ap.LinkSecurity.NONE) {
             wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         } else {
-            mConnectApCallback.onFailed(mConnectingAp);
+            Ap failedAp = mConnectingAp;
+            mConnectingAp = null;
+            isIgnorePreviousDisconnected = false;
+            resetApStatus(Ap.LinkStatus.IDLE);
+            if (mConnectedAp != null) {
+                setApStatus(mConnectedAp.getId(), Ap.LinkStatus.CONNECTED);
+            }
+            mConnectApCallback.onFailed(failedAp);
             return;
         }
         wifiConfig.status = WifiConfiguration.Status.ENABLED;
@@ -239,6 +246,7 @@ public class WifiSettingManager implements WifiSettingManagerSource {
                     Ap ap = getApWithAddr(addr);
                     if (ap != null) {
                         setApStatus(ap.getId(), Ap.LinkStatus.CONNECTED);
+                        mConnectingAp = null;
                         if (mConnectApCallback != null) {
                             mConnectApCallback.onSuccessful(ap);
                         }
