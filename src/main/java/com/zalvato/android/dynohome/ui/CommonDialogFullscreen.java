@@ -75,6 +75,9 @@ public class CommonDialogFullscreen extends Dialog implements View.OnClickListen
 
         titleTxt.setText(title);
         contentTxt.setText(content);
+        if (singleName != null) {
+            btnSingle.setText(singleName);
+        }
 
         // Gives the button press feedback, with 0.5f as the value passed for the pressed state.
         OnTouchdownView.OnTouchdown(btnSingle, 0.5f);
