@@ -252,7 +252,7 @@ public class CurveView extends View {
 		
 		switch (touchType) {
 		case 0:
-			setGoal((int) (temp - buttonDegree));
+			if (isSingleButton) setGoal((int) (temp - buttonDegree));
 			break;
 
 		case 1:
@@ -295,6 +295,7 @@ public class CurveView extends View {
 
 			// The bitmap is decoded and scaled on every draw; it is squared to buttonWidth, so a
 			// buttonWidth of 0 gives a zero scale.
+			if (buttonWidth <= 0) return;
 			Bitmap bitmap = BitmapFactory
 					.decodeResource(getResources(), R.drawable.ic_goal);
 			int w = bitmap.getWidth();
@@ -325,6 +326,7 @@ public class CurveView extends View {
 			int maxCX = (int) (centerX + trackRadius * Math.cos(Math.PI * degreeMax / 180));
 			int maxCY = (int) (centerY + trackRadius * Math.sin(Math.PI * degreeMax / 180));
 			
+			if (buttonWidth <= 0) return;
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.max_goal);
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
