@@ -139,6 +139,9 @@ public class ViewpagerIndicator extends LinearLayout {
             mViewPager.setCurrentItem(position);
             // 对位置的初始化
             initPosition(position);
+            // Selecting the item the pager already shows fires no callback, so style it here.
+            resetTitles(mViewPager.getCurrentItem());
+            highlightTitle(mViewPager.getCurrentItem());
             // Reads the adapter without a null check, so the pager must already have one. A single
             // page never fires onPageSelected, so it is highlighted here.
             if(mViewPager.getAdapter().getCount()==1){
