@@ -45,7 +45,7 @@ public class ScanStatusView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         Paint paint = new Paint();
