@@ -55,7 +55,7 @@ public class LoadingView extends FrameLayout {
     }
 
     public void hide() {
-        if (isShow) {
+        if (isShow || loadingView.getVisibility() == View.VISIBLE) {
             isShow = false;
             // Hidden with INVISIBLE, not GONE, so the view keeps its layout space.
             loadingView.setVisibility(View.INVISIBLE);
