@@ -38,6 +38,10 @@ public class SemiCircleDashLineView extends View {
 
     public SemiCircleDashLineView(Context context) {
         super(context);
+        mDashLinesColor = new ArrayList<>();
+        for (int i = 0; i < mLineNumber; i++) {
+            mDashLinesColor.add(Color.GRAY);
+        }
     }
 
     public SemiCircleDashLineView(Context context, AttributeSet attrs) {
@@ -97,7 +101,7 @@ public class SemiCircleDashLineView extends View {
     }
 
     /**
-     * Only works on the list built by the attribute constructor; a list created here is empty, and
+     * Only works on the list built by a constructor; a list created here is empty, and
      * set() would then throw IndexOutOfBoundsException.
      */
     public void updateRoundColor(int roundColor) {
