@@ -38,7 +38,7 @@ public class SensorSemiCircleDashLineView extends View {
     private int mImageViewWidth = 0;
 
     public SensorSemiCircleDashLineView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SensorSemiCircleDashLineView(Context context, AttributeSet attrs) {
