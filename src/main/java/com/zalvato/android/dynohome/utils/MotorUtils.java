@@ -114,9 +114,8 @@ public class MotorUtils {
                         // in preferences, after the thread finishes.
                         if (action == GET_DOOR_OPEN_DELAY || action == GET_DOOR_CLOSE_DELAY) {
                             int door_delay = -1;
-                            try {
-                                BufferedReader in = new BufferedReader(
-                                        new InputStreamReader(controlDoorProcess.getInputStream()));
+                            try (BufferedReader in = new BufferedReader(
+                                        new InputStreamReader(controlDoorProcess.getInputStream()))) {
 
                                 String line;
                                 // Only the last line counts; a non-numeric line throws, leaving
@@ -180,10 +179,9 @@ public class MotorUtils {
         if (enableMotor) {
             File file = new File("/sys/class/spi_master/spi2/spi2.0/door");
 
-            try {
-                // The reader is not closed on any path.
-                FileInputStream in = new FileInputStream(file);
-                BufferedReader input = new BufferedReader(new InputStreamReader(in));
+            // The reader is closed on every path.
+            try (FileInputStream in = new FileInputStream(file);
+                 BufferedReader input = new BufferedReader(new InputStreamReader(in))) {
                 String line;
                 // The last line read wins; a file with no lines leaves -1, which matches none of
                 // the isDoor checks.
