@@ -82,6 +82,7 @@ public class Dao implements IDao {
                     data.setFirstStep(cursor.getInt(cursor.getColumnIndex("first_step")));
                     mList.add(data);
                 }
+                cursor.close();
             }
             // A failed query is only logged. The caller then gets null or a partly filled list.
             db.setTransactionSuccessful();
@@ -123,6 +124,7 @@ public class Dao implements IDao {
                         data.setFirstTime(cursor.getString(cursor.getColumnIndex("first_time")));
                         mList.add(data);
                     }
+                    cursor.close();
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
@@ -161,6 +163,7 @@ public class Dao implements IDao {
                         data.setFirstStep(cursor.getInt(cursor.getColumnIndex("first_step")));
                         data.setFirstTime(cursor.getString(cursor.getColumnIndex("first_time")));
                     }
+                    cursor.close();
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
@@ -197,6 +200,7 @@ public class Dao implements IDao {
                 while (cursor.moveToNext()) {
                     mDate = cursor.getString(cursor.getColumnIndex("date"));
                 }
+                cursor.close();
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
