@@ -41,6 +41,7 @@ public class StepService extends Service {
     private NotificationManager nm;
     private NotificationCompat.Builder builder;
     private Pedometer mPedometer;
+    private Timer mTimer;
 
     /**
      * 绑定服务
@@ -102,7 +103,7 @@ public class StepService extends Service {
                         }
                         // tempStep is steps since today's baseline; each tick inserts a row rather
                         // than updating, with the reading kept as firstStep.
-                        if (tempStep > 0) {
+                        else if (tempStep > 0) {
                             /**
                              * 仅比较实时步数和第一步步数的差值大于60才计算步速
                              * 因为如果检测到步数就计算其实不准确或极易引起步速过大
@@ -126,10 +127,10 @@ public class StepService extends Service {
                     EventBus.getDefault().post(pedometerEvent);                    
                 }
             };
-            // This timer repeats every HOW_TIME ms after a 1 s delay and is not cancelled in
+            // This timer repeats every HOW_TIME ms after a 1 s delay and is cancelled in
             // onDestroy.
-            Timer timer = new Timer();
-            timer.schedule(task, 1000, HOW_TIME);
+            mTimer = new Timer();
+            mTimer.schedule(task, 1000, HOW_TIME);
         } else {
             new Thread(new Runnable() {
                 public void run() {
@@ -205,8 +206,7 @@ public class StepService extends Service {
                     }
                 }
             };
-            Timer timer = new Timer();
-            timer.schedule(task, 1000);
+            mTimer.schedule(task, 1000);
         }
 
         // START_STICKY is passed as flags to the superclass, so the return value comes from
@@ -230,6 +230,10 @@ public class StepService extends Service {
 
         if (mPedometer != null) {
             mPedometer.unRegister();
+        }
+
+        if (mTimer != null) {
+            mTimer.cancel();
         }
 
         /*
