@@ -72,6 +72,7 @@ public class CaptureAdoreFragment extends BaseFragment {
         thirdStepV.setVisibility(View.GONE);
         mImageIDs = new int[]{R.drawable.adroe01, R.drawable.adroe02};
         mTextIDs = new int[]{R.string.adore_1, R.string.adore_2};
+        mViews.clear();
         for (int i = 0; i < mImageIDs.length; i++) {
             // Inflated with a null parent because the pager adds each page to its container itself
             // in instantiateItem.
