@@ -76,6 +76,7 @@ public class CaptureCuffFragment extends BaseFragment {
         // A single page, so the step dots and page-change handling have nothing to track.
         mImageIDs = new int[]{R.drawable.cuff03};
         mTextIDs = new int[]{R.string.cuff_03};
+        mViews.clear();
         for (int i = 0; i < mImageIDs.length; i++) {
             // Null parent because the pager attaches the page in instantiateItem.
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.capture_tutorial_page, null);
