@@ -268,7 +268,13 @@ public class AdoreSyncActivity extends AppCompatActivity implements AdoreSyncCon
         if(successStatus){
             deleteAdoreData(false);
         }else{
-            Toast.makeText(this, "Adore Cloud Sync failed", Toast.LENGTH_SHORT).show();
+            // Called on a network thread, so the toast is posted to the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(AdoreSyncActivity.this, "Adore Cloud Sync failed", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
