@@ -101,6 +101,9 @@ public class RegisterPrePrimaryFragment extends BaseFragment {
                     @Override
                     public void onFail(DynoCloudUtils.ErrorEvent e) {
                         LogUtils.LOGD(TAG, "Login failed, event = " + e.getEvent() + " msg = " + e.getErrMsg());
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The loading view is not hidden on failure; the dialog covers it and its
                         // OK button leaves for the login screen.
                         showAlertDialog(R.string.start_login_login_failed, R.string.register_server_error_message);
