@@ -394,15 +394,15 @@ public class BPStatisticsPresenter implements BPStatisticsContract.HealthResultP
     }
 
     /**
-     * Loads 30 days when nothing is cached. When data is cached it reposts MSG_GET_HEALTH_DATA,
-     * which loops again until the list is cleared.
+     * Loads 30 days when nothing is cached. When data is cached it keeps the cached list and
+     * hides the refresh view.
      */
     private void getHealthData(String endTime) {
         // only load the data when it hasn't been loaded yet
         if (mHealthDataEntities == null) {
             generateHealthResultListByDay(endTime, 30);
         } else {
-            Message.obtain(mHandler, MSG_GET_HEALTH_DATA).sendToTarget();
+            mHealthResultView.showRefreshView(false);
         }
     }
 
