@@ -56,7 +56,7 @@ public class LoadingView extends FrameLayout {
 	}
 	
 	public void hide() {
-		if(isShow) {
+		if(isShow || loadingView.getVisibility() == View.VISIBLE) {
 			isShow = false;
 			// INVISIBLE keeps the layout space, so surrounding views do not shift when loading
 			// ends.
