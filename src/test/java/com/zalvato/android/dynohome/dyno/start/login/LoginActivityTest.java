@@ -89,6 +89,22 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aSensorWithAShortHardwareVersionStillLetsTheUserLogInWithTheDefaultRevision() {
+        pairSensor("DS0002", "0104");
+        StartActivity start = Screens.startApp();
+        click(start, R.id.login_button);
+        Intent toLogin = nextIntent(start, LoginActivity.class);
+        LoginActivity login = open(toLogin, LoginActivity.class);
+        logIn(login, "ada@example.com", "Secret1!x");
+
+        idleUntil("login", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("01036", SPUtils.get("KEY_DEFAULT_SENSOR_HW_REV", ""));
+        returnResult(start, toLogin, login);
+        follow(start, AppGuideActivity.class);
+    }
+
+    @Test
     public void aRememberedAccountLogsInByItselfWithTheStoredRefreshToken() {
         LoginActivity first = open(new Intent(), LoginActivity.class);
         click(first, R.id.remember_me_button);
