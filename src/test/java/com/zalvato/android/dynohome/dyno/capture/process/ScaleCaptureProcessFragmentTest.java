@@ -17,7 +17,10 @@ import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.dyno.start.login.LoginActivity;
 import com.zalvato.android.dynohome.dyno.utils.AdoreBLEUtils;
+import com.zalvato.android.dynohome.dyno.utils.AdoreData;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
+import com.zalvato.android.dynohome.model.network.sensordata.PackageProtos;
+import com.zalvato.android.dynohome.model.network.sensordata.ScalePacketSendToServer;
 import com.zalvato.android.dynohome.stub.ble.ScaleDevice;
 import com.zalvato.android.dynohome.stub.cloud.MeasurementStore;
 import com.zalvato.android.dynohome.utils.Constant;
@@ -89,5 +92,21 @@ public class ScaleCaptureProcessFragmentTest {
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Radio.waitFor("the start screen", () -> hub.findViewById(R.id.syncing_device_tv) != null);
         assertTrue(MeasurementStore.of(measurements.cloud).valuesByMetric(Measurements.EMAIL).isEmpty());
+    }
+
+    @Test
+    public void eachStoredWeighingHoldsOnlyItsOwnReading() throws Exception {
+        AdoreBLEUtils.clearAdoreData();
+        long now = System.currentTimeMillis();
+        scale.record(new Date(now - 7_200_000), 60.2, 500).record(new Date(now - 3_600_000), 61.5, 500);
+        weigh();
+        Radio.waitFor("the scale's records", () -> AdoreBLEUtils.getAdoreDataList().size() == 2);
+        // Each record's session bytes hold its own packet only, with its own weight.
+        for (AdoreData record : AdoreBLEUtils.getAdoreDataList()) {
+            PackageProtos.SessionData session = PackageProtos.SessionData.parseFrom(record.getData());
+            assertEquals(1, session.getDataPacketCount());
+            assertEquals(record.getWeightKg(),
+                    ScalePacketSendToServer.ScalePacket.parseFrom(session.getDataPacket(0)).getWeight(), 0.05);
+        }
     }
 }

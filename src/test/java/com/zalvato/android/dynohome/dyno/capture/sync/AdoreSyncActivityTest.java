@@ -17,7 +17,10 @@ import com.zalvato.android.dynohome.dyno.capture.Radio;
 import com.zalvato.android.dynohome.dyno.capture.actions.WelcomeActionsActivity;
 import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.dyno.start.Screens;
+import com.zalvato.android.dynohome.dyno.utils.AdoreData;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
+import com.zalvato.android.dynohome.model.network.sensordata.PackageProtos;
+import com.zalvato.android.dynohome.model.network.sensordata.ScalePacketSendToServer;
 import com.zalvato.android.dynohome.stub.ble.ScaleDevice;
 import com.zalvato.android.dynohome.stub.cloud.MeasurementStore;
 
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
+import java.util.List;
 
 /**
  * The scale history sync job: "Sync Now" on the scale's page of the device actions (under the
@@ -105,5 +109,22 @@ public class AdoreSyncActivityTest {
         assertEquals(1, scale.getRecordCount());
         assertFalse(screen.isFinishing());
         assertTrue(MeasurementStore.of(measurements.cloud).valuesByMetric(Measurements.EMAIL).isEmpty());
+    }
+
+    @Test
+    public void eachSyncedRecordHoldsOnlyItsOwnWeighing() throws Exception {
+        long now = System.currentTimeMillis();
+        scale.record(new Date(now - 7_200_000), 70.2, 480).record(new Date(now - 3_600_000), 71.8, 490);
+        AdoreSyncActivity screen = syncNow(Robolectric.buildActivity(WelcomeActionsActivity.class).setup().get());
+        List<AdoreData> records = ((BaseAdoreSyncDataListAdapter)
+                list(screen, R.id.adore_sync_score_list_unchecked).getAdapter()).getAdoreDataList();
+        assertEquals(2, records.size());
+        // Each record is the session its upload sends: its own packet only, with its own weight.
+        for (AdoreData record : records) {
+            PackageProtos.SessionData session = PackageProtos.SessionData.parseFrom(record.getData());
+            assertEquals(1, session.getDataPacketCount());
+            assertEquals(record.getWeightKg(),
+                    ScalePacketSendToServer.ScalePacket.parseFrom(session.getDataPacket(0)).getWeight(), 0.05);
+        }
     }
 }
