@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.capture.Radio;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.AddPairedDeviceOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.UpdateDynoFwVersionOperation;
@@ -82,6 +83,7 @@ public class DeviceUpgradeActivityTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Radio.on();
         s3 = S3Server.start();
         sensor = new SensorDevice("DSR 0042");
         cloud.sensors().register("000042", sensor.getAddress(), "01036", "Dyno100");
@@ -135,6 +137,37 @@ public class DeviceUpgradeActivityTest {
         View detail = screen(devices);
         assertEquals("1.3.0", ((TextView) detail.findViewById(R.id.deviceFirmwareVersionDetail)).getText().toString());
         assertFalse(detail.findViewById(R.id.upgradeFirmware).isShown());
+    }
+
+    @Test
+    public void theRelease1_10_0IsOfferedAndItsFlashStartsOverFirmware1_9_0() throws Exception {
+        cloud.sensors().release("1.10.0", "1.0.0", null, null, false);
+        s3.put("otatesting", "01036_1.10.0.zip", FIRMWARE);
+        call(new UpdateDynoFwVersionOperation(), new UpdateDynoFwVersionParamsEntity("000042", "1.9.0", "1.0.0", "DynoLife"));
+
+        DeviceActivity devices = openFromSettings(2, R.string.settings_my_devices);
+        waitUntil("the sensor's row", () -> devices.findViewById(R.id.details) != null
+                && devices.findViewById(R.id.details).isShown());
+        devices.findViewById(R.id.details).performClick();
+        View upgrade = screen(devices);
+        waitUntil("the upgrade offer", () -> upgrade.findViewById(R.id.upgradeFirmware) != null
+                && upgrade.findViewById(R.id.upgradeFirmware).isShown());
+        upgrade.findViewById(R.id.upgradeFirmware).performClick();
+        Intent[] started = new Intent[1];
+        waitUntil("the sensor found", () -> {
+            sensor.advertise();
+            return started[0] != null || (started[0] = nextScreen(devices)) != null;
+        });
+        DeviceUpgradeActivity upgrading = open(started[0]);
+
+        waitUntil("the upgrade scan", () -> {
+            sensor.advertise();
+            return shadowOf(app).peekNextStartedService() != null;
+        });
+        Intent dfu = shadowOf(app).getNextStartedService();
+        assertEquals(SensorUpgradeService.class.getName(), dfu.getComponent().getClassName());
+        assertEquals(new File(upgrading.getFilesDir(), "01036_1.10.0.zip").getPath(),
+                dfu.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH"));
     }
 
     private static byte[] image(int size) {
