@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 
 import com.zalvato.android.dynohome.dyno.start.LogoActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +24,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import demo.pedometermodule.common.Pedometer;
 import demo.pedometermodule.common.UserInfo;
 import demo.pedometermodule.dao.Dao;
 import demo.pedometermodule.entity.StepEntity;
@@ -38,6 +41,12 @@ import demo.pedometermodule.receiver.BootBroadcastReceiver;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StepServiceTest {
+
+    /** Pedometer is one per process; each test is a fresh process with its own sensors. */
+    @Before
+    public void freshPedometer() {
+        ReflectionHelpers.setStaticField(Pedometer.class, "sInstance", null);
+    }
 
     @Test
     public void stepCounterReadingsAreSavedAsTodaysSteps() throws Exception {
@@ -70,5 +79,34 @@ public class StepServiceTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().get(0).extras
                 .getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("120"));
+    }
+
+    @Test
+    public void stepsWalkedAfterARestartTodayAreCountedOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        sensors.addSensor(counter);
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR));
+
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        ServiceController<StepService> service = Robolectric
+                .buildService(StepService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        // The first save makes today's row, with 0 steps.
+        Thread.sleep(1500);
+        // The phone restarts: the service stops, the boot receiver marks today as a boot day and
+        // starts it again, and the counter, restarted from zero, reads 50.
+        service.destroy();
+        new BootBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        service = Robolectric.buildService(StepService.class, shadowOf(app).getNextStartedService()).create();
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(counter).setValues(new float[] {50}).build());
+        service.startCommand(0, 1);
+        Thread.sleep(1500);
+
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(50, new Dao(app).getDataByDay(UserInfo.getUid(app, "uid"), today).getStep());
+        service.destroy();
     }
 }
