@@ -15,9 +15,9 @@ public interface CaptureContract {
         void showCaptureTutorialUi();
 
         /**
-         * isAdore is true when the request comes from the two-page tutorial.
+         * openTutor is true when the request comes from the two-page tutorial.
          */
-        void showCaptureStartUi(boolean isAdore);
+        void showCaptureStartUi(boolean openTutor);
 
         void showCaptureProcessUi(BluetoothDevice device);
 

@@ -177,8 +177,8 @@ public class HealthResultActivity extends BaseActivity implements HealthResultCo
     }
 
     @Override
-    public void getWaveformData(String type, String urlPath, ViewHolderCallback.OnWaveformDataReceived listener) {
-        mHealthResultPresenter.getWaveformData(type, urlPath, listener);
+    public void getWaveformData(String key, String sessionId, ViewHolderCallback.OnWaveformDataReceived listener) {
+        mHealthResultPresenter.getWaveformData(key, sessionId, listener);
     }
 
     /**

@@ -61,7 +61,7 @@ public interface HealthResultContract {
         HealthResultUtils.STATUS getHealthDataStatus(HealthResultUtils.HEALTH_DATA_TYPE incomeDatatype,
                                                      HealthResultUtils.PAGE_TYPE incomePageType, HealthDataEntity healthDataEntity);
 
-        void getWaveformData(String type, String urlPath, ViewHolderCallback.OnWaveformDataReceived listener);
+        void getWaveformData(String key, String sessionId, ViewHolderCallback.OnWaveformDataReceived listener);
 
         void saveHealthDataProperties();
 

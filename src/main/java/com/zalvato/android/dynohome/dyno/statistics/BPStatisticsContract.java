@@ -50,7 +50,7 @@ interface BPStatisticsContract {
         /**
          * The result is delivered through the callback, not returned.
          */
-        void getWaveformData(String key, String desc, ViewHolderCallback.OnWaveformDataReceived callback);
+        void getWaveformData(String key, String sessionId, ViewHolderCallback.OnWaveformDataReceived callback);
 
         void back();
 

@@ -223,10 +223,10 @@ public class BPStatisticsPresenter implements BPStatisticsContract.HealthResultP
      * onSuccess nor onFail.
      */
     @Override
-    public void getWaveformData(String showQuality, String sessionId, final ViewHolderCallback.OnWaveformDataReceived callback) {
+    public void getWaveformData(String key, String sessionId, final ViewHolderCallback.OnWaveformDataReceived callback) {
         if (mHealthDataEntity.getWaveformDetailList() == null) {
             GetHealthResultWaveFromParamsEntity getHealthResultWaveFromEntity =
-                    new GetHealthResultWaveFromParamsEntity(sessionId, "pb", showQuality);
+                    new GetHealthResultWaveFromParamsEntity(sessionId, "pb", key);
 
             GetHealthResultWaveFormByIdOperation operation = new GetHealthResultWaveFormByIdOperation();
             OperationCallBack<MeasurementDataWaveForm.Waveform, DynoCloudUtils.ErrorEvent> listener = new OperationCallBack<MeasurementDataWaveForm.Waveform, DynoCloudUtils.ErrorEvent>() {

@@ -189,9 +189,9 @@ public class BPCaptureProcessFragment extends BaseFragment implements CaptureSta
                     BPCaptureProcessFragment.this.handler.sendMessage(msg);
                 } else if ("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_READ_PB_FINISHED_ERR".equals(action)) {
                     // When the extra is missing, 4 is used. That is not one of the codes handled
-                    // in isCompletePopup, so the generic error text is shown.
+                    // in showBpErrorPopup, so the generic error text is shown.
                     final int errorCode = intent.getIntExtra("errorCode", 4);
-                    isCompletePopup(errorCode);
+                    showBpErrorPopup(errorCode);
                 } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
                     final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
                     switch (state) {
@@ -247,7 +247,7 @@ public class BPCaptureProcessFragment extends BaseFragment implements CaptureSta
      * Show Err Code
      * @param errCode: 錯誤碼
      */
-    private void isCompletePopup(int errCode){
+    private void showBpErrorPopup(int errCode){
         try {
             if (popupWindow!= null && popupWindow.isShowing()) {
                 popupWindow.dismiss();

@@ -8,7 +8,7 @@ import com.zalvato.android.dynohome.utils.BaseView;
  */
 public class CaptureProcessContract {
     public interface View extends BaseView<Presenter> {
-        void showCaptureEffect(boolean isInit);
+        void showCaptureEffect(boolean show);
 
         void showCaptureProgressStatus(int statusTextId);
 

@@ -186,13 +186,13 @@ public class CaptureProcessFragment extends BaseFragment implements CaptureProce
     }
 
     @Override
-    public void showCaptureEffect(final boolean isInit) {
+    public void showCaptureEffect(final boolean show) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() != null) {
-                        if (isInit) {
+                        if (show) {
                             floatAnim(img_capure_moving);
                             // One short pattern per connection; clearing the field on false
                             // re-arms it for the next capture.

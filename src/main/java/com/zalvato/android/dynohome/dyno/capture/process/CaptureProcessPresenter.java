@@ -164,9 +164,9 @@ public class CaptureProcessPresenter implements CaptureProcessContract.Presenter
                 }
 
                 @Override
-                public void onHealthDataStored(String reportPath) {
+                public void onHealthDataStored(String sessionId) {
                     mCaptureProcessView.showCaptureEffect(false);
-                    mCaptureProcessView.showResultUi(reportPath);
+                    mCaptureProcessView.showResultUi(sessionId);
                 }
 
                 @Override
@@ -268,11 +268,11 @@ public class CaptureProcessPresenter implements CaptureProcessContract.Presenter
                 }
 
                 @Override
-                public void onHealthDataStored(String healthReportId) {
+                public void onHealthDataStored(String sessionId) {
                     mCaptureProcessView.showCaptureEffect(false);
                     // Normal measuring shows results only once the health data is stored, so
                     // server responses above are ignored.
-                    mCaptureProcessView.showResultUi(healthReportId);
+                    mCaptureProcessView.showResultUi(sessionId);
                 }
 
                 @Override

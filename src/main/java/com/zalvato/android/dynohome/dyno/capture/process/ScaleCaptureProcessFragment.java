@@ -236,13 +236,13 @@ public class ScaleCaptureProcessFragment extends BaseFragment implements ScalCap
 
     //跳转到结果界面
     @Override
-    public void showResultUi(final String dynocloudHealthSessive) {
+    public void showResultUi(final String sessionId) {
         // Setting this flag first suppresses any error dialog that arrives after a result is
         // already being shown.
         getDataFlg = true;
         CaptureFragment fragment = (CaptureFragment) getParentFragment();
         if (fragment != null) {
-            fragment.showResultUi(dynocloudHealthSessive);
+            fragment.showResultUi(sessionId);
         }
     }
 

@@ -85,8 +85,8 @@ public class ScaleCaptureProcessPresenter  implements ScalCaptureProcessContract
             }
 
             @Override
-            public void onHealthDataStored(final String dynocloudHealthSessive) {
-                mView.showResultUi(dynocloudHealthSessive);
+            public void onHealthDataStored(final String sessionId) {
+                mView.showResultUi(sessionId);
             }
 
             @Override

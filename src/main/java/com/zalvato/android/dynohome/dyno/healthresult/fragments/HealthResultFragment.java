@@ -34,7 +34,7 @@ public abstract class HealthResultFragment extends BaseFragment {
 
         void startWaveformPage ( String requiredWaveform, HealthWrapperEntity wrapperEntity );
 
-        void getWaveformData ( String dataKey, String requiredWaveform, ViewHolderCallback.OnWaveformDataReceived callback );
+        void getWaveformData ( String key, String sessionId, ViewHolderCallback.OnWaveformDataReceived callback );
 
         void saveHealthDataProperties ();
     }

@@ -608,7 +608,7 @@ public class GoalsActivity extends BaseActivity {
         if (values.isEmpty()) {
             return Float.NaN;
         }
-        return Collections.max(values, new NameComparator()).getValue();
+        return Collections.max(values, new DateComparator()).getValue();
     }
 
     /**
@@ -768,7 +768,7 @@ public class GoalsActivity extends BaseActivity {
             nameTv.setText(name);
         }
         if (goalsValue != null && goalsValue.size() > 0) {
-            NameComparator comparator = new NameComparator();
+            DateComparator comparator = new DateComparator();
             Collections.sort(goalsValue, comparator);
             TextView valueTv = (TextView) view.findViewById(R.id.value_tv);
             valueTv.setText(MathUtils.subZeroAndDot(new BigDecimal(goalsValue.get(goalsValue.size() - 1).getValue()).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()));
@@ -785,8 +785,8 @@ public class GoalsActivity extends BaseActivity {
                 valueGoalsTv.setText("/" + MathUtils.subZeroAndDot(goals.getLower_bound()) + "-" + MathUtils.subZeroAndDot(goals.getUpper_bound()) + tempUnit);
             }
         }
-        TextView Button = (TextView) view.findViewById(R.id.set_goal);
-        Button.setOnClickListener(new View.OnClickListener() {
+        TextView setGoalButton = (TextView) view.findViewById(R.id.set_goal);
+        setGoalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(GoalsActivity.this, SetGoalActivity.class);
@@ -1094,7 +1094,7 @@ public class GoalsActivity extends BaseActivity {
         return (data != null && !data.equals("") && !data.equals("null"));
     }
 
-    static class NameComparator implements Comparator<GoalsValueEntity> {
+    static class DateComparator implements Comparator<GoalsValueEntity> {
         @Override
         public int compare(GoalsValueEntity o1, GoalsValueEntity o2) {
             return o1.getDate().compareTo(o2.getDate());

@@ -87,12 +87,12 @@ public class ProfileParser {
         ProfileEntity profile = null;
         CardEntity currentCard = null;
         DetailLayoutEntity currentDetailLayout = null;
-        // Per-profile counts of card types; totalNum counts only FOOD cards and is stored under
+        // Per-profile counts of card types; foodNum counts only FOOD cards and is stored under
         // FOOD.
-        int totalNum = 0;
+        int foodNum = 0;
         int healthScanNum = 0;
         int sportNum = 0;
-        int lifecNum = 0;
+        int lifeNum = 0;
         // Position given to each card in file order, restarting at 0 for each profile, so the
         // first card of every profile has position 0.
         int dataId = 0;
@@ -107,9 +107,9 @@ public class ProfileParser {
                         String nodeName = parser.getName();
                         if (nodeName.equalsIgnoreCase(PROFILE)) {
                             profile = new ProfileEntity();
-                            totalNum = 0;
+                            foodNum = 0;
                             healthScanNum = 0;
-                            lifecNum = 0;
+                            lifeNum = 0;
                             sportNum = 0;
                             // reset id per profile.
                             dataId = 0;
@@ -129,11 +129,11 @@ public class ProfileParser {
                             TimeLineUtils.CardType type = TimeLineUtils.CardType.valueOf(parser.nextText());
                             currentCard.setCardType(type);
                             if (type.equals(TimeLineUtils.CardType.FOOD)) {
-                                totalNum++;
+                                foodNum++;
                             } else if (type.equals(TimeLineUtils.CardType.HEALTH_SCAN)) {
                                 healthScanNum++;
                             } else if (type.equals(TimeLineUtils.CardType.LIFE)) {
-                                lifecNum++;
+                                lifeNum++;
                             } else if (type.equals(TimeLineUtils.CardType.SPORT)) {
                                 sportNum++;
                             } else if (type.equals(TimeLineUtils.CardType.THREE_TIMES_HEALTH_SCAN)) {
@@ -181,9 +181,9 @@ public class ProfileParser {
                             // set.
                             profile.addCard(currentCard);
                         } else if (nodeName.equalsIgnoreCase(PROFILE)) {
-                            profile.getTaskTotal().put(TimeLineUtils.CardType.FOOD, totalNum);
+                            profile.getTaskTotal().put(TimeLineUtils.CardType.FOOD, foodNum);
                             profile.getTaskTotal().put(TimeLineUtils.CardType.HEALTH_SCAN, healthScanNum);
-                            profile.getTaskTotal().put(TimeLineUtils.CardType.LIFE, lifecNum);
+                            profile.getTaskTotal().put(TimeLineUtils.CardType.LIFE, lifeNum);
                             profile.getTaskTotal().put(TimeLineUtils.CardType.SPORT, sportNum);
                             // Keyed by the enum name, so a second profile with the same
                             // profileType replaces the first.

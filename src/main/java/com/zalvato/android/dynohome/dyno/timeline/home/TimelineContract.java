@@ -19,7 +19,7 @@ public interface TimelineContract {
         /**
          * May be called off the UI thread; the implementation switches to the UI thread itself.
          */
-        void showHealthData(ProfileEntity healthResultList);
+        void showHealthData(ProfileEntity profileEntity);
     }
 
     interface TimelinePresenter extends BasePresenter {

@@ -690,12 +690,12 @@ public class DeviceDetailFragment extends BaseFragment implements DeviceDetailCo
         }
 
         @Override
-        public void showBatteryStatus(int flag) {
+        public void showBatteryStatus(int battery) {
             // A reading of 25 or lower counts as low battery: it sets batteryFlag, may show the
             // low-battery dialog and disables the upgrade button, so a low battery blocks the
             // upgrade even after showDevice enabled it. Any higher reading clears the flag but
             // does not re-enable the button.
-            if (flag <= 25) {
+            if (battery <= 25) {
                 batteryFlag = true;
                 setDialog();
                 mUpgradeFirmwareBTN.setEnabled(false);
