@@ -34,7 +34,7 @@ public class StepService extends Service {
     /**
      * Timer period in ms, also used as the pace time for short bursts.
      */
-    private static long HOW_TIME = 30000;   //30s保存1次数据
+    private static long SAVE_INTERVAL_MS = 30000;   //30s保存1次数据
 
     private StepDetector stepDetector;
     private SensorManager sensorManager;
@@ -110,7 +110,7 @@ public class StepService extends Service {
                              * 60是为时间1分钟的差值最大步数
                              * 以每步时间0.8秒来算 大于60也就算是有效步数
                              */
-                            int time = (int) HOW_TIME;
+                            int time = (int) SAVE_INTERVAL_MS;
                             // Example: 120 steps gives time 96000 ms; 40 steps keeps the 30000 ms
                             // period, so short bursts do not inflate the pace.
                             if (tempStep > 60) {
@@ -127,10 +127,10 @@ public class StepService extends Service {
                     EventBus.getDefault().post(pedometerEvent);                    
                 }
             };
-            // This timer repeats every HOW_TIME ms after a 1 s delay and is cancelled in
+            // This timer repeats every SAVE_INTERVAL_MS ms after a 1 s delay and is cancelled in
             // onDestroy.
             mTimer = new Timer();
-            mTimer.schedule(task, 1000, HOW_TIME);
+            mTimer.schedule(task, 1000, SAVE_INTERVAL_MS);
         } else {
             new Thread(new Runnable() {
                 public void run() {

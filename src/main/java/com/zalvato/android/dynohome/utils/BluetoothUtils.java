@@ -28,7 +28,7 @@ public class BluetoothUtils {
     /**
      * A name that starts with "~" is also counted as a BP device.
      */
-    public static final String BP_PREFIX11 = "~";
+    public static final String BP_TILDE_PREFIX = "~";
 
     /**
      * 判断是否为呼吸采集设备
@@ -61,7 +61,7 @@ public class BluetoothUtils {
      */
     public static boolean isDynoBP(BluetoothDevice btDevice) {
         return btDevice != null && btDevice.getName() != null && (btDevice.getName().startsWith(BP_PREFIX) ||
-                btDevice.getName().startsWith(BP_PREFIX11));
+                btDevice.getName().startsWith(BP_TILDE_PREFIX));
     }
 
     /**

@@ -99,7 +99,6 @@ public class MailUtils {
 		if (isSendEmailLog) {
 			LogUtils.LOGD(TAG, "send email");
 			final Mail mail = getMailInstance(context);
-			final String bdyFle = bodyFile;
 			final String attachVerbose = attachFileVerbose;
 			final String attachWarning = attachFileWarning;
 			// Sending runs on a new thread because SMTP connect and send block on the network.
@@ -107,7 +106,7 @@ public class MailUtils {
 
 				@Override
 				public void run() {
-					mail.sendMail(sb.toString(), bdyFle, attachVerbose,
+					mail.sendMail(sb.toString(), bodyFile, attachVerbose,
 							attachWarning);
 				}
 			}).start();
@@ -220,7 +219,6 @@ public class MailUtils {
 			LogUtils.LOGD(TAG, "send email");
 			final Mail mail = getMailInstance(context);
 			final MAIL_LOG_LEVEL lv = level;
-			final String bdyFle = bodyFile;
 			final String attachVerbose = attachFileVerbose;
 			final String attachWarning = attachFileWarning;
 			final String attachBt = attachFileBtsnoopName;
@@ -229,7 +227,7 @@ public class MailUtils {
 
 				@Override
 				public void run() {
-					mail.sendMail(lv, sb.toString(), bdyFle, attachVerbose,
+					mail.sendMail(lv, sb.toString(), bodyFile, attachVerbose,
 							attachWarning, attachBt);
 				}
 			}).start();

@@ -49,9 +49,9 @@ public class DeviceScanManager {
                 .filter(new Func1<RxBleScanResult, Boolean>() {
                     @Override
                     public Boolean call(RxBleScanResult rxBleScanResult) {
-                        String resultName = rxBleScanResult.getBleDevice().getMacAddress().replaceAll(":","");
-                        Log.d("DeviceScanManager", "scanWithMacId: " + resultName);
-                        return targetDeviceMacId != null ? targetDeviceMacId.equals(resultName) : false;
+                        String resultMacId = rxBleScanResult.getBleDevice().getMacAddress().replaceAll(":","");
+                        Log.d("DeviceScanManager", "scanWithMacId: " + resultMacId);
+                        return targetDeviceMacId != null ? targetDeviceMacId.equals(resultMacId) : false;
                     }
                 })
                 .first()
@@ -72,9 +72,9 @@ public class DeviceScanManager {
                 .filter(new Func1<RxBleScanResult, Boolean>() {
                     @Override
                     public Boolean call(RxBleScanResult rxBleScanResult) {
-                        String resultName = rxBleScanResult.getBleDevice().getMacAddress().replaceAll(":","");
-                        Log.d("DeviceScanManager", "scanAdoreService: " + resultName);
-                        return targetDeviceMacId != null ? targetDeviceMacId.equals(resultName) : false;
+                        String resultMacId = rxBleScanResult.getBleDevice().getMacAddress().replaceAll(":","");
+                        Log.d("DeviceScanManager", "scanAdoreService: " + resultMacId);
+                        return targetDeviceMacId != null ? targetDeviceMacId.equals(resultMacId) : false;
                     }
                 })
                 .first()

@@ -69,46 +69,46 @@ public class DetailScopeLineView extends View {
 
 				// Example: standards 0,10,20,30,40,50 give a span of 50, so each of the five
 				// segments is 20%.
-				float min = mStandards.get(5) - mStandards.get(0); // Full length of line
+				float fullRange = mStandards.get(5) - mStandards.get(0); // Full length of line
 
 				// left
 				float left = mStandards.get(1) - mStandards.get(0);
-				mScopes.add(new DetailScope(DetailScope.Type.CAUTION, getPercent(left, 0, min)));
+				mScopes.add(new DetailScope(DetailScope.Type.CAUTION, getPercent(left, 0, fullRange)));
 
 				// left-middle
 				float leftMiddle = mStandards.get(2) - mStandards.get(1);
-				mScopes.add(new DetailScope(DetailScope.Type.WARNING, getPercent(leftMiddle, 0, min)));
+				mScopes.add(new DetailScope(DetailScope.Type.WARNING, getPercent(leftMiddle, 0, fullRange)));
 
 				// center
 				float center = mStandards.get(3) - mStandards.get(2);
-				mScopes.add(new DetailScope(DetailScope.Type.NORMAL, getPercent(center, 0, min)));
+				mScopes.add(new DetailScope(DetailScope.Type.NORMAL, getPercent(center, 0, fullRange)));
 
 				// right-middle
 				float rightMiddle = mStandards.get(4) - mStandards.get(3);
-				mScopes.add(new DetailScope(DetailScope.Type.WARNING, getPercent(rightMiddle, 0, min)));
+				mScopes.add(new DetailScope(DetailScope.Type.WARNING, getPercent(rightMiddle, 0, fullRange)));
 
 				// right
 				float right = mStandards.get(5) - mStandards.get(4);
-				mScopes.add(new DetailScope(DetailScope.Type.CAUTION, getPercent(right, 0, min)));
+				mScopes.add(new DetailScope(DetailScope.Type.CAUTION, getPercent(right, 0, fullRange)));
 
 			} else if(mStandardsType.equals(HealthResultUtils.STANDARDS_TYPE_THREE)) {
 
 				// Only the gaps between indices 1 and 4 are drawn, but they are divided by the
 				// full span. With 0,10,20,30,40,50 that gives three 20% segments, and because
 				// drawing starts at the right edge, the left 40% stays empty.
-				float min = mStandards.get(5) - mStandards.get(0); // Full length of line
+				float fullRange = mStandards.get(5) - mStandards.get(0); // Full length of line
 
 				// left
 				float left = mStandards.get(2) - mStandards.get(1);
-				mScopes.add(new DetailScope(DetailScope.Type.NONE, getPercent(left, 0, min)));
+				mScopes.add(new DetailScope(DetailScope.Type.NONE, getPercent(left, 0, fullRange)));
 
 				// center
 				float center = mStandards.get(3) - mStandards.get(2);
-				mScopes.add(new DetailScope(DetailScope.Type.NORMAL, getPercent(center, 0, min)));
+				mScopes.add(new DetailScope(DetailScope.Type.NORMAL, getPercent(center, 0, fullRange)));
 
 				// right
 				float right = mStandards.get(4) - mStandards.get(3);
-				mScopes.add(new DetailScope(DetailScope.Type.NONE, getPercent(right, 0, min)));
+				mScopes.add(new DetailScope(DetailScope.Type.NONE, getPercent(right, 0, fullRange)));
 
 			}
 		} else {   // only give one standard

@@ -145,9 +145,9 @@ public class BPResultModelImpl implements BPResultModel{
                         // Each cuff history entry is converted into the same
                         // MeasurementSingleRecord form that the day query returns.
                         for (HistoryEntity cuffEntity : entity) {
-                            MeasurementDataQueryByDay.MeasurementSingleRecord.Builder mMeasurementData = MeasurementDataQueryByDay.MeasurementSingleRecord.newBuilder();
-                            mMeasurementData.setHealthScore(cuffEntity.getHealth_score());
-                            mMeasurementData.setHealthGrade(cuffEntity.getHealth_grade());
+                            MeasurementDataQueryByDay.MeasurementSingleRecord.Builder recordBuilder = MeasurementDataQueryByDay.MeasurementSingleRecord.newBuilder();
+                            recordBuilder.setHealthScore(cuffEntity.getHealth_score());
+                            recordBuilder.setHealthGrade(cuffEntity.getHealth_grade());
                             SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             java.util.Date date = new java.util.Date();
                             try {
@@ -162,28 +162,28 @@ public class BPResultModelImpl implements BPResultModel{
 
                             // A cuff reading is a single instant, so the start and end times are
                             // the same.
-                            mMeasurementData.setStartTime(date.getTime());
-                            mMeasurementData.setEndTime(date.getTime());
+                            recordBuilder.setStartTime(date.getTime());
+                            recordBuilder.setEndTime(date.getTime());
 
-                            MeasurementDataQueryByDay.FieldDetail.Builder FieldDetail1 = MeasurementDataQueryByDay.FieldDetail.newBuilder();
+                            MeasurementDataQueryByDay.FieldDetail.Builder fieldDetailBuilder = MeasurementDataQueryByDay.FieldDetail.newBuilder();
                             // One Detail builder is reused: each addFieldMember captures its
                             // current name and value before they are overwritten for the next
                             // field.
-                            MeasurementDataQueryByDay.Detail.Builder Detail1 = MeasurementDataQueryByDay.Detail.newBuilder();
-                            Detail1.setName("systolic");
-                            Detail1.setValue(cuffEntity.getSystolic());
-                            FieldDetail1.setStatus(2);
-                            FieldDetail1.addFieldMember(Detail1);
-                            Detail1.setName("diastolic");
-                            Detail1.setValue(cuffEntity.getDiastolic());
-                            FieldDetail1.addFieldMember(Detail1);
-                            Detail1.setName("heart_rate");
-                            Detail1.setValue(cuffEntity.getHeart_rate());
-                            FieldDetail1.addFieldMember(Detail1);
+                            MeasurementDataQueryByDay.Detail.Builder detailBuilder = MeasurementDataQueryByDay.Detail.newBuilder();
+                            detailBuilder.setName("systolic");
+                            detailBuilder.setValue(cuffEntity.getSystolic());
+                            fieldDetailBuilder.setStatus(2);
+                            fieldDetailBuilder.addFieldMember(detailBuilder);
+                            detailBuilder.setName("diastolic");
+                            detailBuilder.setValue(cuffEntity.getDiastolic());
+                            fieldDetailBuilder.addFieldMember(detailBuilder);
+                            detailBuilder.setName("heart_rate");
+                            detailBuilder.setValue(cuffEntity.getHeart_rate());
+                            fieldDetailBuilder.addFieldMember(detailBuilder);
 
-                            mMeasurementData.setVitalSign(FieldDetail1);
-                            mMeasurementData.build();
-                            HealthDataEntity healthDataEntity = new HealthDataEntity(mMeasurementData.build());
+                            recordBuilder.setVitalSign(fieldDetailBuilder);
+                            recordBuilder.build();
+                            HealthDataEntity healthDataEntity = new HealthDataEntity(recordBuilder.build());
                             healthDataEntity.build();
                             healthDataEntityArrayList.add(healthDataEntity);
                         }

@@ -148,15 +148,15 @@ public class ScaleResultModelImpl implements ScaleResultModel {
                 if (entity != null && entity.size() > 0) {
                     for (HistoryEntity adoreEntity : entity) {
 
-                        MeasurementDataQueryByDay.MeasurementSingleRecord.Builder mMeasurementData
+                        MeasurementDataQueryByDay.MeasurementSingleRecord.Builder recordBuilder
                                 = MeasurementDataQueryByDay.MeasurementSingleRecord.newBuilder();
-                        mMeasurementData.setHealthScore(adoreEntity.getHealth_score());
+                        recordBuilder.setHealthScore(adoreEntity.getHealth_score());
 
                         // A missing grade becomes "-" instead of null.
                         if (adoreEntity.getHealth_grade() != null) {
-                            mMeasurementData.setHealthGrade(adoreEntity.getHealth_grade());
+                            recordBuilder.setHealthGrade(adoreEntity.getHealth_grade());
                         } else {
-                            mMeasurementData.setHealthGrade("-");
+                            recordBuilder.setHealthGrade("-");
                         }
 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -172,55 +172,55 @@ public class ScaleResultModelImpl implements ScaleResultModel {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        mMeasurementData.setStartTime(date.getTime());
-                        mMeasurementData.setEndTime(date.getTime());
+                        recordBuilder.setStartTime(date.getTime());
+                        recordBuilder.setEndTime(date.getTime());
 
                         // All eight values share one FieldDetail. Status 2 is set once for that
                         // whole group.
-                        MeasurementDataQueryByDay.FieldDetail.Builder FieldDetail1 = MeasurementDataQueryByDay.FieldDetail.newBuilder();
+                        MeasurementDataQueryByDay.FieldDetail.Builder fieldDetailBuilder = MeasurementDataQueryByDay.FieldDetail.newBuilder();
 
-                        MeasurementDataQueryByDay.Detail.Builder Detail1 = MeasurementDataQueryByDay.Detail.newBuilder();
-                        // Detail1 is reused for every field. Adding a protobuf builder stores a
+                        MeasurementDataQueryByDay.Detail.Builder detailBuilder = MeasurementDataQueryByDay.Detail.newBuilder();
+                        // detailBuilder is reused for every field. Adding a protobuf builder stores a
                         // snapshot built at that moment, so each member keeps its own name and
                         // value.
-                        Detail1.setName("weight");
-                        Detail1.setValue(adoreEntity.getWeight());
-                        FieldDetail1.setStatus(2);
-                        FieldDetail1.addFieldMember(Detail1);
+                        detailBuilder.setName("weight");
+                        detailBuilder.setValue(adoreEntity.getWeight());
+                        fieldDetailBuilder.setStatus(2);
+                        fieldDetailBuilder.addFieldMember(detailBuilder);
 
-                        Detail1.setName("body_water");
-                        Detail1.setValue(adoreEntity.getBody_water());
-                        FieldDetail1.addFieldMember(Detail1);
+                        detailBuilder.setName("body_water");
+                        detailBuilder.setValue(adoreEntity.getBody_water());
+                        fieldDetailBuilder.addFieldMember(detailBuilder);
 
-                        Detail1.setName("body_fat");
-                        Detail1.setValue(adoreEntity.getBody_fat());
-                        FieldDetail1.addFieldMember(Detail1);
+                        detailBuilder.setName("body_fat");
+                        detailBuilder.setValue(adoreEntity.getBody_fat());
+                        fieldDetailBuilder.addFieldMember(detailBuilder);
 
-                        Detail1.setName("bone");
-                        Detail1.setValue(adoreEntity.getBone());
-                        FieldDetail1.addFieldMember(Detail1);
+                        detailBuilder.setName("bone");
+                        detailBuilder.setValue(adoreEntity.getBone());
+                        fieldDetailBuilder.addFieldMember(detailBuilder);
 
-                        Detail1.setName("bmi");
-                        Detail1.setValue(adoreEntity.getBmi());
-                        FieldDetail1.addFieldMember(Detail1);
+                        detailBuilder.setName("bmi");
+                        detailBuilder.setValue(adoreEntity.getBmi());
+                        fieldDetailBuilder.addFieldMember(detailBuilder);
 
-                        Detail1.setName("visceral_fat");
-                        Detail1.setValue(adoreEntity.getVisceral_fat());
-                        FieldDetail1.addFieldMember(Detail1);
+                        detailBuilder.setName("visceral_fat");
+                        detailBuilder.setValue(adoreEntity.getVisceral_fat());
+                        fieldDetailBuilder.addFieldMember(detailBuilder);
 
-                        Detail1.setName("bmr");
-                        Detail1.setValue(adoreEntity.getBmr());
-                        FieldDetail1.addFieldMember(Detail1);
+                        detailBuilder.setName("bmr");
+                        detailBuilder.setValue(adoreEntity.getBmr());
+                        fieldDetailBuilder.addFieldMember(detailBuilder);
 
-                        Detail1.setName("muscle_mass");
-                        Detail1.setValue(adoreEntity.getMuscle_mass());
-                        FieldDetail1.addFieldMember(Detail1);
+                        detailBuilder.setName("muscle_mass");
+                        detailBuilder.setValue(adoreEntity.getMuscle_mass());
+                        fieldDetailBuilder.addFieldMember(detailBuilder);
 
-                        mMeasurementData.setScale(FieldDetail1);
+                        recordBuilder.setScale(fieldDetailBuilder);
                         // This result is discarded; line 193 builds the record again.
-                        mMeasurementData.build();
+                        recordBuilder.build();
 
-                        HealthDataEntity healthDataEntity = new HealthDataEntity(mMeasurementData.build());
+                        HealthDataEntity healthDataEntity = new HealthDataEntity(recordBuilder.build());
                         healthDataEntity.build();
                         // Entries go into the list created at the start of this load.
                         healthDataEntityArrayList.add(healthDataEntity);

@@ -575,14 +575,14 @@ public class AppUpgradeService extends Service {
         }
     }
 
-    private void cleanAppFiles(File file) {
-        if (file == null || file.listFiles() == null) {
+    private void cleanAppFiles(File dir) {
+        if (dir == null || dir.listFiles() == null) {
             return;
         }
 
-        for (File filter : file.listFiles()) {
-            if (filter.getName().endsWith(".apk")) {
-                filter.delete();
+        for (File child : dir.listFiles()) {
+            if (child.getName().endsWith(".apk")) {
+                child.delete();
             }
         }
     }

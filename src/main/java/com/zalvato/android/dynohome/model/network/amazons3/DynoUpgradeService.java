@@ -108,9 +108,9 @@ public class DynoUpgradeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int id = super.onStartCommand(intent, flags, startId);
+        int result = super.onStartCommand(intent, flags, startId);
         LogUtils.LOGD(TAG, "onStartCommand");
-        return id;
+        return result;
     }
 
     @Nullable
@@ -271,9 +271,9 @@ public class DynoUpgradeService extends Service {
         cleanFile(mFileName);
         // mCallback is null-checked whichever way the debug flag is set; without a callback the
         // result is dropped.
-        boolean upgrade = (Boolean) SPUtils.get("KEY_UPGRADE_DEBUG", false);
+        boolean debugMode = (Boolean) SPUtils.get("KEY_UPGRADE_DEBUG", false);
 
-        if (upgrade) {
+        if (debugMode) {
             if (mCallback != null) {
                 mCallback.onVersionInfoAvailable(mDynoUpgradeEntities);
             }
