@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ViewpagerIndicator extends LinearLayout {
     private final int DEFAULT_VISIBLE_TAB_NUM = 5;// 默认可见的tab数量是5个
-    private int mVisibleTabNum = 5;
+    private int mVisibleTabNum = DEFAULT_VISIBLE_TAB_NUM;
      // Handler notified when a page is selected.
     private Handler mHandler;
     

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
+import com.zalvato.android.dynohome.model.capture.DynoDevice;
 import com.zalvato.android.dynohome.model.capture.device.BTDevice;
 import com.zalvato.android.dynohome.model.capture.device.DynoBP;
 import com.zalvato.android.dynohome.model.capture.device.DynoScale;
@@ -98,11 +99,11 @@ public class BluetoothUtils {
         // value is a String.
         String deviceName = null;
 
-        if (deviceCategory == 1) {
+        if (deviceCategory == DynoDevice.DYNO_SENSOR) {
             deviceName = (String) SPUtils.get(Constant.KEY_DEFAULT_SENSOR_NAME, Constant.VALUE_DEFAULT_SENSOR_NAME);
-        } else if (deviceCategory == 2) {
+        } else if (deviceCategory == DynoDevice.DYNO_SCALE) {
             deviceName = (String) SPUtils.get(Constant.KEY_DEFAULT_SCALE_NAME, Constant.VALUE_DEFAULT_SCALE_NAME);
-        } else if (deviceCategory == 3) {
+        } else if (deviceCategory == DynoDevice.DYNO_BP) {
             deviceName = (String) SPUtils.get(Constant.KEY_DEFAULT_BP_NAME, Constant.VALUE_DEFAULT_BP_NAME);
         }
 

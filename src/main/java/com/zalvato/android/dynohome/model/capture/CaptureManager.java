@@ -266,11 +266,11 @@ public class CaptureManager implements CaptureManagerSource {
     @Override
     public String getDefaultDeviceName(int type) {
         // Codes follow getBTDeviceType. Any other type returns null rather than a default name.
-        if (type == 1) {
+        if (type == DynoDevice.DYNO_SENSOR) {
             return (String) SPUtils.get("KEY_DEFAULT_SENSOR_NAME", "DSR 0000");
-        } else if (type == 2) {
+        } else if (type == DynoDevice.DYNO_SCALE) {
             return (String) SPUtils.get("KEY_DEFAULT_SCALE_NAME", "No Scale");
-        } else if (type == 3) {
+        } else if (type == DynoDevice.DYNO_BP) {
             return (String) SPUtils.get("KEY_DEFAULT_BP_NAME", "No BP");
         }
         return null;
@@ -614,13 +614,13 @@ public class CaptureManager implements CaptureManagerSource {
      */
     private int getBTDeviceType(BTDevice device) {
         if (device instanceof DynoSensor) {
-            return 1;
+            return DynoDevice.DYNO_SENSOR;
         } else if (device instanceof DynoScale) {
-            return 2;
+            return DynoDevice.DYNO_SCALE;
         } else if (device instanceof DynoBP) {
-            return 3;
+            return DynoDevice.DYNO_BP;
         }
-        return 0;
+        return DynoDevice.UNKNOWN_DEVICE;
     }
 
     //start to get response from server by time: at the first time we query <server time, server time>,

@@ -109,7 +109,7 @@ public class DynoDeviceManager {
         }
 
         // Report the newly discovered device
-        sendMessageToCallback(0, data);
+        sendMessageToCallback(BaseCaptureManager.MSG_BLUETOOTH_DEVICE_FOUND, data);
 
         return data;
     }
@@ -209,21 +209,21 @@ public class DynoDeviceManager {
                     // connect failed 5, reply error 13. Code 3 is the read-finished case handled
                     // in ScaleCaptureManager.
                     if ("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_GATT_CONNECTED".equals(action)) {
-                        sendMessageToCallback(1, btDevice);
+                        sendMessageToCallback(BaseCaptureManager.MSG_BLUETOOTH_DEVICE_CONNECTED, btDevice);
 
                     } else if ("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_GATT_DISCONNECTED".equals(action)) {
-                        sendMessageToCallback(2, btDevice);
+                        sendMessageToCallback(BaseCaptureManager.MSG_BLUETOOTH_DEVICE_DISCONNECTED, btDevice);
 
                     } else if ("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_READ_FINISHED".equals(action)) {
-                        sendMessageToCallback(3, btDevice);
+                        sendMessageToCallback(BaseCaptureManager.MSG_BLUETOOTH_DEVICE_DATA_COLLECTED, btDevice);
 
                     } else if ("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_GATT_EXCEPTION".equals(action)) {
-                        sendMessageToCallback(4, btDevice);
+                        sendMessageToCallback(BaseCaptureManager.MSG_BLUETOOTH_DEVICE_EXCEPTION, btDevice);
 
                     } else if ("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_CONNECT_FAILED".equals(action)) {
-                        sendMessageToCallback(5, btDevice);
+                        sendMessageToCallback(BaseCaptureManager.MSG_BLUETOOTH_DEVICE_CONNECT_FAILED, btDevice);
                     } else if ("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_REPLY_ERROR".equals(action)) {
-                        sendMessageToCallback(13, btDevice);
+                        sendMessageToCallback(BaseCaptureManager.MSG_DEVICE_REPLY_ERROR, btDevice);
                     }
                 }
             }

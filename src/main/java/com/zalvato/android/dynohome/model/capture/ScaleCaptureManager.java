@@ -37,25 +37,25 @@ public class ScaleCaptureManager extends BaseCaptureManager {
         // Codes not handled here return false so the base manager can process them.
         switch (msg.what) {
         // read finished
-        case 3:
+        case MSG_BLUETOOTH_DEVICE_DATA_COLLECTED:
             // The device is reported as collected before the upload message is queued.
             isCaptureCompleted = true;
             if (mConnectDeviceCallback != null) {
                 mConnectDeviceCallback.onDeviceDataCollected(device);
             }
             if (mHandler != null) {
-                Message.obtain(mHandler, 6, device)
+                Message.obtain(mHandler, MSG_UPLOAD_DATA_TO_SERVER, device)
                         .sendToTarget();
             }
             break;
 
         // upload device data to server
-        case 6:
+        case MSG_UPLOAD_DATA_TO_SERVER:
             processMsgUploadDataToServer(device);
             break;
 
         // try to get the result from the server
-        case 7:
+        case MSG_TRY_GET_RESULT_FROM_SERVER:
             processMsgTryGetResultFromServer(device);
             break;
 
@@ -82,7 +82,7 @@ public class ScaleCaptureManager extends BaseCaptureManager {
             LogUtils.LOGE(TAG, "Upload session data is empty");
             if (mHandler != null) {
                 // Code 4 reports an exception without a device in msg.obj.
-                Message.obtain(mHandler, 4).sendToTarget();
+                Message.obtain(mHandler, MSG_BLUETOOTH_DEVICE_EXCEPTION).sendToTarget();
             }
             return;
         }
@@ -109,7 +109,7 @@ public class ScaleCaptureManager extends BaseCaptureManager {
                                     + PERIOD_WAIT_FOR_NEXT_GET_RESULT
                                     + " ms then try get response from server");
                             mHandler.sendMessageDelayed(Message.obtain(mHandler,
-                                    7, device),
+                                    MSG_TRY_GET_RESULT_FROM_SERVER, device),
                                     PERIOD_WAIT_FOR_NEXT_GET_RESULT);
                         }
                     }
@@ -121,7 +121,7 @@ public class ScaleCaptureManager extends BaseCaptureManager {
                         if (mHandler != null) {
                             // Code 10 is the failure path, and it is also used when the session id
                             // is missing.
-                            Message.obtain(mHandler, 10)
+                            Message.obtain(mHandler, MSG_NETWORK_EXCEPTION)
                                     .sendToTarget();
                         }
                     }
@@ -143,7 +143,7 @@ public class ScaleCaptureManager extends BaseCaptureManager {
         if (device.getSessionId() == null) {
             LogUtils.LOGE(TAG, "Session Id is empty");
             if (mHandler != null) {
-                Message.obtain(mHandler, 10).sendToTarget();
+                Message.obtain(mHandler, MSG_NETWORK_EXCEPTION).sendToTarget();
             }
             return;
         }

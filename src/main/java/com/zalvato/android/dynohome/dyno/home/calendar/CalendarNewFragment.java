@@ -345,13 +345,13 @@ public class CalendarNewFragment extends BaseFragment implements  CalendarContra
             // what 0 carries the finished layout, what 1 the exception text; the handler has no
             // case for 1, so a failure draws nothing.
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = SUCCESS_MSG;
             msg.obj = mLinearLayout;
             handler.sendMessage(msg);
 
         } catch (Exception ex) {
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = FAILED_MSG;
             msg.obj = ex.toString();
             handler.sendMessage(msg);
         }
@@ -362,7 +362,7 @@ public class CalendarNewFragment extends BaseFragment implements  CalendarContra
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case SUCCESS_MSG:
                     dataLl.addView((View) msg.obj);
                     // The 500ms delay lets the new layout be measured before scrolling to the
                     // bottom, where the latest months are.
@@ -374,7 +374,7 @@ public class CalendarNewFragment extends BaseFragment implements  CalendarContra
                         }
                     }, 500);
                     break;
-                case 2:
+                case ONCLICK_MSG:
                     try {
                         String s = (String) msg.obj;
                         SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd");
@@ -389,7 +389,7 @@ public class CalendarNewFragment extends BaseFragment implements  CalendarContra
                         e.printStackTrace();
                     }
                     break;
-                case 3:
+                case NO_DATA_MSG:
                     break;
                 default:
                     break;

@@ -356,7 +356,7 @@ public class BPProfile extends BleProfile {
 				switch (stackEvent.type) {
 				// In Connected, a successful event is acted on only when it reports a disconnect.
 				// A successful connect here is ignored.
-				case 1: // connection state
+				case StackEvent.EVENT_TYPE_CONNECTION_STATE_CHANGED: // connection state
 					int newState = stackEvent.valueInt2;
 					if (status == BluetoothGatt.GATT_SUCCESS) { 
 						if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -381,7 +381,7 @@ public class BPProfile extends BleProfile {
 					}
 					
 					break;
-				case 2: // service discovered
+				case StackEvent.EVENT_TYPE_SERVICES_DISCOVERED: // service discovered
 					System.out.println("EVENT_TYPE_SERVICE_DISCOVERED============status============>>" + status);
 					if (status == BluetoothGatt.GATT_SUCCESS) {
 						 System.out.println("EVENT_TYPE_SERVICE_DISCOVERED============6-1============>>");
@@ -457,7 +457,7 @@ public class BPProfile extends BleProfile {
 				LOGI(TAG, "received stack event " + stackEvent.type);
 				
 				switch (stackEvent.type) {
-				case 1: // connection state
+				case StackEvent.EVENT_TYPE_CONNECTION_STATE_CHANGED: // connection state
 					int status = stackEvent.valueInt;
 					int newState = stackEvent.valueInt2;
 					if (status == BluetoothGatt.GATT_SUCCESS) { 
@@ -487,7 +487,7 @@ public class BPProfile extends BleProfile {
 						sendMessage(99, 3);
 					}	
 					break;
-				case 2: // service discovered
+				case StackEvent.EVENT_TYPE_SERVICES_DISCOVERED: // service discovered
 					// A discovery result that arrives while still in Disconnect is deferred so
 					// that Connected can handle it after the connection-state event moves the
 					// machine there.
@@ -558,7 +558,7 @@ public class BPProfile extends BleProfile {
 				int status = stackEvent.valueInt;
 				LOGI(TAG, "received stack event " + stackEvent.type);
 				switch (stackEvent.type) {
-				case 1: // connection state
+				case StackEvent.EVENT_TYPE_CONNECTION_STATE_CHANGED: // connection state
 					int newState = stackEvent.valueInt2;
 					if (status == BluetoothGatt.GATT_SUCCESS) { 
 						if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -594,7 +594,7 @@ public class BPProfile extends BleProfile {
 					}
 					
 					break;
-				case 3: // characteristic read
+				case StackEvent.EVENT_TYPE_CHARACTERISTIC_READ: // characteristic read
 					characteristic = stackEvent.characteristic;
 					byte[] data;
 					if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -652,7 +652,7 @@ public class BPProfile extends BleProfile {
 					}
 					
 					break;
-				case 4: // characteristic write
+				case StackEvent.EVENT_TYPE_CHARACTERISTIC_WRITE: // characteristic write
 					characteristic = stackEvent.characteristic;
 					
 					if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -669,7 +669,7 @@ public class BPProfile extends BleProfile {
 					}
 					
 					break;
-				case 5: // descriptor write
+				case StackEvent.EVENT_TYPE_DESCRIPTOR_WRITE: // descriptor write
 					BluetoothGattDescriptor descriptor = stackEvent.descriptor;
 					if (status == BluetoothGatt.GATT_SUCCESS) {
 						// Any successful descriptor write advances the queue. The UUID check only
@@ -686,7 +686,7 @@ public class BPProfile extends BleProfile {
 					}
 					
 					break;
-				case 6: // characteristic changed
+				case StackEvent.EVENT_TYPE_CHARACTERISTIC_CHANGED: // characteristic changed
 					characteristic = stackEvent.characteristic;
 					if (characteristic.getUuid().equals(BPService.DATA_RECEIVING_CHARACTERISTIC)) {
 						data = characteristic.getValue();

@@ -1123,7 +1123,7 @@ public class DynoProfile extends BleProfile {
                     final StackEvent event = (StackEvent) msg.obj;
                     LOGI(TAG, "received stack event " + event.type);
                     switch (event.type) {
-                    case 1: // connection state changed
+                    case StackEvent.EVENT_TYPE_CONNECTION_STATE_CHANGED: // connection state changed
                         int status = event.valueInt;
                         int newState = event.valueInt2;
                         if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -1161,10 +1161,10 @@ public class DynoProfile extends BleProfile {
                         }
                         break;
                     //-----------------------------------------------------------
-                    case 6: // characteristic changed
+                    case StackEvent.EVENT_TYPE_CHARACTERISTIC_CHANGED: // characteristic changed
                         LOGI(TAG, "ignore event EVENT_TYPE_CHARACTERISTIC_CHANGED");
                         break;
-                    case 2: // service discovered
+                    case StackEvent.EVENT_TYPE_SERVICES_DISCOVERED: // service discovered
                         // A services-discovered event arriving before the connection is processed
                         // later, in a state that can act on it.
                         deferMessage(msg);
@@ -1235,7 +1235,7 @@ public class DynoProfile extends BleProfile {
                 int status = event.valueInt;
                 LOGI(TAG, "received stack event " + event.type);
                 switch (event.type) {
-                case 2: // service discovered
+                case StackEvent.EVENT_TYPE_SERVICES_DISCOVERED: // service discovered
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         if (getServiceAndCharacteristics()) {
                             // Message 3 starts the device info command list as soon as ReadData is
@@ -1252,7 +1252,7 @@ public class DynoProfile extends BleProfile {
                     }
                     break;
                 //-----------------------------------------------------------
-                case 1: // connection state changed
+                case StackEvent.EVENT_TYPE_CONNECTION_STATE_CHANGED: // connection state changed
                     int newState = event.valueInt2;
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -1415,7 +1415,7 @@ public class DynoProfile extends BleProfile {
                 int status = event.valueInt;
                 LOGI(TAG, "received stack event " + event.type);
                 switch (event.type) {
-                case 1: // connection state changed
+                case StackEvent.EVENT_TYPE_CONNECTION_STATE_CHANGED: // connection state changed
                     int newState = event.valueInt2;
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -1431,7 +1431,7 @@ public class DynoProfile extends BleProfile {
                     }
                     break;
                 //-----------------------------------------------------------
-                case 3: // characteristic read
+                case StackEvent.EVENT_TYPE_CHARACTERISTIC_READ: // characteristic read
                     final BluetoothGattCharacteristic characteristic1 = event.characteristic;
                     if (status == BluetoothGatt.GATT_SUCCESS) {
 
@@ -1511,7 +1511,7 @@ public class DynoProfile extends BleProfile {
                     }
                     break;
                 //-----------------------------------------------------------
-                case 4: // characteristic write
+                case StackEvent.EVENT_TYPE_CHARACTERISTIC_WRITE: // characteristic write
                     final BluetoothGattCharacteristic characteristic2 = event.characteristic;
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         if (characteristic2.getUuid().equals(DynoService.MODE_CHARACTERISTIC)) {
@@ -1528,7 +1528,7 @@ public class DynoProfile extends BleProfile {
                     }
                     break;
                 //-----------------------------------------------------------
-                case 5: // descriptor write
+                case StackEvent.EVENT_TYPE_DESCRIPTOR_WRITE: // descriptor write
                     final BluetoothGattDescriptor descriptor = event.descriptor;
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         // data notification disabled: disconnect the sensor

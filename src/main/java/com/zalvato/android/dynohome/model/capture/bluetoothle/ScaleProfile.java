@@ -345,7 +345,7 @@ public class ScaleProfile extends BleProfile {
                     event = (StackEvent)message.obj;
                     LogUtils.LOGI(TAG, "received stack event " + event.type);
                     switch (event.type) {
-                        case 1: // connection state changed
+                        case StackEvent.EVENT_TYPE_CONNECTION_STATE_CHANGED: // connection state changed
                             status = event.valueInt;
                             newState = event.valueInt2;
 
@@ -369,7 +369,7 @@ public class ScaleProfile extends BleProfile {
                                 ScaleProfile.this.sendMessage(99, 3);
                             }
                             break;
-                        case 2: // services discovered
+                        case StackEvent.EVENT_TYPE_SERVICES_DISCOVERED: // services discovered
                             // A services-discovered event that arrives here is kept and replayed
                             // once the machine is in Connected.
                             ScaleProfile.this.deferMessage(message);
@@ -425,7 +425,7 @@ public class ScaleProfile extends BleProfile {
                     status = event.valueInt;
                     switch (event.type) {
 
-                        case 1: // connection state changed
+                        case StackEvent.EVENT_TYPE_CONNECTION_STATE_CHANGED: // connection state changed
                             int state = event.valueInt2;
                             if (status == BluetoothGatt.GATT_SUCCESS) {
                                 if (state == BluetoothGatt.STATE_DISCONNECTED) {
@@ -442,7 +442,7 @@ public class ScaleProfile extends BleProfile {
 
                             break;
 
-                        case 2: // services discovered
+                        case StackEvent.EVENT_TYPE_SERVICES_DISCOVERED: // services discovered
 
                             if (status == BluetoothGatt.GATT_SUCCESS) {
                                 if (getServiceAndCharacteristics()) {
@@ -547,7 +547,7 @@ public class ScaleProfile extends BleProfile {
 
                     switch (event.type) {
 
-                        case 1: // connection state changed
+                        case StackEvent.EVENT_TYPE_CONNECTION_STATE_CHANGED: // connection state changed
                             int newState = event.valueInt2;
                             if (status == BluetoothGatt.GATT_SUCCESS) {
                                 if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -563,7 +563,7 @@ public class ScaleProfile extends BleProfile {
                             }
 
                             break;
-                        case 3: // characteristic read
+                        case StackEvent.EVENT_TYPE_CHARACTERISTIC_READ: // characteristic read
                             characteristic = event.characteristic;
                             if (status == BluetoothGatt.GATT_SUCCESS) {
 
@@ -600,7 +600,7 @@ public class ScaleProfile extends BleProfile {
                             }
 
                             break;
-                        case 4: // characteristic write
+                        case StackEvent.EVENT_TYPE_CHARACTERISTIC_WRITE: // characteristic write
                             characteristic = event.characteristic;
                             if (status == BluetoothGatt.GATT_SUCCESS) {
 
@@ -619,7 +619,7 @@ public class ScaleProfile extends BleProfile {
                                 ScaleProfile.this.sendMessage(99, 2);
                             }
                             break;
-                        case 5: // descriptor write
+                        case StackEvent.EVENT_TYPE_DESCRIPTOR_WRITE: // descriptor write
                             descriptor = event.descriptor;
                             if (status == BluetoothGatt.GATT_SUCCESS) {
 
@@ -635,7 +635,7 @@ public class ScaleProfile extends BleProfile {
                             }
                             break;
 
-                        case 6: // characteristic changed
+                        case StackEvent.EVENT_TYPE_CHARACTERISTIC_CHANGED: // characteristic changed
                             characteristic = event.characteristic;
 
                             if (characteristic.getUuid().equals(ScaleService.DATA_RECEIVING_CHARACTERISTIC)) {

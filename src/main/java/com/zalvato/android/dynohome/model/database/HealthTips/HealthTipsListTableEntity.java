@@ -362,13 +362,12 @@ public class HealthTipsListTableEntity {
     }
 
     /**
-     * Adds a descending sort key for each category that also added a filter. The -2 here is the
-     * same value as DEFAULT_CATEGORY. Keys are appended after LAST_SHOW_TIME, so they only break
-     * ties between tips shown at the same time.
+     * Adds a descending sort key for each category that also added a filter. Keys are appended
+     * after LAST_SHOW_TIME, so they only break ties between tips shown at the same time.
      */
     private String mergeQueryOrder(String order, int category, String name) {
         String currentOrder;
-        if ((category >= 0) || (category == -2)){
+        if ((category >= 0) || (category == DEFAULT_CATEGORY)){
             currentOrder = "A" + "." + name + " desc";
             if (order != null) {
                 order += ", " + currentOrder;

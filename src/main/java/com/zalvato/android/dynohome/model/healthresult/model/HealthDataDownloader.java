@@ -78,7 +78,7 @@ public class HealthDataDownloader {
                 if (event.getEvent() == DynoCloudUtils.ErrorEvent.ERROR_NO_DATA_EXCEPTION.getEvent()) {
                     LogUtils.LOGE(TAG, "No data found for " + day);
                     // record the day as having no data
-                    storeHealthDataStatus(3, day);
+                    storeHealthDataStatus(DataStatusDBOperation.STATUS_NO_DATA, day);
                 } else {
                     LogUtils.LOGE(TAG, "Meeting error " + event.getEvent() + " when download data of " + day);
                 }
@@ -93,9 +93,9 @@ public class HealthDataDownloader {
         if (list != null
                 && list.size() != 0) {
             if (!isNeedCheck) {
-                storeHealthDataStatus(2, day);
+                storeHealthDataStatus(DataStatusDBOperation.STATUS_DOWNLOADING, day);
             } else {
-                updateHealthDataStatus(2, day);
+                updateHealthDataStatus(DataStatusDBOperation.STATUS_DOWNLOADING, day);
             }
             // A record is stored only if it has a stage, that stage is COMPLETED, and its session
             // id is not stored yet. This makes repeated downloads of a day idempotent.
@@ -115,7 +115,7 @@ public class HealthDataDownloader {
                 }
             }
             // Today is marked with a distinct status because more records may still arrive for it.
-            updateHealthDataStatus(isToday ? 4 : 1, day);
+            updateHealthDataStatus(isToday ? DataStatusDBOperation.STATUS_NEED_REFRESH : DataStatusDBOperation.STATUS_DOWNLOADED, day);
         }
     }
 

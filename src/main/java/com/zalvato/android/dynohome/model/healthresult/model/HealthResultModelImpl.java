@@ -169,13 +169,13 @@ public class HealthResultModelImpl implements HealthResultModel {
 			// with true). Codes 1 and 3 download only for today. Any other code stops the whole
 			// request with no callback, so a new status value must be added here and in
 			// getHealthDataListInternal.
-			if(status == 0){
+			if(status == DataStatusDBOperation.STATUS_NONE){
 				mHealthDataDownloader.downloadHealthData(startTime, false, refresh);
-			}else if(status == 2){
+			}else if(status == DataStatusDBOperation.STATUS_DOWNLOADING){
 				mHealthDataDownloader.downloadHealthData(startTime, true, refresh);
-			}else if(status == 4){
+			}else if(status == DataStatusDBOperation.STATUS_NEED_REFRESH){
 				mHealthDataDownloader.downloadHealthData(startTime, true, refresh);
-			}else if(status == 1 || status == 3){
+			}else if(status == DataStatusDBOperation.STATUS_DOWNLOADED || status == DataStatusDBOperation.STATUS_NO_DATA){
 				if(refresh){
 					LOGD(TAG, "Always refresh today's data");
 					mHealthDataDownloader.downloadHealthData(startTime, true, refresh);
@@ -214,13 +214,13 @@ public class HealthResultModelImpl implements HealthResultModel {
 		boolean refresh = (today == todayTimeStamp);
 		int status =  mDataStatusDBOperation.getStatus(todayTimeStamp);
 		LOGD(TAG, "the status of " + todayTimeStamp + " is " + status);
-		if(status == 0){
+		if(status == DataStatusDBOperation.STATUS_NONE){
 			mHealthDataDownloader.downloadHealthData(todayTimeStamp, false, refresh);
-		}else if(status == 2){
+		}else if(status == DataStatusDBOperation.STATUS_DOWNLOADING){
 			mHealthDataDownloader.downloadHealthData(todayTimeStamp, true, refresh);
-		}else if(status == 4){
+		}else if(status == DataStatusDBOperation.STATUS_NEED_REFRESH){
 			mHealthDataDownloader.downloadHealthData(todayTimeStamp, true, refresh);
-		}else if(status == 1 || status == 3){
+		}else if(status == DataStatusDBOperation.STATUS_DOWNLOADED || status == DataStatusDBOperation.STATUS_NO_DATA){
 			if(refresh){
 				LOGD(TAG, "always refresh today's data");
 				mHealthDataDownloader.downloadHealthData(todayTimeStamp, true, refresh);
