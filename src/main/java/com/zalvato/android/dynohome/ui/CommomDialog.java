@@ -149,7 +149,7 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
         btnPositive = (Button) findViewById(R.id.btnPositive);
         btnNegative = (Button) findViewById(R.id.btnNegative);
         btnSingle = (Button) findViewById(R.id.btnSingle);
-        btnUpSingleLine = (View) findViewById(R.id.btnUpSingleLine);
+        btnUpSingleLine = findViewById(R.id.btnUpSingleLine);
         btnUpSingle = (Button) findViewById(R.id.btnUpSingle);
 
         // A title or content never set stays null, and setText(null) shows an empty field.

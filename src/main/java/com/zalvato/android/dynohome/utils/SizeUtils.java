@@ -20,8 +20,7 @@ public class SizeUtils {
      * Truncates toward zero, so -2.7 gives -2.
      */
     public static int returnIntegralPart(float n) {
-        int i = (int) n;
-        return i;
+        return (int) n;
     }
 
     public static int convertDipOrPx(Context context, int dip) {

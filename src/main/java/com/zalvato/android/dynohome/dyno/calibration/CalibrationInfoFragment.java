@@ -198,8 +198,7 @@ public class CalibrationInfoFragment extends BaseFragment {
         @Override
         public InfoListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.calibration_info_item_view, parent , false);
-            InfoListHolder holder = new InfoListHolder(view);
-            return holder;
+            return new InfoListHolder(view);
         }
 
         @Override

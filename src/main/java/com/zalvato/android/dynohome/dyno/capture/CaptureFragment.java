@@ -223,7 +223,7 @@ public class CaptureFragment extends BaseFragment implements
 
         // This shares TAG_CAPTURE_PROCESS with the Dyno and scale process screens. If one of those
         // is already attached, no BP screen is created.
-        Fragment processFragment = (Fragment) (getChildFragmentManager().findFragmentByTag(TAG_CAPTURE_PROCESS));
+        Fragment processFragment = getChildFragmentManager().findFragmentByTag(TAG_CAPTURE_PROCESS);
 
         if (processFragment == null) {
             processFragment = new BPCaptureProcessFragment();

@@ -389,7 +389,7 @@ public class SettingHomeActivity extends BaseActivity {
                                     WindowManager windowManager = SettingHomeActivity.this.getWindowManager();
                                     Display display = windowManager.getDefaultDisplay();
                                     WindowManager.LayoutParams lp = dialog_ok.getWindow().getAttributes();
-                                    lp.width = (int) (display.getWidth()); //设置宽度
+                                    lp.width = display.getWidth(); //设置宽度
                                     dialog_ok.getWindow().setAttributes(lp);
                                 }
 
@@ -413,7 +413,7 @@ public class SettingHomeActivity extends BaseActivity {
                     WindowManager windowManager = SettingHomeActivity.this.getWindowManager();
                     Display display = windowManager.getDefaultDisplay();
                     WindowManager.LayoutParams lp = dialog_ok.getWindow().getAttributes();
-                    lp.width = (int) (display.getWidth()); //设置宽度
+                    lp.width = display.getWidth(); //设置宽度
                     dialog_ok.getWindow().setAttributes(lp);
                 }
             }
@@ -454,7 +454,7 @@ public class SettingHomeActivity extends BaseActivity {
                     WindowManager windowManager = SettingHomeActivity.this.getWindowManager();
                     Display display = windowManager.getDefaultDisplay();
                     WindowManager.LayoutParams lp = dialog_ok.getWindow().getAttributes();
-                    lp.width = (int) (display.getWidth()); //设置宽度
+                    lp.width = display.getWidth(); //设置宽度
                     dialog_ok.getWindow().setAttributes(lp);
                 } else {
                     Intent intent = new Intent(SettingHomeActivity.this, mTargetActivityList[position]);

@@ -138,8 +138,7 @@ public class HealthDataPresenter {
         List<VersionControlEntity> entities = queryBuilder.list();
 
         if (entities != null && entities.size() != 0) {
-            VersionControlEntity entity = entities.get(0);
-            return entity;
+            return entities.get(0);
         }
 
         return null;

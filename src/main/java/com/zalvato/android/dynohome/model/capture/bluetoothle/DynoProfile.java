@@ -588,9 +588,8 @@ public class DynoProfile extends BleProfile {
         SecureRandom random = new SecureRandom();
         byte[] iv = new byte[16];
         random.nextBytes(iv);
-        ByteString IV_ByteString = ByteString.copyFrom(iv);
 
-        return IV_ByteString;
+        return ByteString.copyFrom(iv);
     }
 
     private ByteString bytes2ByteString(byte[] b) {

@@ -197,7 +197,7 @@ public class WeatherModule extends ModuleInterface implements YahooWeatherInfoLi
         // A late observer gets the current data at once if any exists.
         if (mWeatherEntity != null) {
             //this registered observer will aware new coming data For weather
-            notifyOneObserver((Observer) observer);
+            notifyOneObserver(observer);
         }
     }
 

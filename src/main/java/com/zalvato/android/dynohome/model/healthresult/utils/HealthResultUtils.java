@@ -1302,11 +1302,11 @@ public class HealthResultUtils {
         List<Double> value = new ArrayList<>();
         switch (dataType) {
             case QRS:
-                value.add((double) entity.getWaveformPrInt());
-                value.add((double) entity.getWaveformQrsDur());
-                value.add((double) entity.getWaveformStemi());
-                value.add((double) entity.getWaveformQtInt());
-                value.add((double) entity.getWaveformQtcInt());
+                value.add(entity.getWaveformPrInt());
+                value.add(entity.getWaveformQrsDur());
+                value.add(entity.getWaveformStemi());
+                value.add(entity.getWaveformQtInt());
+                value.add(entity.getWaveformQtcInt());
                 break;
             case TEMPECG:
                 // TEMPECG returns the entity's own list rather than a new one. Other types get an
@@ -1613,11 +1613,9 @@ public class HealthResultUtils {
      * logged.
      */
     private static double getEcgWaveformAdditionalInfoValue(String name, List<MeasurementDataWaveForm.WaveformDetail> detailList) {
-        double value;
         for(MeasurementDataWaveForm.WaveformDetail detail : detailList) {
             if(detail.getName().equals(name)) {
-                value = detail.getValue();
-                return value;
+                return detail.getValue();
             }
         }
         LOGE(TAG, "Can't find value for " + name);
@@ -1628,11 +1626,9 @@ public class HealthResultUtils {
      * The first flag with a matching name is used. A missing flag reads as false.
      */
     private static boolean getEcgWaveformFlagInfoValue(String name, List<MeasurementDataWaveForm.WaveformFlag> flagList) {
-        boolean value;
         for(MeasurementDataWaveForm.WaveformFlag flag : flagList) {
             if(flag.getName().equals(name)) {
-                value = flag.getValue();
-                return value;
+                return flag.getValue();
             }
         }
         return false;
@@ -1643,8 +1639,7 @@ public class HealthResultUtils {
      * string-built types have a null pattern.
      */
     public static DecimalFormat getHealthDataValueFormat(HEALTH_DATA_TYPE dataType) {
-        DecimalFormat format = new DecimalFormat(dataType.getFormat());
-        return format;
+        return new DecimalFormat(dataType.getFormat());
     }
 
     /**

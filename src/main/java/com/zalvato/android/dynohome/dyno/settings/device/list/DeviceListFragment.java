@@ -603,7 +603,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListContra
                 mRemoveTV = (TextView) itemView.findViewById(R.id.remove);
                 mDeviceIconIV = (ImageView) itemView.findViewById(R.id.device_icon);
                 mLastUpdateTimeTV = (TextView) itemView.findViewById(R.id.device_last_used_time);
-                line = (View) itemView.findViewById(R.id.line);
+                line = itemView.findViewById(R.id.line);
                 devicesLay = (LinearLayout) itemView.findViewById(R.id.devices_lay);
                 otherDevicesLay = (LinearLayout) itemView.findViewById(R.id.other_devices_lay);
 

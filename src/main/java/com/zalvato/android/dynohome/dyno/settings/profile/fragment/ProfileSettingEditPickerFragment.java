@@ -911,8 +911,7 @@ public class ProfileSettingEditPickerFragment extends BaseFragment {
      */
     private int ftToCm(int foot, int inch) {
         float f_value = (float)((foot+Float.valueOf(inch)/12) * 30.48);
-        int value = Math.round(f_value);
-        return value;
+        return Math.round(f_value);
 
     }
 

@@ -16,9 +16,8 @@ public class InsertSessionDataOperation extends BaseOperation<RequestBody, DynoC
 
     public RequestBody generateParams(byte[] sessionData) {
         // Null input yields a null body rather than an empty one.
-        RequestBody requestBody = sessionData == null ? null :
+        return sessionData == null ? null :
                 RequestBody.create(MediaType.parse("multipart/form-data"), sessionData);
-        return requestBody;
     }
 
     @Override
