@@ -937,8 +937,8 @@ public class CaptureManager implements CaptureManagerSource {
             public void onSuccess(String time) {
                 // The server time string is parsed as epoch milliseconds. A non-numeric reply
                 // throws here inside the callback.
-                Long timeDouble = Long.valueOf(time);
-                Date date = new Date(timeDouble); // 参数为毫秒
+                Long timeMillis = Long.valueOf(time);
+                Date date = new Date(timeMillis); // 参数为毫秒
                 // The pattern includes the zone offset (Z, e.g. "+0800"), so the window bounds
                 // keep the device's local offset.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ");

@@ -70,8 +70,8 @@ public class BPProfile extends BleProfile {
 	private Connected mConnect;
 	private ReadData mReadData;
 	
-	public BPProfile(Context context, BluetoothDevice rD) {
-		super(context, rD);
+	public BPProfile(Context context, BluetoothDevice remoteAddress) {
+		super(context, remoteAddress);
 
 		mGattCallback = new DynoBluetoothGattCallback(TAG);
 		mSessionDataBuilder = null;
@@ -242,11 +242,11 @@ public class BPProfile extends BleProfile {
 		// Add a set of cuff packet data.
 		byte[] cuffPacketArray = mCuffPacketBuilder.build().toByteArray();
 		// The whole serialized cuff packet is copied, from offset 0 to its full length.
-		ByteString scalePacketByteString = ByteString.copyFrom(cuffPacketArray, 0, cuffPacketArray.length);
+		ByteString cuffPacketByteString = ByteString.copyFrom(cuffPacketArray, 0, cuffPacketArray.length);
 		
 		// Add data packet into SessionData.
 		mSessionDataBuilder.clearDataPacket();
-		mSessionDataBuilder.addDataPacket(scalePacketByteString);
+		mSessionDataBuilder.addDataPacket(cuffPacketByteString);
 
 		mRelayInfoBuilder.setRelayFW(CUFF_FW_DEFAULT);
 		mRelayInfoBuilder.setRelayHW(CUFF_HW_DEFAULT);

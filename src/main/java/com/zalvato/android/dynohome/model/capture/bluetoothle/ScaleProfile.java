@@ -866,13 +866,13 @@ public class ScaleProfile extends BleProfile {
 
             int htUserSex = AdoreBLEUtils.getGender();
 
-            int htUserBirthday = AdoreBLEUtils.getAge();
+            int htUserAge = AdoreBLEUtils.getAge();
             double htUserHeight = Double.parseDouble(UserProfile.getUserProfile().getHeight());
 
             // The same values are passed to the constructor and to getBodyfatForPeople. The packet
             // below takes every body-composition field from htTest, including weight.
-            HTPeopleGeneral htTest = new HTPeopleGeneral(weight, htUserHeight, htUserSex, htUserBirthday, (int)impedance);
-            htTest.getBodyfatForPeople(weight, htUserHeight, htUserSex, htUserBirthday, (int)impedance);
+            HTPeopleGeneral htTest = new HTPeopleGeneral(weight, htUserHeight, htUserSex, htUserAge, (int)impedance);
+            htTest.getBodyfatForPeople(weight, htUserHeight, htUserSex, htUserAge, (int)impedance);
 
             AdoreBLEUtils.printHTPeopleGeneral(htTest);
 
