@@ -27,6 +27,29 @@ public class AppVersionUtils {
                         currentAppVersionSchema.getMinorVersion() < newAppVersionSchema.getMinorVersion());
     }
 
+    /**
+     * Compares dotted versions part by part as numbers, so "1.10.0" ranks above "1.9.0"; a missing
+     * part counts as 0, and a part that is not a number is compared as text.
+     */
+    public static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     private static AppVersionSchema buildAppVersionSchema(String appVersion) {
         // StringTokenizer skips empty tokens, so "2..5" reads as 2.5.0 and not as 2.0.5.
         StringTokenizer stringTokenizer = new StringTokenizer(appVersion, APP_VERSION_DELIM);

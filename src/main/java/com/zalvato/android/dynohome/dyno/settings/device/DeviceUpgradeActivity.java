@@ -31,6 +31,7 @@ import com.zalvato.android.dynohome.model.network.dynocloud.api.OperationCallBac
 import com.zalvato.android.dynohome.model.network.dynocloud.api.UpdateDynoFwVersionOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudDeviceInfoDetailEntity;
 import com.zalvato.android.dynohome.model.network.dynocloud.entity.UpdateDynoFwVersionParamsEntity;
+import com.zalvato.android.dynohome.utils.AppVersionUtils;
 import com.zalvato.android.dynohome.utils.DateFormatUtils;
 import com.zalvato.android.dynohome.utils.LogUtils;
 
@@ -201,25 +202,6 @@ public class DeviceUpgradeActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i] : "0";
-            String y = i < pb.length ? pb[i] : "0";
-            int c;
-            try {
-                c = Long.valueOf(x.trim()).compareTo(Long.valueOf(y.trim()));
-            } catch (NumberFormatException e) {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
-
     @OnClick(R.id.icon_left)
     public void onClick() {
         // Pending stage messages are dropped first so no new stage starts while teardown is
@@ -307,7 +289,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
         // Versions are compared component by component as numbers, so "0.10.0" sorts above
         // "0.9.0". A missing current version falls back to "0.0.0", so any latest version counts
         // as newer.
-        if (latestBl != null && compareVersions(latestBl, currentBl) > 0) {
+        if (latestBl != null && AppVersionUtils.compareVersions(latestBl, currentBl) > 0) {
             generateBlName();
             startDownloadFile(PERCENT_DOWNLOAD_BL, MSG_START_UPGRADE_BL, false);
         } else {
@@ -331,7 +313,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
 
         // Same comparison as for the bootloader. A skip credits both firmware shares and
         // goes straight to reporting to the server.
-        if (latestFw != null && compareVersions(latestFw, currentFw) > 0) {
+        if (latestFw != null && AppVersionUtils.compareVersions(latestFw, currentFw) > 0) {
             generateFwName(hasHwVersion);
             startDownloadFile(PERCENT_DOWNLOAD_FW, MSG_START_UPGRADE_FW, hasHwVersion);
         } else {

@@ -447,9 +447,7 @@ public class HealthDataPresenter {
 
             serializer.flush();
             fos.close();
-            if (!new File(mContext.getFilesDir(), savedFileName + ".tmp").renameTo(new File(mContext.getFilesDir(), savedFileName))) {
-                LOGE(TAG, "Can't replace file " + savedFileName);
-            }
+            replaceSavedFile();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -511,6 +509,13 @@ public class HealthDataPresenter {
         serializer.endTag("", PAGE_LIST);
     }
 
+    /** Puts the finished temporary file in place of the saved one. */
+    private void replaceSavedFile() {
+        if (!new File(mContext.getFilesDir(), savedFileName + ".tmp").renameTo(new File(mContext.getFilesDir(), savedFileName))) {
+            LOGE(TAG, "Can't replace file " + savedFileName);
+        }
+    }
+
     /**
      * Same layout as saveDataToXmlInternal, plus a markOpen element after each data type.
      */
@@ -538,9 +543,7 @@ public class HealthDataPresenter {
             serializer.endDocument();
             serializer.flush();
             fos.close();
-            if (!new File(mContext.getFilesDir(), savedFileName + ".tmp").renameTo(new File(mContext.getFilesDir(), savedFileName))) {
-                LOGE(TAG, "Can't replace file " + savedFileName);
-            }
+            replaceSavedFile();
         } catch (Exception e) {
             e.printStackTrace();
             mContext.deleteFile(savedFileName + ".tmp");

@@ -8,6 +8,7 @@ import com.zalvato.android.dynohome.model.capture.bluetoothle.DeviceInfoEntity;
 import com.zalvato.android.dynohome.model.dyno.SensorSettingModel;
 import com.zalvato.android.dynohome.model.dyno.SensorSettingModelSource;
 import com.zalvato.android.dynohome.model.network.dynocloud.entity.DynoCloudDeviceInfoDetailEntity;
+import com.zalvato.android.dynohome.utils.AppVersionUtils;
 import com.zalvato.android.dynohome.utils.DateFormatUtils;
 import com.zalvato.android.dynohome.utils.LogUtils;
 import com.zalvato.android.dynohome.utils.Preconditions;
@@ -97,12 +98,12 @@ public class DeviceDetailPresenter implements DeviceDetailContract.Presenter {
         boolean needUpgrade = false;
         // Versions are compared numerically segment by segment: "1.10.0" ranks above "1.9.0", and
         // "1.2.0" against "1.1.9" gives a positive result and means an upgrade.
-        if (latestFwVersion != null && compareVersions(latestFwVersion, currentFwVersion) > 0) {
+        if (latestFwVersion != null && AppVersionUtils.compareVersions(latestFwVersion, currentFwVersion) > 0) {
             needUpgrade = true;
         }
         if (latestBlVersion != null) {
             if (currentBlVersion != null) {
-                if (compareVersions(latestBlVersion, currentBlVersion) > 0) {
+                if (AppVersionUtils.compareVersions(latestBlVersion, currentBlVersion) > 0) {
                     needUpgrade = true;
                 }
             }
@@ -116,25 +117,6 @@ public class DeviceDetailPresenter implements DeviceDetailContract.Presenter {
         }
 
         return new DeviceDetailEntity(name, id, lastUsed, firmwareVersion, hardwareVersion, needUpgrade, isDefaultDevice, sensorModelName, isMandatoryUpdate);
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private String  parseDate(String lastUpdateDate) {
