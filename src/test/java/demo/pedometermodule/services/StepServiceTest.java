@@ -42,26 +42,40 @@ import demo.pedometermodule.receiver.BootBroadcastReceiver;
 @RunWith(RobolectricTestRunner.class)
 public class StepServiceTest {
 
-    /** Pedometer is one per process; each test is a fresh process with its own sensors. */
-    @Before
-    public void freshPedometer() {
-        ReflectionHelpers.setStaticField(Pedometer.class, "sInstance", null);
-    }
+    private Application app;
+    private ShadowSensorManager sensors;
+    private Sensor counter;
 
-    @Test
-    public void stepCounterReadingsAreSavedAsTodaysSteps() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
-        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+    /**
+     * The phone's step sensors. Pedometer is one per process; each test is a fresh process with
+     * its own sensors.
+     */
+    @Before
+    public void stepSensors() {
+        ReflectionHelpers.setStaticField(Pedometer.class, "sInstance", null);
+        app = RuntimeEnvironment.getApplication();
+        sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         sensors.addSensor(counter);
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR));
+    }
 
+    /**
+     * The splash starts the step service; its first save, 1 s after the start, makes today's row
+     * with the counter at 0 (just booted).
+     */
+    private ServiceController<StepService> startedFromTheSplash() throws InterruptedException {
         Robolectric.buildActivity(LogoActivity.class).setup();
         ServiceController<StepService> service = Robolectric
                 .buildService(StepService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
-        // The first save, 1 s after the start, makes today's row with the counter at 0 (just booted).
         Thread.sleep(1500);
+        return service;
+    }
+
+    @Test
+    public void stepCounterReadingsAreSavedAsTodaysSteps() throws Exception {
+        ServiceController<StepService> service = startedFromTheSplash();
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(counter).setValues(new float[] {120}).build());
         // Unlocking the phone starts the service again, which saves the new steps 1 s later.
@@ -83,18 +97,7 @@ public class StepServiceTest {
 
     @Test
     public void stepsWalkedAfterARestartTodayAreCountedOnce() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
-        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
-        sensors.addSensor(counter);
-        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR));
-
-        Robolectric.buildActivity(LogoActivity.class).setup();
-        ServiceController<StepService> service = Robolectric
-                .buildService(StepService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1);
-        // The first save makes today's row, with 0 steps.
-        Thread.sleep(1500);
+        ServiceController<StepService> service = startedFromTheSplash();
         // The phone restarts: the service stops, the boot receiver marks today as a boot day and
         // starts it again, and the counter, restarted from zero, reads 50.
         service.destroy();

@@ -102,25 +102,7 @@ public class DeviceUpgradeActivityTest {
     @Test
     public void theNewFirmwareFromS3IsFlashedOntoTheFoundSensor() throws Exception {
         DeviceActivity devices = openFromSettings(2, R.string.settings_my_devices);
-        waitUntil("the sensor's row", () -> devices.findViewById(R.id.details) != null
-                && devices.findViewById(R.id.details).isShown());
-        devices.findViewById(R.id.details).performClick();
-
-        View upgrade = screen(devices);
-        waitUntil("the upgrade offer", () -> upgrade.findViewById(R.id.upgradeFirmware) != null
-                && upgrade.findViewById(R.id.upgradeFirmware).isShown());
-        upgrade.findViewById(R.id.upgradeFirmware).performClick();
-        Intent[] started = new Intent[1];
-        waitUntil("the sensor found", () -> {
-            sensor.advertise();
-            return started[0] != null || (started[0] = nextScreen(devices)) != null;
-        });
-        DeviceUpgradeActivity upgrading = open(started[0]);
-
-        waitUntil("the upgrade scan", () -> {
-            sensor.advertise();
-            return shadowOf(app).peekNextStartedService() != null;
-        });
+        DeviceUpgradeActivity upgrading = upgradeFromTheDetails(devices);
         Intent dfu = shadowOf(app).getNextStartedService();
         assertEquals(SensorUpgradeService.class.getName(), dfu.getComponent().getClassName());
         assertEquals(sensor.getAddress(), dfu.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
@@ -145,10 +127,22 @@ public class DeviceUpgradeActivityTest {
         s3.put("otatesting", "01036_1.10.0.zip", FIRMWARE);
         call(new UpdateDynoFwVersionOperation(), new UpdateDynoFwVersionParamsEntity("000042", "1.9.0", "1.0.0", "DynoLife"));
 
-        DeviceActivity devices = openFromSettings(2, R.string.settings_my_devices);
+        DeviceUpgradeActivity upgrading = upgradeFromTheDetails(openFromSettings(2, R.string.settings_my_devices));
+        Intent dfu = shadowOf(app).getNextStartedService();
+        assertEquals(SensorUpgradeService.class.getName(), dfu.getComponent().getClassName());
+        assertEquals(new File(upgrading.getFilesDir(), "01036_1.10.0.zip").getPath(),
+                dfu.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH"));
+    }
+
+    /**
+     * Opens the sensor's details from My devices, waits for the upgrade offer and takes it, and
+     * returns the upgrade screen once it has found the sensor and started the flashing service.
+     */
+    private DeviceUpgradeActivity upgradeFromTheDetails(DeviceActivity devices) {
         waitUntil("the sensor's row", () -> devices.findViewById(R.id.details) != null
                 && devices.findViewById(R.id.details).isShown());
         devices.findViewById(R.id.details).performClick();
+
         View upgrade = screen(devices);
         waitUntil("the upgrade offer", () -> upgrade.findViewById(R.id.upgradeFirmware) != null
                 && upgrade.findViewById(R.id.upgradeFirmware).isShown());
@@ -164,10 +158,7 @@ public class DeviceUpgradeActivityTest {
             sensor.advertise();
             return shadowOf(app).peekNextStartedService() != null;
         });
-        Intent dfu = shadowOf(app).getNextStartedService();
-        assertEquals(SensorUpgradeService.class.getName(), dfu.getComponent().getClassName());
-        assertEquals(new File(upgrading.getFilesDir(), "01036_1.10.0.zip").getPath(),
-                dfu.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH"));
+        return upgrading;
     }
 
     private static byte[] image(int size) {
