@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -95,7 +96,11 @@ public class CalibrationHomeFragment extends BaseFragment implements Calibration
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_PB_FINISHED_CALIBRATION");
-        getActivity().registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mReceiver, intentFilter);
+        }
     }
 
     @Nullable

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -140,7 +141,11 @@ public class BpmAddFragment extends BaseFragment implements BpmAddContract.View 
 
         mIntentFilter.addAction("demo.scanmodule.activity.action.scan.result.bp");
         mIntentFilter.addAction("demo.scanmodule.activity.action.scan.self.result.bp");
-        getActivity().registerReceiver(scanBroadcastReceiver, mIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(scanBroadcastReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(scanBroadcastReceiver, mIntentFilter);
+        }
 
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -101,7 +102,11 @@ public class DynoAddFragment extends BaseFragment implements DynoAddContract.Vie
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("demo.scanmodule.activity.action.scan.result");
         mIntentFilter.addAction("demo.scanmodule.activity.action.scan.self.result");
-        getActivity().registerReceiver(scanBroadcastReceiver, mIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(scanBroadcastReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(scanBroadcastReceiver, mIntentFilter);
+        }
         mPresenterList = new DeviceListPresenter(getListListener);
     }
 
