@@ -29,7 +29,7 @@ public class CalibrationEditFragment_ViewBinding<T extends CalibrationEditFragme
     target.mSystolicInputEt = Utils.findRequiredViewAsType(source, R.id.systolicEdit, "field 'mSystolicInputEt'", EditText.class);
     target.mDiastolicInputEt = Utils.findRequiredViewAsType(source, R.id.diastolicEdit, "field 'mDiastolicInputEt'", EditText.class);
     target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'loadingView'", LoadingView.class);
-    view = Utils.findRequiredView(source, R.id.commit, "method 'onCommitClick'");
+    view = Utils.findRequiredView(source, R.id.ok_btn, "method 'onCommitClick'");
     commitView = view;
     // The debouncing listener drops a second click that arrives right after the first, so a double
     // tap commits only once.

@@ -66,7 +66,7 @@ public class CalibrationActivityTest {
         Screens.click(screen, R.id.thirdPartyBtn);
         Screens.type(screen, R.id.systolicEdit, "124");
         Screens.type(screen, R.id.diastolicEdit, "82");
-        Screens.click(screen, R.id.commit);
+        Screens.click(screen, R.id.ok_btn);
         AlertDialog saved = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.mobile_calibration_save_result_successful), shadowOf(saved).getTitle());
         saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
