@@ -172,6 +172,9 @@ public class BPThirdPartyFragment extends BaseFragment {
             public void onFail(DynoCloudUtils.ErrorEvent errorEvent) {
                 // The failure shows a generic submit error; the server message is only logged.
                 LogUtils.LOGD(TAG, "Upload BP session data failed, error = " + errorEvent.getErrMsg());
+                if (getActivity() == null) {
+                    return;
+                }
                 String pairIntentTitle = getString(R.string.bp_error_title);
                 String pairIntentMsg = getString(R.string.bp_error_submit_error);
                 showErrorDialog(pairIntentTitle, pairIntentMsg);

@@ -82,12 +82,14 @@ public class RegisterPrePrimaryFragment extends BaseFragment {
                     @Override
                     public void onSuccess(DynoCloudLoginDataEntity result) {
                         // The fragment's view fields may already be cleared when the callback
-                        // arrives, hence the null check. getActivity() is cast without a check and
-                        // must be a RegisterActivity.
+                        // arrives, hence the null check. A detached fragment has no activity; the
+                        // calibration flag is still stored, as it belongs to the account.
                         if (loadingView != null) {
                             loadingView.hide();
                         }
-                        ((RegisterActivity) getActivity()).hideLoadingView();
+                        if (getActivity() != null) {
+                            ((RegisterActivity) getActivity()).hideLoadingView();
+                        }
                         // Records whether the server returned a systolic calibration value: no
                         // value stores false, any value stores true.
                         if(result.getCal_systolic()==null) {
@@ -95,7 +97,9 @@ public class RegisterPrePrimaryFragment extends BaseFragment {
                         }else{
                             SPUtils.put("KEY_DEFAULT_CALIBRATION_CONFIG",true);
                         }
-                        ((RegisterActivity)getActivity()).showHomeActivity();
+                        if (getActivity() != null) {
+                            ((RegisterActivity)getActivity()).showHomeActivity();
+                        }
                     }
 
                     @Override

@@ -2,6 +2,7 @@ package com.zalvato.android.dynohome.dyno.settings.profile;
 
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.call;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.dialogTitled;
+import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.findText;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.open;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.profileValue;
 import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.row;
@@ -12,12 +13,14 @@ import static com.zalvato.android.dynohome.dyno.settings.SettingsDriver.waitUnti
 import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls.logIn;
 import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.EMAIL;
 import static com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda.PASSWORD;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -25,21 +28,26 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.calibration.CalibrationActivity;
 import com.zalvato.android.dynohome.dyno.settings.home.SettingHomeActivity;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.GetRiskOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.GetUserAddressesOperation;
 import com.zalvato.android.dynohome.ui.PickerView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -216,5 +224,30 @@ public class ProfileSettingActivityTest {
         waitUntil("the emptied list", () -> row(screen(profile), "Home base") == null);
         assertNull(row(screen(profile), "Home base"));
         assertTrue(profile.findViewById(R.id.button_add_address).isShown());
+    }
+
+    @Test
+    public void aRiskFactorTickedBeforeCalibratingIsSavedWhenTheProfileIsLeft() {
+        SettingHomeActivity settings = open(new Intent(app, SettingHomeActivity.class));
+        tap(screen(settings), app.getString(R.string.settings_profile));
+        Intent profileIntent = shadowOf(settings).getNextStartedActivity();
+        ActivityController<ProfileSettingActivity> shown = Robolectric.buildActivity(ProfileSettingActivity.class, profileIntent).setup();
+        ProfileSettingActivity profile = shown.get();
+        waitUntil("the risk factors", () -> findText(screen(profile), "Diabetes") != null);
+        tap(screen(profile), "Diabetes");
+
+        // off to calibrate and back: the same profile screen resumes and reloads from the cloud
+        ListAdapter loaded = ((ListView) profile.findViewById(R.id.lvRiskFactors)).getAdapter();
+        tapRow(profile, app.getString(R.string.mobile_profile_list_profile_calibration_view_holder_calibrate));
+        assertEquals(CalibrationActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        shown.pause().stop().restart().resume();
+        waitUntil("the reloaded risk factors", () -> ((ListView) profile.findViewById(R.id.lvRiskFactors)).getAdapter() != loaded);
+
+        profile.findViewById(R.id.icon_left_button).performClick();
+        Intent result = shadowOf(profile).getResultIntent();
+        assertEquals("[2]", String.valueOf(result.getStringArrayListExtra("risk_factors_list")));
+        shadowOf(settings).receiveResult(profileIntent, Activity.RESULT_OK, result);
+        waitUntil("the saved risk factors", () -> call(new GetRiskOperation(), null).getRisk_factor().length == 1);
+        assertArrayEquals(new int[]{2}, call(new GetRiskOperation(), null).getRisk_factor());
     }
 }

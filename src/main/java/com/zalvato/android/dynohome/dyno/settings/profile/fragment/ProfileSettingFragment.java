@@ -215,14 +215,15 @@ public class ProfileSettingFragment extends BaseFragment implements RiskFactorsL
 
     /**
      * Clears both lists first because this runs again on every resume; without that, entries would
-     * pile up each time.
+     * pile up each time. Once the user has toggled a factor, the selection is kept over the
+     * server's, so a resume (as on the return from calibrating) does not undo the toggles.
      */
     private void initRiskFactors() {
         if (risk_factors_list.size() > 0) {
             risk_factors_list.clear();
         }
 
-        if (risk_factors_selected.size() > 0) {
+        if (risk_factors_selected.size() > 0 && !risk_factor_changed) {
             risk_factors_selected.clear();
         }
 
@@ -232,8 +233,11 @@ public class ProfileSettingFragment extends BaseFragment implements RiskFactorsL
         getRiskOperation.run(null, new OperationCallBack<GetRiskEntity, DynoCloudUtils.ErrorEvent>() {
             @Override
             public void onSuccess(GetRiskEntity getRiskEntity) {
+                if (getActivity() == null) {
+                    return;
+                }
                 int[] risk_factor = getRiskEntity.getRisk_factor();
-                if (risk_factor != null && risk_factor.length > 0) {
+                if (risk_factor != null && risk_factor.length > 0 && !risk_factor_changed) {
                     for (int i = 0; i < risk_factor.length; i++) {
                         risk_factors_selected.add(String.valueOf(risk_factor[i]));
                     }
