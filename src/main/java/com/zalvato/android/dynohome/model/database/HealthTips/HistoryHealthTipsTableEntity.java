@@ -118,11 +118,11 @@ public class HistoryHealthTipsTableEntity {
 		String month = DateFormatUtils.getMonth();
 		String monthDay = DateFormatUtils.getMonthDay();
 
-		// Inner join: a row whose health_data_id does not match a health_data_list row (e.g. the
-		// default -1) is dropped from the result.
-		String sql = "select A.*, B.*, C.* from " + NAME + " as A, healthtips_list as B, health_data_list as C  " +
+		// Left join: a row whose health_data_id does not match a health_data_list row (e.g. the
+		// default -1) is kept, with null health data columns.
+		String sql = "select A.*, B.*, C.* from " + NAME + " as A, healthtips_list as B left join health_data_list as C" +
+				" on A." + HEALTH_DATA_ID + "=C._id " +
 				"where (A." + HEALTH_TIPS_ID + "=B._id" +
-				" and A." + HEALTH_DATA_ID + "=C._id" +
 				" and A." + YEAR + "=\"" + year + "\"" +
 				" and A." + MONTH + "=\"" + month + "\"" +
 				" and A." + MONTH_DAY + "=\"" + monthDay + "\")" +
@@ -146,9 +146,9 @@ public class HistoryHealthTipsTableEntity {
 		String monthDay = DateFormatUtils.getMonthDay();
 
 		// only the latest record of each tips group is kept
-		String sql = "select A.*, B.*, C.* from " + NAME + " as A, healthtips_list as B, health_data_list as C  " +
+		String sql = "select A.*, B.*, C.* from " + NAME + " as A, healthtips_list as B left join health_data_list as C" +
+				" on A." + HEALTH_DATA_ID + "=C._id " +
 				"where (A." + HEALTH_TIPS_ID + "=B._id" +
-				" and A." + HEALTH_DATA_ID + "=C._id" +
 				" and A." + YEAR + "=\"" + year + "\"" +
 				" and A." + MONTH + "=\"" + month + "\"" +
 				" and A." + MONTH_DAY + "=\"" + monthDay + "\"" +
@@ -191,9 +191,9 @@ public class HistoryHealthTipsTableEntity {
 				tipsEntity.setURL(cursor.getString(cursor.getColumnIndex("url")));
 				tipsEntity.setLayout(cursor.getInt(cursor.getColumnIndex("layout")));
 				tipsEntity.setShowTime(cursor.getInt(cursor.getColumnIndex("show_time")));
-				// -1 in health_score marks a data row without a score; the health data object is
-				// then left unset.
-				if (cursor.getInt(cursor.getColumnIndex("health_score")) != -1) {
+				// -1 in health_score marks a data row without a score, and null a tip without a data
+				// row; the health data object is then left unset.
+				if (!cursor.isNull(cursor.getColumnIndex("health_score")) && cursor.getInt(cursor.getColumnIndex("health_score")) != -1) {
 					MeasurementDataReadFromServer.MeasurementDynoSingle.Builder builder = MeasurementDataReadFromServer.MeasurementDynoSingle.newBuilder();
 					builder.setHealthScore(cursor.getInt(cursor.getColumnIndex("health_score")));
 					builder.setHealthGrade(cursor.getString(cursor.getColumnIndex("health_grade")));
@@ -203,9 +203,9 @@ public class HistoryHealthTipsTableEntity {
 					tipsEntity.setHealthData(healthDataEntity);
 				}
 
-                // Same -1 sentinel: the category object is attached only when a body temperature
-                // category exists.
-                if (cursor.getInt(cursor.getColumnIndex("health_temp_category")) != -1) {
+                // Same -1 and null sentinels: the category object is attached only when a body
+                // temperature category exists.
+                if (!cursor.isNull(cursor.getColumnIndex("health_temp_category")) && cursor.getInt(cursor.getColumnIndex("health_temp_category")) != -1) {
                     HealthDataCategoryEntity healthDataCategoryEntity = new HealthDataCategoryEntity();
                     healthDataCategoryEntity.setBodyTempCategory(cursor.getInt(cursor.getColumnIndex("health_temp_category")));
                     healthDataCategoryEntity.setHeartECGCategory(cursor.getInt(cursor.getColumnIndex("health_heart_ecg_category")));
