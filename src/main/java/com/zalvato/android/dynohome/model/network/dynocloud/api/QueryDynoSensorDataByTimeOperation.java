@@ -39,14 +39,19 @@ public class QueryDynoSensorDataByTimeOperation extends BaseOperation<DynoCloudQ
             byte[] raw = Base64.decode(base64String, Base64.DEFAULT);
             try {
                 MeasurementDataReadFromServer.MeasurementDynoMultiple multiple = MeasurementDataReadFromServer.MeasurementDynoMultiple.parseFrom(raw);
-                // An empty list makes this throw. The catch then only logs it, so the callback is
-                // never told.
+                // An empty list is told as no data, as the server's own no-data answer is.
+                if (multiple.getArrDynoCount() == 0) {
+                    cb.onFail(DynoCloudUtils.ErrorEvent.ERROR_NO_DATA_EXCEPTION);
+                    return false;
+                }
                 MeasurementDataReadFromServer.MeasurementDynoSingle m = multiple.getArrDyno(0);
 
                 cb.onSuccess(m);
             } catch (Exception e) {
                 LogUtils.LOGE(TAG, "Protocol Buffer not correct");
                 e.printStackTrace();
+
+                cb.onFail(DynoCloudUtils.ErrorEvent.ERROR_UNSUPPORTED_ENCODING);
             }
         }
 
