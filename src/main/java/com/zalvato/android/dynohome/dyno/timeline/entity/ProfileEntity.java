@@ -35,9 +35,8 @@ public class ProfileEntity implements Parcelable{
         this.mProfiles = profileEntity.getProfiles();
         this.mCardList = new ArrayList<CardEntity>();
         for(int i = 0; i < profileEntity.getCardList().size(); i++) {
-            // Every card is rebuilt as a plain CardEntity, so subclass type and subclass fields
-            // are lost in the copy.
-            this.mCardList.add(new CardEntity(profileEntity.getCardList().get(i)));
+            // newInstance keeps each card's subclass type and fields in the copy.
+            this.mCardList.add(profileEntity.getCardList().get(i).newInstance());
         }
         this.mTaskTotal = profileEntity.getTaskTotal();
         this.mTaskChecked = profileEntity.getTaskChecked();
