@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -236,7 +237,11 @@ public class DynoDeviceManager {
         intentFilter.addAction("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_GATT_EXCEPTION");
         intentFilter.addAction("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_CONNECT_FAILED");
         intentFilter.addAction("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_REPLY_ERROR");
-        mContext.registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mReceiver, intentFilter);
+        }
     }
 
     /**
