@@ -282,7 +282,8 @@ public class HealthResultListItemViewHolder extends BaseViewHolder<HealthResultL
                                     (mData.getDATAType().getStandards().get(2) - unit)));
                     mStandardWarning1.setText(warning1);
                     // The label text and background are only changed here, never reset in the type
-                    // one branch, so a recycled holder can carry them over to a different type.
+                    // one branch; a holder is reused only for its own data type (the view type), so
+                    // it never shows another standards type.
                     mWarning1Text.setText(R.string.health_result_standard_none);
                     mLinearLayoutWarning1.setVisibility(View.VISIBLE);
                     mLinearLayoutWarning1.setBackground(mContext.getResources().getDrawable(R.drawable.health_result_standard_background_blue_four_round_cornor));
