@@ -2,6 +2,7 @@ package com.zalvato.android.dynohome.dyno.capture.select;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.dyno.results.HealthResultFragment;
 import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.stub.cloud.MeasurementStore;
+import com.zalvato.android.dynohome.utils.LogUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The manual blood pressure job, from the cuff home's capture tab: a third-party monitor is
@@ -33,13 +37,15 @@ public class BPThirdPartyFragmentTest {
 
     @Rule
     public final Measurements measurements = Measurements.eachTest();
+    private ActivityController<HealthBPActivity> hubController;
     private HealthBPActivity hub;
 
     @Before
     public void setUp() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthBPActivity.class);
         intent.putExtra("KEY_SHOW_CAPTURE", true);
-        hub = Robolectric.buildActivity(HealthBPActivity.class, intent).setup().get();
+        hubController = Robolectric.buildActivity(HealthBPActivity.class, intent).setup();
+        hub = hubController.get();
         Measurements.idleUntil("the monitor choice", () -> hub.findViewById(R.id.btn_next) != null);
         hub.findViewById(R.id.third_party).performClick();
         Screens.click(hub, R.id.btn_next);
@@ -66,5 +72,23 @@ public class BPThirdPartyFragmentTest {
         assertEquals("128", ((TextView) hub.findViewById(R.id.et_systolic)).getText().toString());
         assertFalse(Measurements.content(hub) instanceof HealthResultFragment);
         assertTrue(MeasurementStore.of(measurements.cloud).valuesByMetric(Measurements.EMAIL).isEmpty());
+    }
+
+    @Test
+    public void leavingBeforeTheUploadFailsShowsNoErrorAndDoesNotCrash() {
+        // The cloud cannot be reached, so the upload fails.
+        measurements.close();
+        Screens.type(hub, R.id.et_systolic, "128");
+        Screens.type(hub, R.id.et_diastolic, "82");
+        // Clicked directly (Screens.click would idle), so the failure waits on the main looper
+        // while the user closes the hub.
+        hub.findViewById(R.id.btn_submit).performClick();
+        hub.findViewById(R.id.hub_title_back).performClick();
+        assertTrue(hub.isFinishing());
+        hubController.pause().stop().destroy();
+        String tag = LogUtils.makeLogTag(BPThirdPartyFragment.class);
+        Measurements.idleUntil("the upload's failure", () -> ShadowLog.getLogsForTag(tag).stream()
+                .anyMatch(log -> log.msg.startsWith("Upload BP session data failed")));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -40,6 +40,7 @@ import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.GetRiskOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.GetUserAddressesOperation;
 import com.zalvato.android.dynohome.ui.PickerView;
+import com.zalvato.android.dynohome.utils.LogUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -249,5 +251,29 @@ public class ProfileSettingActivityTest {
         shadowOf(settings).receiveResult(profileIntent, Activity.RESULT_OK, result);
         waitUntil("the saved risk factors", () -> call(new GetRiskOperation(), null).getRisk_factor().length == 1);
         assertArrayEquals(new int[]{2}, call(new GetRiskOperation(), null).getRisk_factor());
+    }
+
+    /** How many risk factor replies the screens have received, as GetRiskOperation logs each one. */
+    private static long riskFactorReplies() {
+        return ShadowLog.getLogsForTag(LogUtils.makeLogTag(GetRiskOperation.class)).stream()
+                .filter(log -> log.msg.startsWith("onResponse")).count();
+    }
+
+    @Test
+    public void leavingRightAfterComingBackToTheProfileDoesNotCrashWhenTheRiskFactorsArrive() {
+        SettingHomeActivity settings = open(new Intent(app, SettingHomeActivity.class));
+        tap(screen(settings), app.getString(R.string.settings_profile));
+        ActivityController<ProfileSettingActivity> controller = Robolectric.buildActivity(ProfileSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        ProfileSettingActivity profile = controller.get();
+        waitUntil("the risk factors", () -> ((ListView) profile.findViewById(R.id.lvRiskFactors)).getAdapter() != null);
+        assertEquals(1, riskFactorReplies());
+
+        // Away and back: the profile reloads on resume, and the user leaves it before the replies come.
+        controller.pause().stop().restart().resume();
+        profile.onBackPressed();
+        assertTrue(profile.isFinishing());
+        controller.pause().stop().destroy();
+        waitUntil("the reloaded risk factors", () -> riskFactorReplies() == 2);
     }
 }
