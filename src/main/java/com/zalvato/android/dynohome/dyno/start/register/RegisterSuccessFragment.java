@@ -97,19 +97,25 @@ public class RegisterSuccessFragment extends BaseFragment {
                     public void onSuccess(DynoCloudLoginDataEntity loginDataEntity) {
                         if (loadingView != null)
                             loadingView.hide();
-                        ((RegisterActivity)getActivity()).hideLoadingView();
+                        if (getActivity() != null)
+                            ((RegisterActivity)getActivity()).hideLoadingView();
                         // Records whether the account already has calibration data. A null
                         // systolic value stores false.
                         if(loginDataEntity.getCal_systolic() == null){
                             SPUtils.put("KEY_DEFAULT_CALIBRATION_CONFIG",false);
                         }else
                             SPUtils.put("KEY_DEFAULT_CALIBRATION_CONFIG",true);
-                        ((RegisterActivity)getActivity()).showHomeActivity();
+                        if (getActivity() != null)
+                            ((RegisterActivity)getActivity()).showHomeActivity();
                     }
 
                     @Override
                     public void onFail(DynoCloudUtils.ErrorEvent event) {
                         LogUtils.LOGD(TAG, "Login failed, event = " + event.getEvent() + " msg = " + event.getErrMsg());
+                        // Leaving the screen cancels the login in onStop, which ends here too.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         showAlertDialog(R.string.start_login_login_failed, R.string.register_server_error_message);
                         MailUtils.sendMail(getActivity(), MailUtils.MAIL_LOG_LEVEL.HIGH, TAG + ": " + event.getErrMsg());
                     }

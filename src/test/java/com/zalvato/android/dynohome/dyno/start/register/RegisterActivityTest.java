@@ -31,16 +31,21 @@ import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.dyno.start.StartActivity;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
+import com.zalvato.android.dynohome.model.network.dynocloud.api.LoginOperation;
 import com.zalvato.android.dynohome.stub.cloud.Accounts;
 import com.zalvato.android.dynohome.ui.PickerView;
+import com.zalvato.android.dynohome.utils.LogUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 
@@ -216,5 +221,26 @@ public class RegisterActivityTest {
         assertEquals(register.getString(R.string.register_error_email_already_exist), latestAlertMessage());
         assertNull(register.findViewById(R.id.pre_primary_next_button));
         assertEquals("Secret1!x", cloud.accounts().byEmail("ada@example.com").password());
+    }
+
+    @Test
+    public void leavingTheSuccessPageWhileItLogsInShowsNoErrorAndDoesNotCrash() throws Exception {
+        ActivityController<RegisterActivity> shown = Robolectric.buildActivity(RegisterActivity.class, new Intent()).setup();
+        RegisterActivity register = fillPrimaryPage(shown.get(), "grace@example.com", "Cobol1959!");
+        click(register, R.id.next_button);
+        sendSecondaryPage(register);
+        idleUntil("the success page", () -> register.findViewById(R.id.pre_primary_next_button) != null);
+        ShadowAlertDialog.reset();
+
+        // Clicked directly (Screens.click would idle), so the login's answer waits on the main
+        // looper while the user leaves with Back, which cancels it.
+        register.findViewById(R.id.pre_primary_next_button).performClick();
+        register.onBackPressed();
+        assertTrue(register.isFinishing());
+        shown.pause().stop().destroy();
+        String tag = LogUtils.makeLogTag(LoginOperation.class);
+        idleUntil("the login's answer", () -> ShadowLog.getLogsForTag(tag).stream()
+                .anyMatch(log -> log.msg.startsWith("onFailure") || log.msg.startsWith("onResponse")));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
