@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -19,6 +18,7 @@ import com.zalvato.android.dynohome.model.capture.device.DynoScale;
 import com.zalvato.android.dynohome.model.capture.device.DynoSensor;
 import com.zalvato.android.dynohome.utils.BluetoothUtils;
 import com.zalvato.android.dynohome.utils.LogUtils;
+import com.zalvato.android.dynohome.utils.ReceiverUtils;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -237,11 +237,7 @@ public class DynoDeviceManager {
         intentFilter.addAction("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_GATT_EXCEPTION");
         intentFilter.addAction("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_CONNECT_FAILED");
         intentFilter.addAction("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_REPLY_ERROR");
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(mReceiver, intentFilter);
-        }
+        ReceiverUtils.registerAppOnlyReceiver(mContext, mReceiver, intentFilter);
     }
 
     /**

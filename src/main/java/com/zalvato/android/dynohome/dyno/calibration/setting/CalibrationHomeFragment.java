@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,6 +30,7 @@ import com.zalvato.android.dynohome.dyno.capture.HealthBPActivity;
 import com.zalvato.android.dynohome.dyno.ui.BaseFragment;
 import com.zalvato.android.dynohome.ui.CommomDialog;
 import com.zalvato.android.dynohome.utils.SPUtils;
+import com.zalvato.android.dynohome.utils.ReceiverUtils;
 
 /**
  * 校准信息显示，引导到校准界面的Fragment
@@ -96,11 +96,7 @@ public class CalibrationHomeFragment extends BaseFragment implements Calibration
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zalvato.android.dynohome.module.model.bleservice.BleProfile.ACTION_PB_FINISHED_CALIBRATION");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, intentFilter);
-        }
+        ReceiverUtils.registerAppOnlyReceiver(getActivity(), mReceiver, intentFilter);
     }
 
     @Nullable

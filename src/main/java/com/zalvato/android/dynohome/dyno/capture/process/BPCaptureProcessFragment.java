@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,6 +30,7 @@ import com.zalvato.android.dynohome.dyno.capture.start.CaptureStartPresenter;
 import com.zalvato.android.dynohome.dyno.ui.BaseFragment;
 import com.zalvato.android.dynohome.model.network.sensordata.bloodpressure.BPReplyTestResult;
 import com.zalvato.android.dynohome.ui.progress.SemiCircleView;
+import com.zalvato.android.dynohome.utils.ReceiverUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -224,11 +224,7 @@ public class BPCaptureProcessFragment extends BaseFragment implements CaptureSta
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // Registered in onCreate and unregistered in onDestroy. Broadcasts are still handled while
         // the fragment is paused, even though its presenters are destroyed then.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, intentFilter);
-        }
+        ReceiverUtils.registerAppOnlyReceiver(getActivity(), mReceiver, intentFilter);
     }
 
     /**

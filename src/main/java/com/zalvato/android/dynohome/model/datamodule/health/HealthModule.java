@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.zalvato.android.dynohome.model.datamodule.DataResource;
 import com.zalvato.android.dynohome.model.datamodule.ModuleInterface;
@@ -14,6 +13,7 @@ import com.zalvato.android.dynohome.model.datamodule.datacategory.HealthDataCate
 import com.zalvato.android.dynohome.model.datamodule.datacategory.HealthDataCategoryEntity;
 import com.zalvato.android.dynohome.model.network.sensordata.HealthDataEntity;
 import com.zalvato.android.dynohome.utils.LogUtils;
+import com.zalvato.android.dynohome.utils.ReceiverUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -55,11 +55,7 @@ public class HealthModule extends ModuleInterface{
      */
     private void registerReceiver(){
         IntentFilter filter = new IntentFilter("com.zalvato.android.dynohome.capture.module.CaptureManager.HEALTH_DATA");
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(mReceiver, filter);
-        }
+        ReceiverUtils.registerAppOnlyReceiver(mContext, mReceiver, filter);
     }
 
     @Override

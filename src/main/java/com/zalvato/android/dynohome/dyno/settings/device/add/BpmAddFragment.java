@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -40,6 +39,7 @@ import com.zalvato.android.dynohome.ui.loading.LoadingView;
 import com.zalvato.android.dynohome.utils.LogUtils;
 import com.zalvato.android.dynohome.utils.Preconditions;
 import com.zalvato.android.dynohome.utils.SPUtils;
+import com.zalvato.android.dynohome.utils.ReceiverUtils;
 
 import demo.scanmodule.activity.CaptureActivity;
 
@@ -141,11 +141,7 @@ public class BpmAddFragment extends BaseFragment implements BpmAddContract.View 
 
         mIntentFilter.addAction("demo.scanmodule.activity.action.scan.result.bp");
         mIntentFilter.addAction("demo.scanmodule.activity.action.scan.self.result.bp");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(scanBroadcastReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(scanBroadcastReceiver, mIntentFilter);
-        }
+        ReceiverUtils.registerAppOnlyReceiver(getActivity(), scanBroadcastReceiver, mIntentFilter);
 
     }
 

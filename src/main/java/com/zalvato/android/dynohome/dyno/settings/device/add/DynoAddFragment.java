@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,6 +41,7 @@ import com.zalvato.android.dynohome.ui.loading.LoadingView;
 import com.zalvato.android.dynohome.utils.LogUtils;
 import com.zalvato.android.dynohome.utils.Preconditions;
 import com.zalvato.android.dynohome.utils.SPUtils;
+import com.zalvato.android.dynohome.utils.ReceiverUtils;
 
 import demo.scanmodule.activity.CaptureActivity;
 
@@ -102,11 +102,7 @@ public class DynoAddFragment extends BaseFragment implements DynoAddContract.Vie
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("demo.scanmodule.activity.action.scan.result");
         mIntentFilter.addAction("demo.scanmodule.activity.action.scan.self.result");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(scanBroadcastReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(scanBroadcastReceiver, mIntentFilter);
-        }
+        ReceiverUtils.registerAppOnlyReceiver(getActivity(), scanBroadcastReceiver, mIntentFilter);
         mPresenterList = new DeviceListPresenter(getListListener);
     }
 
