@@ -27,8 +27,10 @@ import com.zalvato.android.dynohome.model.network.sensordata.Segment;
 import com.zalvato.android.dynohome.model.network.sensordata.ZalvaTo;
 import com.zalvato.android.dynohome.stub.ble.SensorDevice;
 import com.zalvato.android.dynohome.stub.cloud.DynoCloudServer;
+import com.zalvato.android.dynohome.utils.LogUtils;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -176,6 +178,15 @@ public final class Measurements extends ExternalResource implements AutoCloseabl
                 .setRelaySpec(ZalvaTo.RelayInfo.newBuilder().setRelayFW("1.0.0").setRelayHW("1.0.0"))
                 .addAllDataPacket(combiner.arr_package)
                 .build();
+    }
+
+    /**
+     * How many lines the app has logged under the tag of cls that begin with start: a callback
+     * that shows nothing on screen can be waited for by its log line.
+     */
+    public static long logged(Class<?> cls, String start) {
+        return ShadowLog.getLogsForTag(LogUtils.makeLogTag(cls)).stream()
+                .filter(log -> log.msg.startsWith(start)).count();
     }
 
     /**

@@ -15,7 +15,6 @@ import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.dyno.results.HealthResultFragment;
 import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.stub.cloud.MeasurementStore;
-import com.zalvato.android.dynohome.utils.LogUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The manual blood pressure job, from the cuff home's capture tab: a third-party monitor is
@@ -86,9 +84,8 @@ public class BPThirdPartyFragmentTest {
         hub.findViewById(R.id.hub_title_back).performClick();
         assertTrue(hub.isFinishing());
         hubController.pause().stop().destroy();
-        String tag = LogUtils.makeLogTag(BPThirdPartyFragment.class);
-        Measurements.idleUntil("the upload's failure", () -> ShadowLog.getLogsForTag(tag).stream()
-                .anyMatch(log -> log.msg.startsWith("Upload BP session data failed")));
+        Measurements.idleUntil("the upload's failure",
+                () -> Measurements.logged(BPThirdPartyFragment.class, "Upload BP session data failed") > 0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

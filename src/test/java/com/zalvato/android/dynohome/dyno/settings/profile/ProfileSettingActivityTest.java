@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.dyno.calibration.CalibrationActivity;
 import com.zalvato.android.dynohome.dyno.settings.home.SettingHomeActivity;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
@@ -40,7 +41,6 @@ import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.GetRiskOperation;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.GetUserAddressesOperation;
 import com.zalvato.android.dynohome.ui.PickerView;
-import com.zalvato.android.dynohome.utils.LogUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -253,12 +252,6 @@ public class ProfileSettingActivityTest {
         assertArrayEquals(new int[]{2}, call(new GetRiskOperation(), null).getRisk_factor());
     }
 
-    /** How many risk factor replies the screens have received, as GetRiskOperation logs each one. */
-    private static long riskFactorReplies() {
-        return ShadowLog.getLogsForTag(LogUtils.makeLogTag(GetRiskOperation.class)).stream()
-                .filter(log -> log.msg.startsWith("onResponse")).count();
-    }
-
     @Test
     public void leavingRightAfterComingBackToTheProfileDoesNotCrashWhenTheRiskFactorsArrive() {
         SettingHomeActivity settings = open(new Intent(app, SettingHomeActivity.class));
@@ -267,13 +260,13 @@ public class ProfileSettingActivityTest {
                 shadowOf(settings).getNextStartedActivity()).setup();
         ProfileSettingActivity profile = controller.get();
         waitUntil("the risk factors", () -> ((ListView) profile.findViewById(R.id.lvRiskFactors)).getAdapter() != null);
-        assertEquals(1, riskFactorReplies());
+        assertEquals(1, Measurements.logged(GetRiskOperation.class, "onResponse"));
 
         // Away and back: the profile reloads on resume, and the user leaves it before the replies come.
         controller.pause().stop().restart().resume();
         profile.onBackPressed();
         assertTrue(profile.isFinishing());
         controller.pause().stop().destroy();
-        waitUntil("the reloaded risk factors", () -> riskFactorReplies() == 2);
+        waitUntil("the reloaded risk factors", () -> Measurements.logged(GetRiskOperation.class, "onResponse") == 2);
     }
 }

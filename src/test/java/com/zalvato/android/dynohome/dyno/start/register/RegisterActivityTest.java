@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvato.android.dynohome.R;
+import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.dyno.start.AppGuideActivity;
 import com.zalvato.android.dynohome.dyno.start.Screens;
 import com.zalvato.android.dynohome.dyno.start.StartActivity;
@@ -34,7 +35,6 @@ import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.LoginOperation;
 import com.zalvato.android.dynohome.stub.cloud.Accounts;
 import com.zalvato.android.dynohome.ui.PickerView;
-import com.zalvato.android.dynohome.utils.LogUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 
@@ -238,9 +237,8 @@ public class RegisterActivityTest {
         register.onBackPressed();
         assertTrue(register.isFinishing());
         shown.pause().stop().destroy();
-        String tag = LogUtils.makeLogTag(LoginOperation.class);
-        idleUntil("the login's answer", () -> ShadowLog.getLogsForTag(tag).stream()
-                .anyMatch(log -> log.msg.startsWith("onFailure") || log.msg.startsWith("onResponse")));
+        idleUntil("the login's answer", () -> Measurements.logged(LoginOperation.class, "onFailure")
+                + Measurements.logged(LoginOperation.class, "onResponse") > 0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
