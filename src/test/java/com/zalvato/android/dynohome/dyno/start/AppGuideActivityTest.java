@@ -21,7 +21,9 @@ import com.zalvato.android.dynohome.dyno.capture.HealthBPActivity;
 import com.zalvato.android.dynohome.dyno.capture.HealthScaleActivity;
 import com.zalvato.android.dynohome.dyno.capture.actions.WelcomeActionsActivity;
 import com.zalvato.android.dynohome.dyno.home.HomeActivity;
+import com.zalvato.android.dynohome.dyno.home.Measurements;
 import com.zalvato.android.dynohome.dyno.settings.SettingsDriver;
+import com.zalvato.android.dynohome.model.dyno.SensorSettingModel;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudCalls;
 import com.zalvato.android.dynohome.model.network.dynocloud.api.CloudWithAda;
 import com.zalvato.android.dynohome.utils.SPUtils;
@@ -81,18 +83,23 @@ public class AppGuideActivityTest {
         CloudCalls.pair("ADORE 0001", "AABBCC000001", 1);
         CloudCalls.pair("Bluetooth BP", "Bluetooth BP", 2);
         ActivityController<WelcomeActionsActivity> actions = Screens.logIn(CloudWithAda.EMAIL, CloudWithAda.PASSWORD);
-        pick(actions.get(), "Dyno100", HomeActivity.class);
+        pick(actions.get(), 1, "Dyno100", HomeActivity.class);
         // Back from a hub, the list lies over the device pages again.
         actions.pause().resume();
-        pick(actions.get(), "DynoCuff", HealthBPActivity.class);
+        pick(actions.get(), 2, "DynoCuff", HealthBPActivity.class);
         actions.pause().resume();
-        pick(actions.get(), "ADORE", HealthScaleActivity.class);
+        pick(actions.get(), 3, "ADORE", HealthScaleActivity.class);
     }
 
-    /** Taps the device's row in the list: its hub opens on the day's score with the calendar. */
-    private static void pick(Activity actions, String row, Class<? extends Activity> hub) {
+    /**
+     * Waits until every load of the paired devices so far has answered (the login's, then the
+     * pages' and the list's on each resume), so that none is left to store its paired flags in the
+     * next test; then taps the device's row: its hub opens on the day's score with the calendar.
+     */
+    private static void pick(Activity actions, int resumes, String row, Class<? extends Activity> hub) {
         View screen = SettingsDriver.screen(actions);
-        SettingsDriver.waitUntil("the paired devices", () -> SettingsDriver.findText(screen, row) != null);
+        SettingsDriver.waitUntil("the paired devices", () -> SettingsDriver.findText(screen, row) != null
+                && Measurements.logged(SensorSettingModel.class, "User BP name is") == 1 + 2 * resumes);
         SettingsDriver.tap(screen, row);
         Intent toHub = nextIntent(actions, hub);
         assertTrue(toHub.getBooleanExtra("KEY_SHOW_SCORE", false) && toHub.getBooleanExtra("KEY_SHOW_CALENDAR", false));
